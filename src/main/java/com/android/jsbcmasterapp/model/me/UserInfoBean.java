@@ -1,0 +1,4 @@
+package com.android.jsbcmasterapp.model.me;
+
+public class UserInfoBean {
+}

@@ -1,0 +1,4 @@
+package com.android.jsbcmasterapp.model.me.model;
+
+public class CityModel {
+}

@@ -1,0 +1,57 @@
+package com.android.jsbcmasterapp.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+
+/**
+ * The audio player service: started in the foreground and bound by MyApplication.
+ */
+public class RadioPlayService extends Service {
+    private static final String CHANNEL_ID = "radio_play";
+    private static final int NOTIFICATION_ID = 1;
+
+    private final IBinder binder = new LocalBinder();
+    private Context context;
+
+    public class LocalBinder extends Binder {
+        public RadioPlayService getService() {
+            return RadioPlayService.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_LOW));
+            Notification notification = new Notification.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(getApplicationInfo().icon)
+                    .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+                    .build();
+            startForeground(NOTIFICATION_ID, notification);
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /** Leaves the foreground and stops the service. */
+    public void exit() {
+        stopForeground(true);
+        stopSelf();
+    }
+}

@@ -1,0 +1,30 @@
+package com.android.jsbcmasterapp.utils;
+
+/**
+ * The app's settings from config.json.
+ */
+public class AppSettingConfig {
+    public static String appID;
+    public static String appSecret;
+    public static String UMAppKeyAndroid;
+    public static int debugMode;
+    public static boolean DEBUGMODE;
+    public static String BonreeApmKeyAndroid;
+    public static String BorneeApmConfigAddress;
+    public static String TingyunApmKeyAndroid;
+    public static String TingyunApmConfigAddress;
+    public static int imagePos;
+    public static int cellLineStyle;
+    public static int bannerStyle;
+    public static int corner;
+    public static String root;
+    public static String tabTextColor;
+    public static String headerColor;
+    public static String sTextColor;
+    public static String sLineColor;
+    public static String sTabTextColor;
+    public static String textColor;
+    public static String bottomColor;
+    public static boolean isOpenBR;
+    public static boolean isOpenTY;
+}

@@ -1,0 +1,77 @@
+package com.android.jsbcmasterapp.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class Utils {
+    /** The app's preferences file. */
+    public static final String PREFS_NAME = "jsbcmasterapp";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Saves a string; null removes the key. */
+    public static void saveData(Context context, String key, String value) {
+        if (value == null) {
+            prefs(context).edit().remove(key).apply();
+        } else {
+            prefs(context).edit().putString(key, value).apply();
+        }
+    }
+
+    public static String obtainData(Context context, String key, String defValue) {
+        return prefs(context).getString(key, defValue);
+    }
+
+    public static void saveIntData(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static int obtainIntData(Context context, String key, int defValue) {
+        return prefs(context).getInt(key, defValue);
+    }
+
+    public static void saveLongData(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static long obtainLongData(Context context, String key, long defValue) {
+        return prefs(context).getLong(key, defValue);
+    }
+
+    /** The whole text of an asset, or null when it cannot be read. */
+    public static String readAssets(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The share platforms' keys. No social SDK is served here: sharing hands its content to
+     * Android's ACTION_SEND, which needs none of them.
+     */
+    public static void registerPlatform(Context context, String sinaAppKey, String sinaAppSecret, String weiXinAppId,
+                                        String weiXinAppSecret, String weiXinMiniProgramId, String qqAppKey, String qqAppSecret) {
+    }
+
+    /** Decodes one base64url segment of a token (such as its claims) to text. */
+    public static String getUidFromBase64(String segment) {
+        return new String(Base64.decode(segment, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+}

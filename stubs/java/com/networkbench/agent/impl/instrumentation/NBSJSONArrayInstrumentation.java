@@ -1,0 +1,12 @@
+// Stand-in for the Tingyun APM agent's JSON instrumentation (not served by any registry): passes
+// straight through to org.json.
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class NBSJSONArrayInstrumentation {
+    public static JSONArray init(String json) throws JSONException {
+        return new JSONArray(json);
+    }
+}

@@ -1,0 +1,150 @@
+// Stand-in for the app's backend (a server that can't be had here): an in-process HTTP server on
+// the port that config.json names, keeping its state in memory, seeded from seed.json. Every answer
+// is {code, message, data}, computed from the state and the request.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+    /** An endpoint: answers a request with the data of a 200 answer, or throws Failure. */
+    public interface Endpoint {
+        Object handle(Request request) throws Failure;
+    }
+
+    /** A refused request: its code and message reach the app in the answer's body. */
+    public static class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query = new HashMap<>();
+        public final String body;
+        public final String bearer;
+
+        Request(String method, URI uri, String body, String authorization) {
+            this.method = method;
+            this.path = uri.getPath();
+            this.body = body;
+            this.bearer = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+            if (uri.getRawQuery() != null) {
+                for (String pair : uri.getRawQuery().split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    }
+                }
+            }
+        }
+
+        public JsonObject json() {
+            return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        }
+    }
+
+    static final Gson GSON = new Gson();
+
+    public final State state;
+    /** "METHOD /path" of every request, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final HttpServer http;
+
+    public BackendServer(int port) throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        new Auth(state).register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts the stand-in on the port of config.json's apiHost. */
+    public static BackendServer start() throws IOException {
+        String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), StandardCharsets.UTF_8);
+        URI apiHost = URI.create(JsonParser.parseString(config).getAsJsonObject().get("apiHost").getAsString());
+        return new BackendServer(apiHost.getPort());
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void on(String method, String path, Endpoint endpoint) {
+        endpoints.put(method + " " + path, endpoint);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI(), body,
+                exchange.getRequestHeaders().getFirst("Authorization"));
+        requests.add(request.method + " " + request.path);
+        Endpoint endpoint = endpoints.get(request.method + " " + request.path);
+        Map<String, Object> answer = new HashMap<>();
+        int status = 200;
+        if (endpoint == null) {
+            status = 404;
+            answer.put("code", 404);
+            answer.put("message", "not found");
+        } else {
+            try {
+                Object data;
+                synchronized (state) {
+                    data = endpoint.handle(request);
+                }
+                answer.put("code", 200);
+                answer.put("message", "ok");
+                answer.put("data", data);
+            } catch (Failure f) {
+                answer.put("code", f.code);
+                answer.put("message", f.getMessage());
+            } catch (RuntimeException e) {
+                answer.put("code", 400);
+                answer.put("message", String.valueOf(e.getMessage()));
+            }
+        }
+        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
+    }
+}
