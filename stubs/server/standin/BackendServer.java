@@ -75,12 +75,16 @@ public class BackendServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
+    /** http://127.0.0.1:port, which the seed's "/..." addresses are made absolute with. */
+    public final String origin;
 
     public BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
             state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
+        origin = "http://127.0.0.1:" + port;
         new Auth(state).register(this);
+        new Home(state, this).register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -97,6 +101,11 @@ public class BackendServer {
         http.stop(0);
     }
 
+    /** The seed's "/..." address made absolute on this server. */
+    public String url(String path) {
+        return path.startsWith("/") ? origin + path : path;
+    }
+
     public void on(String method, String path, Endpoint endpoint) {
         endpoints.put(method + " " + path, endpoint);
     }
@@ -106,6 +115,17 @@ public class BackendServer {
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI(), body,
                 exchange.getRequestHeaders().getFirst("Authorization"));
         requests.add(request.method + " " + request.path);
+        byte[] file = state.files.get(request.path);
+        if (file != null) {
+            String type = request.path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : request.path.endsWith(".png") ? "image/png" : "application/octet-stream";
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Endpoint endpoint = endpoints.get(request.method + " " + request.path);
         Map<String, Object> answer = new HashMap<>();
         int status = 200;

@@ -3,6 +3,9 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +23,20 @@ public class State {
         public String uuid;
     }
 
+    public static class AppVersion {
+        public int versionCode;
+        public String version;
+        public String info;
+        public String download;
+        public int isForceUpdate;
+    }
+
     public final List<User> users = new ArrayList<>();
+    /** The home page's ads, by list name ("popads", "cornerAds"). */
+    public final Map<String, List<Map<String, Object>>> ads = new HashMap<>();
+    public AppVersion appVersion;
+    /** Files and pages served as they are, by path. */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** Refresh tokens still valid, to their user id. */
     public final Map<String, String> refreshTokens = new HashMap<>();
     private int nextUid = 20001;
@@ -29,6 +45,17 @@ public class State {
         for (JsonElement e : seed.getAsJsonArray("users")) {
             users.add(BackendServer.GSON.fromJson(e, User.class));
         }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("ads").entrySet()) {
+            ads.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<List<Map<String, Object>>>() {
+            }.getType()));
+        }
+        appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
+            files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
+        files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));
+        files.put("/files/app.apk", Files.bytes(200_000));
     }
 
     public User userByPhone(String phone) {

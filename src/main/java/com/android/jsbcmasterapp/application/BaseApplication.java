@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.utils.Utils;
+import com.android.jsbcmasterapp.utils.retrofit.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -38,6 +39,7 @@ public class BaseApplication extends Application {
             Utils.saveData(this, "imei", imei);
         }
         Res.init(this);
+        Constants.Const.APK_DIR = getCacheDir().getPath();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         x.Ext.init(this);
     }

@@ -109,7 +109,7 @@ public class MainActivity extends BaseCompatActivity {
 		try {
 			Class<?> temp = Class.forName(ModuleConfig.modulesMap.get(AppSettingConfig.root).vcClassName);
 			if (temp != null) {
-				BaseFragment fragment = (BaseFragment) temp.newInstance();
+				fragment = (BaseFragment) temp.newInstance();
 				fragment.is_tab_or_slidemenu = true;
 				getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("home_content"), fragment).commit();
 			}

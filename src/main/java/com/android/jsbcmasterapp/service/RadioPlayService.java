@@ -19,6 +19,10 @@ public class RadioPlayService extends Service {
 
     private final IBinder binder = new LocalBinder();
     private Context context;
+    /** True while something plays. */
+    public boolean isPlaying;
+    /** False while the player screen is in front, so no playback broadcast is needed. */
+    public boolean isBroadcast = true;
 
     public class LocalBinder extends Binder {
         public RadioPlayService getService() {
@@ -47,6 +51,10 @@ public class RadioPlayService extends Service {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /** Reports the playback state again to the screens that show it. */
+    public void refreshProgress(int type) {
     }
 
     /** Leaves the foreground and stops the service. */

@@ -18,6 +18,8 @@ public class AppSettingConfig {
     public static int bannerStyle;
     public static int corner;
     public static String root;
+    /** The weather's location code shown in the top bar. */
+    public static String weather;
     public static String tabTextColor;
     public static String headerColor;
     public static String sTextColor;

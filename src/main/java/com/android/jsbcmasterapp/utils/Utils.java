@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 public class Utils {
     /** The app's preferences file. */
     public static final String PREFS_NAME = "jsbcmasterapp";
+    /** True while the home screen is running. */
+    public static boolean isActive;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -68,6 +71,23 @@ public class Utils {
      */
     public static void registerPlatform(Context context, String sinaAppKey, String sinaAppSecret, String weiXinAppId,
                                         String weiXinAppSecret, String weiXinMiniProgramId, String qqAppKey, String qqAppSecret) {
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The installed version code, 0 when unknown. */
+    public static int obtainVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static int obtainCurrentVersionCode(Context context) {
+        return obtainVersionCode(context);
     }
 
     /** Decodes one base64url segment of a token (such as its claims) to text. */

@@ -1,5 +1,5 @@
-// Stand-in for the Tingyun APM agent's application timing calls (not served by any registry):
-// the calls only bracket start-up for the agent's timing and do nothing here.
+// Stand-in for the Tingyun APM agent's application and activity timing calls (not served by any registry):
+// the calls only bracket start-up and the activities' steps for the agent's timing and do nothing here.
 package com.networkbench.agent.impl.instrumentation;
 
 import android.content.Context;
@@ -15,5 +15,23 @@ public class NBSAppInstrumentation {
     }
 
     public static void attachBaseContextEndIns() {
+    }
+
+    public static void activityCreateEndIns() {
+    }
+
+    public static void activityRestartBeginIns(String name) {
+    }
+
+    public static void activityRestartEndIns() {
+    }
+
+    public static void activityResumeBeginIns(String name) {
+    }
+
+    public static void activityResumeEndIns() {
+    }
+
+    public static void activityStartEndIns() {
     }
 }

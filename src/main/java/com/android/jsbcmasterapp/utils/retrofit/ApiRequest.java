@@ -45,6 +45,16 @@ public class ApiRequest {
         void onFailure(int code, String msg);
     }
 
+    /** GETs url, renewing the token first when it has expired. */
+    public void getCall(Context context, String url, OnResponeListener listener) {
+        getCall(context, url, true, listener);
+    }
+
+    /** GETs url; isCheck: first renew the saved token when it has expired or is about to. */
+    public void getCall(Context context, String url, boolean isCheck, OnResponeListener listener) {
+        call(context, new Request.Builder().url(url).get(), true, isCheck, null, listener);
+    }
+
     /**
      * POSTs body as JSON.
      *
@@ -52,8 +62,13 @@ public class ApiRequest {
      * @param isCheck  first renew the saved token when it has expired or is about to
      * @param token    the token to send instead of the saved one; null sends the saved one
      */
-    public void postJsonCall(final Context context, final String url, final JSONObject body, final boolean isToken,
-                             boolean isCheck, final String token, final OnResponeListener listener) {
+    public void postJsonCall(Context context, String url, JSONObject body, boolean isToken,
+                             boolean isCheck, String token, OnResponeListener listener) {
+        call(context, new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString())), isToken, isCheck, token, listener);
+    }
+
+    private void call(final Context context, final Request.Builder builder, final boolean isToken, boolean isCheck,
+                      final String token, final OnResponeListener listener) {
         TokenUtils.getInstance().checkExpireAndRequest(context, isCheck, new TokenUtils.OnTokenListener() {
             @Override
             public void onResult(int code, String msg, Object object) {
@@ -68,7 +83,6 @@ public class ApiRequest {
             }
 
             private void send() {
-                Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString()));
                 String auth = token != null ? token : Utils.obtainData(context, "token", null);
                 if (isToken && !TextUtils.isEmpty(auth)) {
                     builder.header("Authorization", "Bearer " + auth);

@@ -1,0 +1,49 @@
+package com.android.jsbcmasterapp.activity.common;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.base.BaseCompatActivity;
+import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.model.NewsListBean;
+
+/**
+ * Shows the page that NewsListBean.Route opens: the bean's redirectDetailByArticle fragment, with
+ * the route's extras as its arguments.
+ */
+public class DetailActivity extends BaseCompatActivity {
+    public static final String BEAN = "bean";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        isImageTranslucentTheme = getIntent().getBooleanExtra("isImageTranslucentTheme", false);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected int getContentViews() {
+        return Res.getLayoutID("fragment_layout");
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initData() {
+        NewsListBean bean = (NewsListBean) getIntent().getSerializableExtra(BEAN);
+        Fragment page = bean.redirectDetailByArticle(bean);
+        Bundle arguments = page.getArguments() == null ? new Bundle() : page.getArguments();
+        arguments.putAll(getIntent().getExtras());
+        page.setArguments(arguments);
+        if (page instanceof BaseFragment) {
+            baseFragment = (BaseFragment) page;
+        }
+        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), page).commit();
+    }
+}

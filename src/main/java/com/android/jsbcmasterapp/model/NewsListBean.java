@@ -1,0 +1,86 @@
+package com.android.jsbcmasterapp.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.android.jsbcmasterapp.activity.common.DetailActivity;
+import com.android.jsbcmasterapp.fragment.NotFoundFragment;
+import com.android.jsbcmasterapp.utils.ModuleConfig;
+
+import java.util.List;
+
+/**
+ * An article, ad or other item that opens a page of its articleType.
+ */
+public class NewsListBean extends BaseBean {
+    public long globalId;
+    public String title;
+    public String href;
+    public int articleType;
+    public String extraId;
+    /** Image addresses; the first is the cover. */
+    public List<String> thumbnailsJson;
+
+    public NewsListBean() {
+    }
+
+    public String getGlobalId() {
+        return String.valueOf(globalId);
+    }
+
+    /**
+     * Opens the page configured for the bean's articleType: an activity class directly, a
+     * fragment class (or none) in DetailActivity. Either gets setParams' extras.
+     */
+    public void Route(Context context, NewsListBean bean) {
+        Bundle extras = new Bundle();
+        setParams(extras, bean);
+        Intent intent = new Intent(context, DetailActivity.class).putExtra(DetailActivity.BEAN, bean);
+        String vcClassName = ModuleConfig.classNames.get(bean.articleType);
+        try {
+            if (vcClassName != null && Activity.class.isAssignableFrom(Class.forName(vcClassName))) {
+                intent = new Intent().setClassName(context, vcClassName);
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        intent.putExtras(extras);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The page of the bean's articleType; NotFoundFragment, with the title, when there is none or it
+     * cannot be created.
+     */
+    public Fragment redirectDetailByArticle(NewsListBean bean) {
+        try {
+            return (Fragment) Class.forName(ModuleConfig.classNames.get(bean.articleType)).newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Fragment fragment = new NotFoundFragment();
+            Bundle extras = new Bundle();
+            extras.putBoolean("isFromActivity", true);
+            extras.putString("title", bean.title);
+            fragment.setArguments(extras);
+            return fragment;
+        }
+    }
+
+    /** What the opened page reads. */
+    public void setParams(Bundle extras, NewsListBean bean) {
+        extras.putString("id", bean.getGlobalId());
+        extras.putString("globalId", bean.getGlobalId());
+        extras.putString("globalId_string", bean.getGlobalId());
+        extras.putString("extraId", bean.extraId);
+        extras.putString("title", bean.title);
+        extras.putString("url", bean.href);
+        extras.putInt("articletype", bean.articleType);
+        extras.putBoolean("isFromActivity", true);
+    }
+}

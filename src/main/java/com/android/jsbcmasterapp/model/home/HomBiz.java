@@ -1,0 +1,81 @@
+package com.android.jsbcmasterapp.model.home;
+
+import android.content.Context;
+
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.utils.JsonUtils;
+import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The home page's backend calls.
+ */
+public class HomBiz {
+    public static Gson gson = new Gson();
+    /** Pop-up ads of the home page, loaded at start. */
+    public static List<NewsListBean> popads;
+    /** Corner ads of the home page, loaded at start. */
+    public static List<NewsListBean> cornerAds;
+
+    private static final class HomBizInstance {
+        private static final HomBiz instance = new HomBiz();
+    }
+
+    public static HomBiz getInstance() {
+        return HomBizInstance.instance;
+    }
+
+    /** Loads popads and cornerAds; the listener gets 0, or the failure's code. */
+    public void obtainIndexAds(Context context, final OnHttpRequestListener<String> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.INDEX_ADS, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    popads = gson.fromJson(JsonUtils.validStringIsNull(data, "popads"), new TypeToken<List<NewsListBean>>() {
+                    }.getType());
+                    cornerAds = gson.fromJson(JsonUtils.validStringIsNull(data, "cornerAds"), new TypeToken<List<NewsListBean>>() {
+                    }.getType());
+                    listener.onResult(0, null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(code, msg, null);
+            }
+        });
+    }
+
+    /** Loads MyApplication.appVersionBean, the newest version of the app. */
+    public void obtainAppVersion(Context context, final OnHttpRequestListener<String> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.APP_VERSION, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    MyApplication.appVersionBean = gson.fromJson(new JSONObject(response).getJSONObject("data").toString(), AppVersionBean.class);
+                    listener.onResult(0, null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(code, msg, null);
+            }
+        });
+    }
+}

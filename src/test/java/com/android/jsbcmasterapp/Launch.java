@@ -1,0 +1,58 @@
+package com.android.jsbcmasterapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.jsbcmasterapp.moduleconfig.MainActivity;
+import com.android.jsbcmasterapp.moduleconfig.SplashActivity;
+import com.android.jsbcmasterapp.utils.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.security.Permission;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as its launcher does, and traps the process exit the app asks for. */
+public class Launch {
+    /** The status of the last System.exit the app asked for, or null. */
+    public static Integer exitStatus;
+
+    /** Starts the app from SplashActivity and waits for the next screen it opens. */
+    public static Intent fromSplash() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** A launch after consent and guide: the splash screen opens MainActivity, which is shown. */
+    public static ActivityController<MainActivity> toHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.saveIntData(app, "secret_agree", 1);
+        Utils.saveIntData(app, "guide_init", Utils.obtainVersionCode(app));
+        return Robolectric.buildActivity(MainActivity.class, fromSplash()).setup();
+    }
+
+    /** From now on System.exit is refused and its status kept in exitStatus. */
+    public static void trapExit() {
+        exitStatus = null;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit trapped");
+            }
+        });
+    }
+
+    public static void releaseExit() {
+        System.setSecurityManager(null);
+    }
+}
