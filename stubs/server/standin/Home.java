@@ -19,6 +19,7 @@ public class Home {
     void register(BackendServer server) {
         server.on("GET", "/api/ads/index", request -> ads());
         server.on("GET", "/api/app/version", request -> version());
+        server.on("GET", "/api/navs", request -> navs(request.query.get("id")));
     }
 
     private Object ads() {
@@ -37,6 +38,15 @@ public class Home {
             data.put(list.getKey(), items);
         }
         return data;
+    }
+
+    /** The node's channels; an unknown node is refused. */
+    private Object navs(String id) throws BackendServer.Failure {
+        List<Map<String, Object>> channels = state.nodes.get(id);
+        if (channels == null) {
+            throw new BackendServer.Failure(404, "no such node");
+        }
+        return channels;
     }
 
     private Object version() {

@@ -35,6 +35,8 @@ public class State {
     /** The home page's ads, by list name ("popads", "cornerAds"). */
     public final Map<String, List<Map<String, Object>>> ads = new HashMap<>();
     public AppVersion appVersion;
+    /** The channels of each node, by node id. */
+    public final Map<String, List<Map<String, Object>>> nodes = new HashMap<>();
     /** Files and pages served as they are, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
     /** Refresh tokens still valid, to their user id. */
@@ -47,6 +49,10 @@ public class State {
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("ads").entrySet()) {
             ads.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<List<Map<String, Object>>>() {
+            }.getType()));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("nodes").entrySet()) {
+            nodes.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<List<Map<String, Object>>>() {
             }.getType()));
         }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);

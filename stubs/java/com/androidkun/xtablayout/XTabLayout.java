@@ -9,4 +9,9 @@ public class XTabLayout extends TabLayout {
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** How many tabs share the bar's width; 0 lets the tabs scroll at their own widths. */
+    public void setxTabDisplayNum(int num) {
+        setTabMode(num > 0 ? MODE_FIXED : MODE_SCROLLABLE);
+    }
 }

@@ -1,5 +1,8 @@
 package com.android.jsbcmasterapp.utils;
 
+import android.graphics.Color;
+import android.text.TextUtils;
+
 /**
  * The app's settings from config.json.
  */
@@ -29,4 +32,9 @@ public class AppSettingConfig {
     public static String bottomColor;
     public static boolean isOpenBR;
     public static boolean isOpenTY;
+
+    /** The configured text colour, grey when none is set. */
+    public static int getTextColor() {
+        return TextUtils.isEmpty(textColor) ? Color.parseColor("#727374") : Color.parseColor(textColor);
+    }
 }

@@ -1,12 +1,22 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.ViewGroup;
+
+import java.io.IOException;
 
 /**
- * The inline video player of list pages. No page plays inline video yet, so there is nothing to
- * release, pause or resume.
+ * The app's one inline player: a page plays through it, and it pauses and resumes with the page
+ * and is released when the network changes.
  */
 public class PlayerUtils {
+    /** What plays, or played last. */
+    public String url;
+    private MediaPlayer player;
+    private boolean isPause;
+
     private static final class PlayerUtilsInstance {
         private static final PlayerUtils instance = new PlayerUtils();
     }
@@ -15,15 +25,56 @@ public class PlayerUtils {
         return PlayerUtilsInstance.instance;
     }
 
-    public void release() {
+    /** Plays url from position (ms) in place of what played before. */
+    public void playVideo(Context context, ViewGroup container, String url, final int position) {
+        release();
+        this.url = url;
+        player = new MediaPlayer();
+        try {
+            player.setDataSource(url);
+        } catch (IOException e) {
+            e.printStackTrace();
+            release();
+            return;
+        }
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.seekTo(position);
+                mp.start();
+            }
+        });
+        player.prepareAsync();
     }
 
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        isPause = false;
+    }
+
+    /** Leaves full screen. Nothing plays full screen inline yet. */
     public void changeSmallScreen(Activity activity) {
     }
 
-    public void resumePlay(Activity activity) {
+    /** Resumes what pausePlay paused. */
+    public void resumePlay(Context context) {
+        if (player != null && isPause) {
+            player.start();
+            isPause = false;
+        }
     }
 
-    public void pausePlay(Activity activity) {
+    public void pausePlay(Context context) {
+        if (isPlaying()) {
+            player.pause();
+            isPause = true;
+        }
     }
 }

@@ -17,11 +17,13 @@ public class Urls {
     public static String REFRESH_TOKEN;
     public static String INDEX_ADS;
     public static String APP_VERSION;
+    public static String NAVS;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
         INDEX_ADS = APIHOST + "api/ads/index";
         APP_VERSION = APIHOST + "api/app/version";
+        NAVS = APIHOST + "api/navs";
         AUTH_TOKEN = APIHOST + "api/auth/token";
         REFRESH_TOKEN = APIHOST + "api/auth/refresh";
     }

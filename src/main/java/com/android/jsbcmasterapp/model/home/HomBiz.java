@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Urls;
@@ -13,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +26,10 @@ public class HomBiz {
     public static List<NewsListBean> popads;
     /** Corner ads of the home page, loaded at start. */
     public static List<NewsListBean> cornerAds;
+
+    public interface OnNavsListener<T> {
+        void onResult(int code, String msg, ArrayList<T> result, List<String> lastid);
+    }
 
     private static final class HomBizInstance {
         private static final HomBiz instance = new HomBiz();
@@ -54,6 +60,29 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 listener.onResult(code, msg, null);
+            }
+        });
+    }
+
+    /** The channels of a node; failures give a null list. */
+    public void obtainNavs(Context context, String id, final OnNavsListener<ChannelItem> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.NAVS + "?id=" + id, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    ArrayList<ChannelItem> channels = gson.fromJson(new JSONObject(response).getJSONArray("data").toString(),
+                            new TypeToken<ArrayList<ChannelItem>>() {
+                            }.getType());
+                    listener.onResult(0, null, channels, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(code, msg, null, null);
             }
         });
     }
