@@ -16,9 +16,8 @@ import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.activity.search.SearchActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
-import com.android.jsbcmasterapp.fragment.NotFoundFragment;
 import com.android.jsbcmasterapp.home.IndexDemoFragment;
-import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.navitems.NodesFragment;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.DownloadDialog;
@@ -99,8 +98,8 @@ public class HomeTest {
         TabLayout tabs = view(home.getView(), "tabLayout");
         assertEquals(1, tabs.getTabCount());
         assertEquals("自定义", tabs.getTabAt(0).getText().toString());
-        // The configured tab page (the channels) stands as NotFoundFragment until it comes in.
-        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof NotFoundFragment);
+        // The page of the configured second tab: the node's channels.
+        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof NodesFragment);
     }
 
     @Test
