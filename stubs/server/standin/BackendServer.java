@@ -46,12 +46,16 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> query = new HashMap<>();
         public final String body;
+        public final byte[] bytes;
+        public final String contentType;
         public final String bearer;
 
-        Request(String method, URI uri, String body, String authorization) {
+        Request(String method, URI uri, byte[] bytes, String contentType, String authorization) {
             this.method = method;
             this.path = uri.getPath();
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.contentType = contentType;
             this.bearer = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
             if (uri.getRawQuery() != null) {
                 for (String pair : uri.getRawQuery().split("&")) {
@@ -68,12 +72,19 @@ public class BackendServer {
         }
     }
 
+    /** An endpoint whose answer is sent as it is, without the {code, message, data} envelope. */
+    public interface RawEndpoint {
+        Object handle(Request request) throws Failure;
+    }
+
     static final Gson GSON = new Gson();
 
     public final State state;
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, RawEndpoint> rawEndpoints = new HashMap<>();
+    public final Auth auth;
     private final HttpServer http;
     /** http://127.0.0.1:port, which the seed's "/..." addresses are made absolute with. */
     public final String origin;
@@ -83,7 +94,9 @@ public class BackendServer {
             state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         origin = "http://127.0.0.1:" + port;
-        new Auth(state).register(this);
+        auth = new Auth(state);
+        auth.register(this);
+        new Account(state, this).register(this);
         new Home(state, this).register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -106,14 +119,26 @@ public class BackendServer {
         return path.startsWith("/") ? origin + path : path;
     }
 
+    /** An endpoint registered for a path ending in "/" serves every path under it. */
     public void on(String method, String path, Endpoint endpoint) {
         endpoints.put(method + " " + path, endpoint);
     }
 
+    public void onRaw(String method, String path, RawEndpoint endpoint) {
+        rawEndpoints.put(method + " " + path, endpoint);
+    }
+
+    private Endpoint endpoint(String key) {
+        Endpoint endpoint = endpoints.get(key);
+        if (endpoint == null && key.indexOf('/', key.indexOf(' ') + 2) > 0) {
+            endpoint = endpoints.get(key.substring(0, key.lastIndexOf('/') + 1));
+        }
+        return endpoint;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI(), body,
-                exchange.getRequestHeaders().getFirst("Authorization"));
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI(), readAll(exchange.getRequestBody()),
+                exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestHeaders().getFirst("Authorization"));
         requests.add(request.method + " " + request.path);
         byte[] file = state.files.get(request.path);
         if (file != null) {
@@ -126,7 +151,28 @@ public class BackendServer {
             }
             return;
         }
-        Endpoint endpoint = endpoints.get(request.method + " " + request.path);
+        RawEndpoint raw = rawEndpoints.get(request.method + " " + request.path);
+        if (raw != null) {
+            Object data;
+            int status = 200;
+            try {
+                synchronized (state) {
+                    data = raw.handle(request);
+                }
+            } catch (Failure f) {
+                status = f.code;
+                data = java.util.Collections.singletonMap("error", f.getMessage());
+            }
+            byte[] out = GSON.toJson(data).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+            exchange.sendResponseHeaders(status, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+            return;
+        }
+        Endpoint endpoint = endpoint(request.method + " " + request.path);
         Map<String, Object> answer = new HashMap<>();
         int status = 200;
         if (endpoint == null) {
@@ -140,11 +186,14 @@ public class BackendServer {
                     data = endpoint.handle(request);
                 }
                 answer.put("code", 200);
-                answer.put("message", "ok");
+                answer.put("message", "成功");
                 answer.put("data", data);
             } catch (Failure f) {
                 answer.put("code", f.code);
                 answer.put("message", f.getMessage());
+                if (f instanceof Account.Refusal) {
+                    answer.put("data", ((Account.Refusal) f).data);
+                }
             } catch (RuntimeException e) {
                 answer.put("code", 400);
                 answer.put("message", String.valueOf(e.getMessage()));

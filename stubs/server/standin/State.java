@@ -21,6 +21,28 @@ public class State {
         public String userName;
         /** The device uuid of an anonymous user. */
         public String uuid;
+        /** The user's id on the social platform it logged in with. */
+        public String openId;
+        public String userPortrait;
+        public int gender;
+        public int provinceId;
+        public int cityId;
+        public int districtId;
+        public String invitationCode;
+    }
+
+    public static class Message {
+        public long messageId;
+        /** The user of a personal message (messageType 1); none for a system message. */
+        public String uid;
+        public int messageType;
+        public String title;
+        public String summary;
+        public long globalId;
+        public int articleType;
+        public int isRead;
+        public long createTime;
+        public long orderIndex;
     }
 
     public static class AppVersion {
@@ -39,6 +61,17 @@ public class State {
     public final Map<String, List<Map<String, Object>>> nodes = new HashMap<>();
     /** Files and pages served as they are, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The SMS code last sent to each phone. */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** Captcha challenges given and not yet used. */
+    public final java.util.Set<String> challenges = new java.util.HashSet<>();
+    /** Upload tokens given out. */
+    public final java.util.Set<String> uploadTokens = new java.util.HashSet<>();
+    /** Feedback received: each a map of what the app sent. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
+    public final List<Message> messages = new ArrayList<>();
+    /** The address tree as the seed has it: provinces with cities with districts. */
+    public com.google.gson.JsonArray address;
     /** Refresh tokens still valid, to their user id. */
     public final Map<String, String> refreshTokens = new HashMap<>();
     private int nextUid = 20001;
@@ -55,6 +88,14 @@ public class State {
             nodes.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<List<Map<String, Object>>>() {
             }.getType()));
         }
+        long now = System.currentTimeMillis();
+        for (JsonElement e : seed.getAsJsonArray("messages")) {
+            Message message = BackendServer.GSON.fromJson(e, Message.class);
+            message.createTime = now - e.getAsJsonObject().get("minutesAgo").getAsLong() * 60_000;
+            message.orderIndex = message.createTime;
+            messages.add(message);
+        }
+        address = seed.getAsJsonArray("address");
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
@@ -73,6 +114,20 @@ public class State {
         return null;
     }
 
+    public User user(String uid) {
+        for (User user : users) {
+            if (user.uid.equals(uid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A new user's id. */
+    public String newUid() {
+        return String.valueOf(nextUid++);
+    }
+
     /** The anonymous user of a device, made on its first visit. */
     public User deviceUser(String uuid) {
         for (User user : users) {
@@ -81,7 +136,7 @@ public class State {
             }
         }
         User user = new User();
-        user.uid = String.valueOf(nextUid++);
+        user.uid = newUid();
         user.uuid = uuid;
         users.add(user);
         return user;

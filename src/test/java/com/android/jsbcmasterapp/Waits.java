@@ -2,17 +2,21 @@ package com.android.jsbcmasterapp;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bounded waits: idles the main looper until a condition holds or ten seconds pass. */
+/**
+ * Bounded waits: runs the main looper, its clock moving on a frame at a time, until a condition
+ * holds or ten seconds pass.
+ */
 public class Waits {
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -17,6 +17,13 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
+    /** The alias the push service sends this device's user's pushes to; no push server runs here. */
+    static String alias;
+
+    public static void setAlias(Context context, int sequence, String alias) {
+        JPushInterface.alias = alias;
+    }
+
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
         Intent intent = new Intent(context, LocalNotificationReceiver.class);
         intent.putExtra(EXTRA_TITLE, notification.getTitle());

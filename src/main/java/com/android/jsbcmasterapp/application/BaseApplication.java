@@ -5,7 +5,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
+import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -13,6 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xutils.x;
 
 import java.util.UUID;
@@ -25,10 +31,12 @@ public class BaseApplication extends Application {
     public static String imei;
     /** Server time less device time, in milliseconds. */
     public static long serverTimeDiff;
+    private static BaseApplication application;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        application = this;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         width = metrics.widthPixels;
         height = metrics.heightPixels;
@@ -39,9 +47,26 @@ public class BaseApplication extends Application {
             Utils.saveData(this, "imei", imei);
         }
         Res.init(this);
+        readUploadHost();
         Constants.Const.APK_DIR = getCacheDir().getPath();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         x.Ext.init(this);
+    }
+
+    /** The storage service's upload host, which the upload manager is made with at start. */
+    private void readUploadHost() {
+        try {
+            JSONObject config = new JSONObject(Utils.readAssets(this, "config.json"));
+            AppSettingConfig.uploadHost = JsonUtils.validStringIsNull(config, "uploadHost");
+            AppSettingConfig.uploadHttps = JsonUtils.validIntIsNull(config, "uploadHttps") == 1;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Pushes to this device go to the user with this id. */
+    public static void setUserAlias(String uid) {
+        JPushInterface.setAlias(application, 0, uid);
     }
 
     public static DisplayImageOptions initDisplayImageOptions(Context context) {

@@ -19,6 +19,7 @@ import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.model.me.model.CityModel;
 import com.android.jsbcmasterapp.model.me.model.ProvinceBean;
 import com.android.jsbcmasterapp.service.RadioPlayService;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
 import com.android.jsbcmasterapp.utils.SpUtil;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.db.OpenHelper;
@@ -85,12 +86,12 @@ public class MyApplication extends BaseApplication {
 
     /**
      * The config is rebuilt on each call but used only when uploadManager is still null; every
-     * later call returns the first manager, which uploads over HTTPS to the fixed host.
+     * later call returns the first manager, which uploads to the host that config.json names.
      */
     public static UploadManager initQiNiu() {
-        FixedZone fixedZone = new FixedZone(new String[]{"up-qos.jstv.com"});
+        FixedZone fixedZone = new FixedZone(new String[]{AppSettingConfig.uploadHost});
         Configuration config = new Configuration.Builder()
-                .useHttps(true)
+                .useHttps(AppSettingConfig.uploadHttps)
                 .zone(fixedZone)
                 .build();
         if(uploadManager == null){

@@ -21,6 +21,10 @@ public class NewsListBean extends BaseBean {
     public String href;
     public int articleType;
     public String extraId;
+    /** How a list shows it; -1 when the list derives it. */
+    public int showType = -1;
+    /** Followed by more of its topic, so no divider is drawn under it. */
+    public boolean hasMoreTopic;
     /** Image addresses; the first is the cover. */
     public List<String> thumbnailsJson;
 

@@ -421,10 +421,10 @@ public class UserBiz {
             public void onSuccess(int statusCode, String result) {
                 try {
                     org.json.JSONObject obj = NBSJSONObjectInstrumentation.init(result);
-                    JsonUtils.validIntIsNull(obj, "code");
+                    int code = JsonUtils.validIntIsNull(obj, "code");
                     String message = JsonUtils.validStringIsNull(obj, "message");
                     if (listener != null) {
-                        listener.onResult(0, message, null);
+                        listener.onResult(code == 200 ? 0 : code, message, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

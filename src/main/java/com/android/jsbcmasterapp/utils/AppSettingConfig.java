@@ -30,6 +30,9 @@ public class AppSettingConfig {
     public static String sTabTextColor;
     public static String textColor;
     public static String bottomColor;
+    /** The storage service's upload host and whether it takes HTTPS. */
+    public static String uploadHost;
+    public static boolean uploadHttps;
     public static boolean isOpenBR;
     public static boolean isOpenTY;
 

@@ -13,6 +13,11 @@ public class JsonUtils {
         return json.optString(key, "");
     }
 
+    /** As validStringIsNull. */
+    public static String validStringIsNullNoDecode(JSONObject json, String key) {
+        return validStringIsNull(json, key);
+    }
+
     /** True when the string holds a value. */
     public static boolean checkStringIsNull(String str) {
         return !TextUtils.isEmpty(str) && !"null".equals(str);

@@ -20,4 +20,8 @@ public class SpUtil {
     public int getIntegerValue(String key) {
         return prefs.getInt(key, 0);
     }
+
+    public void setIntegerValue(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
 }

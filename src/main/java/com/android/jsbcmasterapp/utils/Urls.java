@@ -18,12 +18,48 @@ public class Urls {
     public static String INDEX_ADS;
     public static String APP_VERSION;
     public static String NAVS;
+    public static String LOGIN;
+    public static String USERINFO;
+    public static String REGISTER;
+    public static String FORGETPWD;
+    public static String BINDPHONE;
+    public static String EDITUSERINFO;
+    public static String GT_INIT;
+    public static String SEND_SMS;
+    public static String UPLOAD_TOKEN;
+    public static String UPlOAD_IMAGE;
+    public static String FEED_BACK;
+    public static String MESSAGE_GET;
+    public static String MESSAGE_READ;
+    public static String ADDRESS;
+    public static String HISTORY_LIST;
+    public static String COLLECTION_LIST;
+    public static String DELETE_HISTORY;
+    public static String CANCALCOLLECTION;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
         INDEX_ADS = APIHOST + "api/ads/index";
         APP_VERSION = APIHOST + "api/app/version";
         NAVS = APIHOST + "api/navs";
+        LOGIN = APIHOST + "api/user/login";
+        USERINFO = APIHOST + "api/user/info";
+        REGISTER = APIHOST + "api/user/register";
+        FORGETPWD = APIHOST + "api/user/forgetpwd";
+        BINDPHONE = APIHOST + "api/user/bindphone";
+        EDITUSERINFO = APIHOST + "api/user/edit";
+        GT_INIT = APIHOST + "api/geetest/init";
+        SEND_SMS = APIHOST + "api/sms/send";
+        UPLOAD_TOKEN = APIHOST + "api/upload/token";
+        UPlOAD_IMAGE = APIHOST + "api/upload/image";
+        FEED_BACK = APIHOST + "api/feedback";
+        MESSAGE_GET = APIHOST + "api/message/list";
+        MESSAGE_READ = APIHOST + "api/message/read";
+        ADDRESS = APIHOST + "api/address";
+        HISTORY_LIST = APIHOST + "api/history/list";
+        COLLECTION_LIST = APIHOST + "api/collection/list";
+        DELETE_HISTORY = APIHOST + "api/history/delete";
+        CANCALCOLLECTION = APIHOST + "api/collection/cancel";
         AUTH_TOKEN = APIHOST + "api/auth/token";
         REFRESH_TOKEN = APIHOST + "api/auth/refresh";
     }

@@ -3,12 +3,20 @@ package com.android.jsbcmasterapp.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class Utils {
     /** The app's preferences file. */
@@ -88,6 +96,69 @@ public class Utils {
 
     public static int obtainCurrentVersionCode(Context context) {
         return obtainVersionCode(context);
+    }
+
+    private static long lastClickTime;
+
+    /** False for a click within half a second of the last one taken. */
+    public static boolean isNotFastClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < 500) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
+    /** The phone number with its middle four digits starred: 138****0001. */
+    public static String hideFourNumberToStar(String phone) {
+        if (phone.length() < 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /** How long ago a time (ms) was: minutes, hours, or the date after a day. */
+    public static String getTimeValueForNews(String timeMs) {
+        long time = Long.parseLong(timeMs);
+        long ago = System.currentTimeMillis() - time;
+        if (ago < 60 * 1000L) {
+            return "刚刚";
+        } else if (ago < 60 * 60 * 1000L) {
+            return ago / (60 * 1000L) + "分钟前";
+        } else if (ago < 24 * 60 * 60 * 1000L) {
+            return ago / (60 * 60 * 1000L) + "小时前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** Whether the text has at most maxLength characters. */
+    public static boolean handleTextLength(String text, int maxLength) {
+        return text.codePointCount(0, text.length()) <= maxLength;
+    }
+
+    public static String getPhoneModel() {
+        return Build.MODEL;
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** The name of the mobile network operator, "" when none. */
+    public static String getOperators(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager == null || manager.getNetworkOperatorName() == null ? "" : manager.getNetworkOperatorName();
+    }
+
+    public static void showSoftKeyBoard(Context context, View view) {
+        view.requestFocus();
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideSoftKeyboard(Context context, Window window) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
     }
 
     /** Decodes one base64url segment of a token (such as its claims) to text. */

@@ -9,4 +9,8 @@ public class NBSJSONObjectInstrumentation {
     public static JSONObject init(String json) throws JSONException {
         return new JSONObject(json);
     }
+
+    public static String toString(JSONObject json) {
+        return json.toString();
+    }
 }

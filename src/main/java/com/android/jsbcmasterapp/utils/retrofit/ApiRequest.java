@@ -5,17 +5,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Observable;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -53,6 +56,20 @@ public class ApiRequest {
     /** GETs url; isCheck: first renew the saved token when it has expired or is about to. */
     public void getCall(Context context, String url, boolean isCheck, OnResponeListener listener) {
         call(context, new Request.Builder().url(url).get(), true, isCheck, null, listener);
+    }
+
+    /** POSTs body as JSON with the saved token; isCheck: first renew that token when it has expired. */
+    public void postJsonCall(Context context, String url, JSONObject body, boolean isCheck, OnResponeListener listener) {
+        postJsonCall(context, url, body, true, isCheck, null, listener);
+    }
+
+    /** POSTs the file as the multipart part "file", with the saved token. */
+    public void upload(String url, String filePath, OnResponeListener listener) {
+        File file = new File(filePath);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        call(MyApplication.instance, new Request.Builder().url(url).post(body), true, true, null, listener);
     }
 
     /**

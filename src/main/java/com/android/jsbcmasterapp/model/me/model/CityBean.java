@@ -1,0 +1,11 @@
+package com.android.jsbcmasterapp.model.me.model;
+
+import java.util.List;
+
+public class CityBean {
+    public int id;
+    public int geo_Level;
+    public String name;
+    public int parentID;
+    public List<AreaBean> areaList;
+}

@@ -1,0 +1,13 @@
+package com.android.jsbcmasterapp.user;
+
+/** The "me" page's "grid" style: the menu grid floats on a card over the banner. */
+public class MeFloatAssist extends MeDefaultAssist {
+    MeFloatAssist(UserFragment context) {
+        super(context);
+    }
+
+    @Override
+    protected String getLayoutName() {
+        return "user_grid_layout";
+    }
+}
