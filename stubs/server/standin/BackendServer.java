@@ -97,6 +97,7 @@ public class BackendServer {
         auth = new Auth(state);
         auth.register(this);
         new Account(state, this).register(this);
+        new Comments(state, this).register(this);
         new Home(state, this).register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

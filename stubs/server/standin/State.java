@@ -70,6 +70,36 @@ public class State {
     /** Feedback received: each a map of what the app sent. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+
+    /** A comment on an item, or a reply (parentId: the comment; quoteId: the reply it answers). */
+    public static class Comment {
+        public String id;
+        public String globalId;
+        public String uid;
+        public String content;
+        public long createTime;
+        public String parentId;
+        public String quoteId;
+        public final java.util.Set<String> likes = new java.util.HashSet<>();
+    }
+
+    public final List<Comment> comments = new ArrayList<>();
+    /** Likes of items, by item id: the users who liked it. */
+    public final Map<String, java.util.Set<String>> itemLikes = new HashMap<>();
+    private int nextCommentId = 1;
+
+    public String newCommentId() {
+        return "c" + nextCommentId++;
+    }
+
+    public Comment comment(String id) {
+        for (Comment comment : comments) {
+            if (comment.id.equals(id)) {
+                return comment;
+            }
+        }
+        return null;
+    }
     /** The address tree as the seed has it: provinces with cities with districts. */
     public com.google.gson.JsonArray address;
     /** Refresh tokens still valid, to their user id. */
@@ -96,6 +126,16 @@ public class State {
             messages.add(message);
         }
         address = seed.getAsJsonArray("address");
+        for (JsonElement e : seed.getAsJsonArray("comments")) {
+            JsonObject c = e.getAsJsonObject();
+            Comment comment = new Comment();
+            comment.id = newCommentId();
+            comment.globalId = c.get("globalId").getAsString();
+            comment.uid = c.get("uid").getAsString();
+            comment.content = c.get("content").getAsString();
+            comment.createTime = now - c.get("minutesAgo").getAsLong() * 60_000;
+            comments.add(comment);
+        }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));

@@ -194,9 +194,11 @@ public class CommentListAdapter extends BaseViewHolderAdapter {
             public void onResult(int code, String msg, BaseBean data) {
                 ToastUtils.showToast(context, msg);
                 if (code == 200) {
+                    bean.isLiked = true;
+                    bean.likeCount++;
                     icon_dianzan.setImageResource(Res.getMipMapID("icon_like_on"));
                     tv_prise.setTextColor(Res.getColor("red"));
-                    tv_prise.setText(bean.likeCount + 1 + "");
+                    tv_prise.setText(bean.likeCount + "");
                 }
             }
         });

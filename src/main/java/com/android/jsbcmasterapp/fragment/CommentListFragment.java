@@ -177,6 +177,7 @@ public class CommentListFragment extends BaseFragment implements XRecyclerView.L
             @Override
             public void onResult(int code, String msg, ArrayList<CommentBean> list) {
                 // Stops whichever spinner matches the kind of request that was made.
+                ll_no_net.setVisibility(View.GONE);
                 if (isLoadMore) {
                     comment_recyclerView.loadMoreComplete();
                 } else {

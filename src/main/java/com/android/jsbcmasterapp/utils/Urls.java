@@ -18,6 +18,11 @@ public class Urls {
     public static String INDEX_ADS;
     public static String APP_VERSION;
     public static String NAVS;
+    public static String COMMENT_LIST;
+    public static String COMMENT_DETAIL;
+    public static String COMMENT_SEND;
+    public static String COMMENT_DELETE;
+    public static String PRISE;
     public static String LOGIN;
     public static String USERINFO;
     public static String REGISTER;
@@ -42,6 +47,11 @@ public class Urls {
         INDEX_ADS = APIHOST + "api/ads/index";
         APP_VERSION = APIHOST + "api/app/version";
         NAVS = APIHOST + "api/navs";
+        COMMENT_LIST = APIHOST + "api/comment/list";
+        COMMENT_DETAIL = APIHOST + "api/comment/detail";
+        COMMENT_SEND = APIHOST + "api/comment/send";
+        COMMENT_DELETE = APIHOST + "api/comment/delete";
+        PRISE = APIHOST + "api/prise";
         LOGIN = APIHOST + "api/user/login";
         USERINFO = APIHOST + "api/user/info";
         REGISTER = APIHOST + "api/user/register";

@@ -110,6 +110,11 @@ public class Utils {
         return true;
     }
 
+    /** Whether the text is a mobile phone number: 11 digits from 1. */
+    public static boolean isMobile(String text) {
+        return text.matches("1\\d{10}");
+    }
+
     /** The phone number with its middle four digits starred: 138****0001. */
     public static String hideFourNumberToStar(String phone) {
         if (phone.length() < 11) {

@@ -2,8 +2,11 @@ package com.android.jsbcmasterapp.model.home;
 
 import android.content.Context;
 
+import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
@@ -12,6 +15,7 @@ import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -83,6 +87,117 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 listener.onResult(code, msg, null, null);
+            }
+        });
+    }
+
+    /** A page (from 1) of an item's comments; the list is empty, never null, when none came. */
+    public void commentList(Context context, String globalId, int pageIndex, int flag, final OnHttpRequestListListener<CommentBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.COMMENT_LIST + "?globalId=" + globalId + "&pageIndex=" + pageIndex
+                + "&pageSize=10&flag=" + flag, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    ArrayList<CommentBean> list = gson.fromJson(JsonUtils.validStringIsNull(json, "data"),
+                            new TypeToken<ArrayList<CommentBean>>() {
+                            }.getType());
+                    listener.onResult(JsonUtils.validIntIsNull(json, "code"), JsonUtils.validStringIsNull(json, "message"),
+                            list == null ? new ArrayList<CommentBean>() : list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(code, msg, new ArrayList<CommentBean>());
+            }
+        });
+    }
+
+    /** A comment with its replies, oldest first. */
+    public void commentDetail(Context context, String commentId, final OnCommentDetailListener listener) {
+        ApiRequest.getInstace().getCall(context, Urls.COMMENT_DETAIL + "?commentId=" + commentId, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    ArrayList<ReplyBean> replies = gson.fromJson(JsonUtils.validStringIsNull(data, "replies"),
+                            new TypeToken<ArrayList<ReplyBean>>() {
+                            }.getType());
+                    listener.onResult(gson.fromJson(JsonUtils.validStringIsNull(data, "comment"), CommentBean.class), replies);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(null, null);
+            }
+        });
+    }
+
+    public interface OnCommentDetailListener {
+        void onResult(CommentBean comment, ArrayList<ReplyBean> replies);
+    }
+
+    /** Comments on an item, or with commentId answers that comment or reply. */
+    public void sendComment(Context context, String globalId, String commentId, String content, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("globalId", globalId);
+            body.put("commentId", commentId);
+            body.put("content", content);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COMMENT_SEND, body, listener);
+    }
+
+    /** Deletes one's own comment. */
+    public void deleteComment(Context context, String commentId, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("commentId", commentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COMMENT_DELETE, body, listener);
+    }
+
+    /** Likes an item, or with commentId one of its comments or replies; once a user. */
+    public void prise(Context context, String globalId, String commentId, int type, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("globalId", globalId);
+            body.put("commentId", commentId);
+            body.put("type", type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.PRISE, body, listener);
+    }
+
+    /** POSTs body; the listener gets the answer's code and message (-1 when none came). */
+    private void postForCode(final Context context, String url, JSONObject body, final OnHttpRequestListener<BaseBean> listener) {
+        ApiRequest.getInstace().postJsonCall(context, url, body, true, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    listener.onResult(JsonUtils.validIntIsNull(json, "code"), JsonUtils.validStringIsNull(json, "message"), null);
+                } catch (JSONException e) {
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
             }
         });
     }
