@@ -71,6 +71,8 @@ public class BackendServer {
     static final Gson GSON = new Gson();
 
     public final State state;
+    /** Verifies the tokens it gave. */
+    public final Auth auth;
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -83,8 +85,10 @@ public class BackendServer {
             state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         origin = "http://127.0.0.1:" + port;
-        new Auth(state).register(this);
+        auth = new Auth(state);
+        auth.register(this);
         new Home(state, this).register(this);
+        new Web(state, this).register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -1,24 +1,46 @@
 // Part of the backend stand-in: the files it serves, made in memory.
 package standin;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class Files {
     /** A PNG image of one colour. */
     public static byte[] png(int width, int height, int rgb) {
+        return png(width, height, (x, y) -> rgb);
+    }
+
+    /** A PNG image of a QR code holding text, black on white. */
+    public static byte[] qr(String text, int size) {
         try {
-            byte[] row = new byte[1 + width * 3];
-            for (int x = 0; x < width; x++) {
-                row[1 + x * 3] = (byte) (rgb >> 16);
-                row[2 + x * 3] = (byte) (rgb >> 8);
-                row[3 + x * 3] = (byte) rgb;
-            }
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+            return png(size, size, (x, y) -> matrix.get(x, y) ? 0 : 0xFFFFFF);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A PNG image whose pixel (x, y) has the colour rgb.applyAsInt(x, y). */
+    static byte[] png(int width, int height, IntBinaryOperator rgb) {
+        try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            byte[] row = new byte[1 + width * 3];
             for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    int color = rgb.applyAsInt(x, y);
+                    row[1 + x * 3] = (byte) (color >> 16);
+                    row[2 + x * 3] = (byte) (color >> 8);
+                    row[3 + x * 3] = (byte) color;
+                }
                 raw.write(row);
             }
             Deflater deflater = new Deflater();

@@ -21,6 +21,9 @@ public class State {
         public String userName;
         /** The device uuid of an anonymous user. */
         public String uuid;
+        public String userPortrait;
+        public int gender;
+        public String provinceId, cityId, districtId, invitationCode;
     }
 
     public static class AppVersion {
@@ -39,6 +42,12 @@ public class State {
     public final Map<String, List<Map<String, Object>>> nodes = new HashMap<>();
     /** Files and pages served as they are, by path. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Articles shown as web pages, by id: url, title, summary, shareThumbnail, href. */
+    public final Map<String, Map<String, String>> links = new HashMap<>();
+    /** What each user viewed (by uid), newest first: globalId, actionType, contentType, duration. */
+    public final Map<String, List<Map<String, Object>>> history = new HashMap<>();
+    /** Tokens given to web pages, to their user id. */
+    public final Map<String, String> webTokens = new HashMap<>();
     /** Refresh tokens still valid, to their user id. */
     public final Map<String, String> refreshTokens = new HashMap<>();
     private int nextUid = 20001;
@@ -56,12 +65,28 @@ public class State {
             }.getType()));
         }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("links").entrySet()) {
+            links.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, String>>() {
+            }.getType()));
+        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));
         files.put("/files/app.apk", Files.bytes(200_000));
+        files.put("/files/photo.png", Files.png(320, 240, 0x2E8B57));
+        files.put("/files/photo2.png", Files.png(240, 320, 0xD8A01E));
+        files.put("/files/qr_text.png", Files.qr("Vote code 2024", 240));
+    }
+
+    public User userByUid(String uid) {
+        for (User user : users) {
+            if (uid != null && uid.equals(user.uid)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     public User userByPhone(String phone) {

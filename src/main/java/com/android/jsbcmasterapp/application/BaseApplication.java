@@ -25,6 +25,8 @@ public class BaseApplication extends Application {
     public static String imei;
     /** Server time less device time, in milliseconds. */
     public static long serverTimeDiff;
+    /** The logged-in user's id, under which pushes reach this device. */
+    public static String userAlias;
 
     @Override
     public void onCreate() {
@@ -51,5 +53,10 @@ public class BaseApplication extends Application {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
+    }
+
+    /** Pushes for the user with this id now reach this device. */
+    public static void setUserAlias(String uid) {
+        userAlias = uid;
     }
 }

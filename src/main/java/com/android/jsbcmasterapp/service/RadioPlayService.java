@@ -57,6 +57,11 @@ public class RadioPlayService extends Service {
     public void refreshProgress(int type) {
     }
 
+    /** Pauses what plays. */
+    public void pausePlay() {
+        isPlaying = false;
+    }
+
     /** Leaves the foreground and stops the service. */
     public void exit() {
         stopForeground(true);

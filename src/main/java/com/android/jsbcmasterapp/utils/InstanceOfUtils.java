@@ -9,4 +9,9 @@ public class InstanceOfUtils {
             return false;
         }
     }
+
+    /** Whether the screen is the home screen. */
+    public static boolean isInstanceOfMain(Object obj) {
+        return isInstanceOf(obj, "com.android.jsbcmasterapp.moduleconfig.MainActivity");
+    }
 }

@@ -27,4 +27,14 @@ public class JsonUtils {
     public static long validLongIsNull(JSONObject json, String key) {
         return json == null ? 0 : json.optLong(key, 0);
     }
+
+    /** The value as a double, 0 when absent or not a number. */
+    public static double validDoubleIsNull(JSONObject json, String key) {
+        return json == null ? 0 : json.optDouble(key, 0);
+    }
+
+    /** The value as text, as it came ("" when absent or null). */
+    public static String validStringIsNullNoDecode(JSONObject json, String key) {
+        return validStringIsNull(json, key);
+    }
 }

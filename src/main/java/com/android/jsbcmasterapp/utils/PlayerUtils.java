@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import java.io.IOException;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 /**
  * The app's one inline player: a page plays through it, and it pauses and resumes with the page
  * and is released when the network changes.
@@ -16,6 +18,7 @@ public class PlayerUtils {
     public String url;
     private MediaPlayer player;
     private boolean isPause;
+    private IMediaPlayer.OnCompletionListener completionListener;
 
     private static final class PlayerUtilsInstance {
         private static final PlayerUtils instance = new PlayerUtils();
@@ -28,6 +31,7 @@ public class PlayerUtils {
     /** Plays url from position (ms) in place of what played before. */
     public void playVideo(Context context, ViewGroup container, String url, final int position) {
         release();
+        completionListener = null;
         this.url = url;
         player = new MediaPlayer();
         try {
@@ -42,6 +46,14 @@ public class PlayerUtils {
             public void onPrepared(MediaPlayer mp) {
                 mp.seekTo(position);
                 mp.start();
+            }
+        });
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (completionListener != null) {
+                    completionListener.onCompletion(null);
+                }
             }
         });
         player.prepareAsync();
@@ -76,5 +88,15 @@ public class PlayerUtils {
             player.pause();
             isPause = true;
         }
+    }
+
+    /** Told when what plays now reaches its end (set after playVideo). */
+    public void setCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    /** Stops what plays and lets it go. */
+    public void stopPlay(Context context) {
+        release();
     }
 }

@@ -18,6 +18,13 @@ public class Urls {
     public static String INDEX_ADS;
     public static String APP_VERSION;
     public static String NAVS;
+    public static String OBTAIN_LINK;
+    public static String BEHAVIOUR;
+    public static String WEB_TOKEN;
+    public static String UPLOAD_TOKEN;
+    public static String USERINFO;
+    /** MeBiz's account calls, which the account screens use. */
+    public static String UPlOAD_IMAGE, DELETE_HISTORY, CANCALCOLLECTION, ADDRESS, LOGIN;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -26,5 +33,10 @@ public class Urls {
         NAVS = APIHOST + "api/navs";
         AUTH_TOKEN = APIHOST + "api/auth/token";
         REFRESH_TOKEN = APIHOST + "api/auth/refresh";
+        OBTAIN_LINK = APIHOST + "api/article/link";
+        BEHAVIOUR = APIHOST + "api/behaviour";
+        WEB_TOKEN = APIHOST + "api/web/token";
+        UPLOAD_TOKEN = APIHOST + "api/upload/token";
+        USERINFO = APIHOST + "api/user/info";
     }
 }

@@ -1,13 +1,22 @@
 package com.android.jsbcmasterapp.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
+import android.widget.TextView;
+
+import com.android.jsbcmasterapp.Res;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public class Utils {
@@ -93,5 +102,59 @@ public class Utils {
     /** Decodes one base64url segment of a token (such as its claims) to text. */
     public static String getUidFromBase64(String segment) {
         return new String(Base64.decode(segment, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    /** The installed version name, "" when unknown. */
+    public static String obtainCurrentVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The address to load for an article's link; the backend sends it whole. */
+    public static String getUrl(String url) {
+        return url;
+    }
+
+    /** The whole text of an asset. */
+    public static String readFile(Context context, String fileName) {
+        return readAssets(context, fileName);
+    }
+
+    /** Copies src into dir under the last part of url's path; the new path, or "" when it fails. */
+    public static String copyFileToDir(String url, String dir, File src) {
+        if (src == null || !src.exists()) {
+            return "";
+        }
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        int query = name.indexOf('?');
+        File out = new File(dir, query < 0 ? name : name.substring(0, query));
+        out.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(out)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+            }
+            return out.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** Puts the drawable resId beside the text: 0 left, 1 top, 2 right, 3 bottom. */
+    public static void setDrawable(Context context, int position, TextView textView, int resId) {
+        Drawable drawable = context.getResources().getDrawable(resId);
+        Drawable[] drawables = new Drawable[4];
+        drawables[position] = drawable;
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
+    }
+
+    /** The slide-in of a screen opened from activity. */
+    public static void redirectTransition(Activity activity) {
+        activity.overridePendingTransition(Res.getAnimID("right_slide_in"), 0);
     }
 }

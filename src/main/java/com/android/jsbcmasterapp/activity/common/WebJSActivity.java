@@ -58,7 +58,7 @@ public class WebJSActivity extends BaseCompatActivity {
         String id = getIntent().getStringExtra("globalId_string");
         webtype = getIntent().getIntExtra(WEB_TYPE, WEB_TYPE_X5);
         url = getIntent().getStringExtra("url");
-        if (webtype > 0 && webtype < WEB_FRAGMENTS.length) {
+        if (webtype >= 0 && webtype < WEB_FRAGMENTS.length) {
             webFragment = (BaseFragment) Fragment.instantiate(this, WEB_FRAGMENTS[webtype]);
             baseFragment = webFragment;
             Bundle b = new Bundle();

@@ -77,6 +77,9 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
+        id = bundle.getString("id");
+        url = bundle.getString("url");
         getView(view, Res.getWidgetID("top"));//头
         share_btn = (ImageView) getView(view, Res.getWidgetID("share_btn"));//分享按钮
         tv_topbar_title = (TextView) getView(view, Res.getWidgetID("tv_topbar_title"));//标题

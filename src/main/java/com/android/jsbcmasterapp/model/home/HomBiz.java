@@ -6,6 +6,7 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.type.WebBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
@@ -104,6 +105,28 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 listener.onResult(code, msg, null);
+            }
+        });
+    }
+
+    /** The web page of the article with this id, and what sharing it sends; failures give null. */
+    public void obtainLink(Context context, String id, final OnHttpRequestListener<WebBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.OBTAIN_LINK + "?id=" + id, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    listener.onResult(0, JsonUtils.validStringIsNull(json, "message"),
+                            gson.fromJson(json.getJSONObject("data").toString(), WebBean.class));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, msg, null);
             }
         });
     }

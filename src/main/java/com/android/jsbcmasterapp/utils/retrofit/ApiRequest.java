@@ -10,12 +10,14 @@ import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Observable;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -65,6 +67,20 @@ public class ApiRequest {
     public void postJsonCall(Context context, String url, JSONObject body, boolean isToken,
                              boolean isCheck, String token, OnResponeListener listener) {
         call(context, new Request.Builder().url(url).post(RequestBody.create(JSON, body.toString())), isToken, isCheck, token, listener);
+    }
+
+    /** POSTs body as JSON with the saved token; isCheck: first renew the token when it has expired. */
+    public void postJsonCall(Context context, String url, JSONObject body, boolean isCheck, OnResponeListener listener) {
+        postJsonCall(context, url, body, true, isCheck, null, listener);
+    }
+
+    /** POSTs the file at filePath as the multipart form's "file". */
+    public void upload(String url, String filePath, OnResponeListener listener) {
+        File file = new File(filePath);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        enqueue(new Request.Builder().url(url).post(body).build(), listener);
     }
 
     private void call(final Context context, final Request.Builder builder, final boolean isToken, boolean isCheck,

@@ -1,0 +1,6 @@
+package com.android.jsbcmasterapp.activity.mediaorder.model;
+
+/** A publisher (media account) of articles. */
+public class PubLishBean {
+    public String publisherId;
+}

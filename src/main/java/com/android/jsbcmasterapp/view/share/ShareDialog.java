@@ -1,0 +1,76 @@
+package com.android.jsbcmasterapp.view.share;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.utils.ShareUtils;
+
+/**
+ * The bottom sheet of share platforms (item i shares through ShareUtils platform i). The items in
+ * filterPlatform are hidden.
+ */
+public class ShareDialog extends Dialog {
+    public static final int ITEM_COUNT = 5;
+    public final String title, summary, image, link;
+    /** true: image is a local file. */
+    public final boolean isLocalImage;
+    public int[] filterPlatform;
+    public OnShareListener onShareListener;
+    private final Context context;
+
+    public interface OnShareListener {
+        void onShare(int comeFrom);
+    }
+
+    public ShareDialog(Context context, boolean isLocalImage, String title, String summary, String image, String link) {
+        super(context, Res.getStyleID("MyDialogStyleBottom"));
+        this.context = context;
+        this.isLocalImage = isLocalImage;
+        this.title = title;
+        this.summary = summary;
+        this.image = image;
+        this.link = link;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Res.getLayoutID("share_dialog_layout"));
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        for (int i = 0; i < ITEM_COUNT; i++) {
+            final int platform = i;
+            View item = findViewById(Res.getWidgetID("share_item" + i));
+            if (filterPlatform != null) {
+                for (int hidden : filterPlatform) {
+                    if (hidden == i) {
+                        item.setVisibility(View.GONE);
+                    }
+                }
+            }
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    ShareUtils shareUtils = new ShareUtils(context);
+                    shareUtils.setData(title, summary, image, link);
+                    shareUtils.shareByPlatFrom(platform);
+                    if (onShareListener != null) {
+                        onShareListener.onShare(platform);
+                    }
+                }
+            });
+        }
+        findViewById(Res.getWidgetID("share_cancel")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

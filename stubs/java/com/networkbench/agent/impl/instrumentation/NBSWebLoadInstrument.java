@@ -1,0 +1,12 @@
+// Stand-in for the Tingyun APM agent (not served by any registry): sets the client on the web view,
+// which the agent would also time.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class NBSWebLoadInstrument {
+    public static void setWebViewClient(WebView webView, WebViewClient client) {
+        webView.setWebViewClient(client);
+    }
+}
