@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -85,11 +86,12 @@ public class BackendServer {
             state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         origin = "http://127.0.0.1:" + port;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         auth = new Auth(state);
         auth.register(this);
         new Home(state, this).register(this);
         new Web(state, this).register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        new Media(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -108,6 +110,11 @@ public class BackendServer {
     /** The seed's "/..." address made absolute on this server. */
     public String url(String path) {
         return path.startsWith("/") ? origin + path : path;
+    }
+
+    /** A path that handler answers itself (a body that is not JSON, its own status codes). */
+    public void raw(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public void on(String method, String path, Endpoint endpoint) {

@@ -46,6 +46,8 @@ public class State {
     public final Map<String, Map<String, String>> links = new HashMap<>();
     /** What each user viewed (by uid), newest first: globalId, actionType, contentType, duration. */
     public final Map<String, List<Map<String, Object>>> history = new HashMap<>();
+    /** Upload tokens not yet used, to the key each is for. */
+    public final Map<String, String> uploadTokens = new HashMap<>();
     /** Tokens given to web pages, to their user id. */
     public final Map<String, String> webTokens = new HashMap<>();
     /** Refresh tokens still valid, to their user id. */

@@ -19,12 +19,15 @@ import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.model.me.model.CityModel;
 import com.android.jsbcmasterapp.model.me.model.ProvinceBean;
 import com.android.jsbcmasterapp.service.RadioPlayService;
+import com.android.jsbcmasterapp.utils.AppSettingConfig;
+import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.SpUtil;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.db.OpenHelper;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.smtt.sdk.QbSdk;
@@ -92,6 +95,13 @@ public class MyApplication extends BaseApplication {
         Configuration config = new Configuration.Builder()
                 .useHttps(true)
                 .zone(fixedZone)
+                .urlConverter(new UrlConverter() {
+                    @Override
+                    public String convert(String url) {
+                        // config.json's "uploadHost" takes the place of the fixed host
+                        return JsonUtils.checkStringIsNull(AppSettingConfig.uploadHost) ? AppSettingConfig.uploadHost : url;
+                    }
+                })
                 .build();
         if(uploadManager == null){
             uploadManager = new UploadManager(config);

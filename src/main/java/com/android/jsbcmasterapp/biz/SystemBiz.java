@@ -78,6 +78,7 @@ public class SystemBiz {
             AppSettingConfig.appID = moduleEntity.appId;
             AntiTheftUtils.appSecret = JsonUtils.validStringIsNull(json, "appSecret");
             AppSettingConfig.appSecret = AntiTheftUtils.appSecret;
+            AppSettingConfig.uploadHost = JsonUtils.validStringIsNull(json, "uploadHost");
             // Reads the AppSettingConfig fields assigned on the lines just above, so those
             // assignments must come first.
             JStatService.init(context, AppSettingConfig.appID, AppSettingConfig.appSecret);

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 public class AppSettingConfig {
     public static String appID;
     public static String appSecret;
+    /** Where uploads go in place of the file store's own host, when set. */
+    public static String uploadHost;
     public static String UMAppKeyAndroid;
     public static int debugMode;
     public static boolean DEBUGMODE;

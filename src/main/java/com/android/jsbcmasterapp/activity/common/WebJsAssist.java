@@ -492,7 +492,7 @@ public class WebJsAssist {
     @JavascriptInterface
     public void onVoicePlayEnd() throws JSONException {
         JSONObject object = new JSONObject();
-        object.put("localId ", PlayerUtils.getInstance().url);
+        object.put("localId", PlayerUtils.getInstance().url);
         callBack(object);
     }
 
@@ -649,7 +649,7 @@ public class WebJsAssist {
                 selector.count(1).setType(0).showCamera(true)
                         .origin(mSelectPath).setClickCameraBack(true).multi();
                 selector.start((Activity) context, 4);
-            } else if ("album".equals(sourceType)) {
+            } else if ("album".equals(sourceType.getString(0))) {
                 MultiImageSelector selector = MultiImageSelector.create(context);
                 selector.count(1).setType(0).showCamera(false)
                         .origin(mSelectPath).multi();

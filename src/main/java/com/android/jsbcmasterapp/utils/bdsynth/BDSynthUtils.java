@@ -67,7 +67,8 @@ public class BDSynthUtils {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (current != null && current == listener) {
+                // an end reported after pause stopped the engine is stale
+                if (current != null && current == listener && !(status == 1 && paused)) {
                     current.onBDSynth(status);
                 }
             }
