@@ -134,6 +134,8 @@ public class NodesFragmentTest {
     @Test
     public void fromAnActivityItHasABackButtonAndHandsResultsToVisiblePages() {
         NodesFragment nodes = routed(200);
+        // its channels (and the token before them) have arrived: no request is left in flight
+        Waits.until(() -> pager(nodes).getAdapter() != null);
         ResultPage page = new ResultPage();
         nodes.getChildFragmentManager().beginTransaction().add(Res.getWidgetID("contentLayout"), page).commitNow();
         nodes.onActivityResult(0x24010 /* a child's request 0x4010 */, Activity.RESULT_OK, new Intent());
