@@ -35,8 +35,6 @@ public class Account {
         server.on("POST", "/api/user/edit", this::edit);
         server.onRaw("GET", "/api/geetest/init", this::captcha);
         server.on("POST", "/api/sms/send", this::sendSms);
-        server.on("GET", "/api/upload/token", this::uploadToken);
-        server.onRaw("POST", "/", this::storageUpload);
         server.on("POST", "/api/upload/image", request -> store("image/" + Long.toHexString(random.nextLong()),
                 Multipart.parse(request).get("file")));
         server.on("POST", "/api/feedback", this::feedback);
@@ -205,34 +203,6 @@ public class Account {
         }
         state.smsCodes.put(string(body, "phone"), String.format("%06d", random.nextInt(1_000_000)));
         return null;
-    }
-
-    /** A token in the storage service's shape: key, signature and the base64url policy (scope, deadline). */
-    private Object uploadToken(BackendServer.Request request) {
-        String policy = "{\"scope\":\"uploads\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
-        String token = "standin:" + Long.toHexString(random.nextLong()) + ":"
-                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
-        state.uploadTokens.add(token);
-        Map<String, String> data = new HashMap<>();
-        data.put("token", token);
-        data.put("url", server.origin + "/uploads/");
-        data.put("imageUrl", server.origin + "/uploads/");
-        return data;
-    }
-
-    /** The storage service's form upload: token, key and file. */
-    private Object storageUpload(BackendServer.Request request) throws BackendServer.Failure {
-        Map<String, byte[]> parts = Multipart.parse(request);
-        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : null;
-        if (token == null || !state.uploadTokens.contains(token)) {
-            throw new BackendServer.Failure(401, "bad token");
-        }
-        String key = new String(parts.get("key"), StandardCharsets.UTF_8);
-        store(key, parts.get("file"));
-        Map<String, String> answer = new HashMap<>();
-        answer.put("key", key);
-        answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(parts.get("file"))));
-        return answer;
     }
 
     /** Serves the file under /uploads/key; answers its address. */

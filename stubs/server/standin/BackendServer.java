@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -80,11 +81,12 @@ public class BackendServer {
     static final Gson GSON = new Gson();
 
     public final State state;
+    /** Verifies the tokens it gave. */
+    public final Auth auth;
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, RawEndpoint> rawEndpoints = new HashMap<>();
-    public final Auth auth;
     private final HttpServer http;
     /** http://127.0.0.1:port, which the seed's "/..." addresses are made absolute with. */
     public final String origin;
@@ -94,12 +96,14 @@ public class BackendServer {
             state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         origin = "http://127.0.0.1:" + port;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         auth = new Auth(state);
         auth.register(this);
         new Account(state, this).register(this);
         new Comments(state, this).register(this);
         new Home(state, this).register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        new Web(state, this).register(this);
+        new Media(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -118,6 +122,11 @@ public class BackendServer {
     /** The seed's "/..." address made absolute on this server. */
     public String url(String path) {
         return path.startsWith("/") ? origin + path : path;
+    }
+
+    /** A path that handler answers itself (a body that is not JSON, its own status codes). */
+    public void raw(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** An endpoint registered for a path ending in "/" serves every path under it. */

@@ -11,8 +11,12 @@ public class Multipart {
         if (request.contentType == null || !request.contentType.contains("boundary=")) {
             throw new BackendServer.Failure(400, "not a multipart body");
         }
-        String boundary = request.contentType.substring(request.contentType.indexOf("boundary=") + 9).replace("\"", "");
-        byte[] body = request.bytes;
+        return parse(request.bytes, request.contentType);
+    }
+
+    /** The parts of a body of this content type (which names the boundary). */
+    public static Map<String, byte[]> parse(byte[] body, String contentType) {
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, byte[]> parts = new HashMap<>();
         int start = indexOf(body, delimiter, 0);

@@ -65,8 +65,14 @@ public class State {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Captcha challenges given and not yet used. */
     public final java.util.Set<String> challenges = new java.util.HashSet<>();
-    /** Upload tokens given out. */
-    public final java.util.Set<String> uploadTokens = new java.util.HashSet<>();
+    /** Articles shown as web pages, by id: url, title, summary, shareThumbnail, href. */
+    public final Map<String, Map<String, String>> links = new HashMap<>();
+    /** What each user viewed (by uid), newest first: globalId, actionType, contentType, duration. */
+    public final Map<String, List<Map<String, Object>>> history = new HashMap<>();
+    /** Upload tokens not yet used, to the key each is for. */
+    public final Map<String, String> uploadTokens = new HashMap<>();
+    /** Tokens given to web pages, to their user id. */
+    public final Map<String, String> webTokens = new HashMap<>();
     /** Feedback received: each a map of what the app sent. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
@@ -137,12 +143,19 @@ public class State {
             comments.add(comment);
         }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("links").entrySet()) {
+            links.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, String>>() {
+            }.getType()));
+        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));
         files.put("/files/app.apk", Files.bytes(200_000));
+        files.put("/files/photo.png", Files.png(320, 240, 0x2E8B57));
+        files.put("/files/photo2.png", Files.png(240, 320, 0xD8A01E));
+        files.put("/files/qr_text.png", Files.qr("Vote code 2024", 240));
     }
 
     public User userByPhone(String phone) {

@@ -8,8 +8,6 @@ import android.util.DisplayMetrics;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.utils.AppSettingConfig;
-import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,8 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xutils.x;
 
 import java.util.UUID;
@@ -47,21 +43,9 @@ public class BaseApplication extends Application {
             Utils.saveData(this, "imei", imei);
         }
         Res.init(this);
-        readUploadHost();
         Constants.Const.APK_DIR = getCacheDir().getPath();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         x.Ext.init(this);
-    }
-
-    /** The storage service's upload host, which the upload manager is made with at start. */
-    private void readUploadHost() {
-        try {
-            JSONObject config = new JSONObject(Utils.readAssets(this, "config.json"));
-            AppSettingConfig.uploadHost = JsonUtils.validStringIsNull(config, "uploadHost");
-            AppSettingConfig.uploadHttps = JsonUtils.validIntIsNull(config, "uploadHttps") == 1;
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     /** Pushes to this device go to the user with this id. */
@@ -77,4 +61,5 @@ public class BaseApplication extends Application {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }
+
 }

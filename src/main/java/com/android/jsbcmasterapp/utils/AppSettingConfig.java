@@ -9,6 +9,8 @@ import android.text.TextUtils;
 public class AppSettingConfig {
     public static String appID;
     public static String appSecret;
+    /** Where uploads go in place of the file store's own host, when set. */
+    public static String uploadHost;
     public static String UMAppKeyAndroid;
     public static int debugMode;
     public static boolean DEBUGMODE;
@@ -30,9 +32,6 @@ public class AppSettingConfig {
     public static String sTabTextColor;
     public static String textColor;
     public static String bottomColor;
-    /** The storage service's upload host and whether it takes HTTPS. */
-    public static String uploadHost;
-    public static boolean uploadHttps;
     public static boolean isOpenBR;
     public static boolean isOpenTY;
 

@@ -32,4 +32,9 @@ public class JsonUtils {
     public static long validLongIsNull(JSONObject json, String key) {
         return json == null ? 0 : json.optLong(key, 0);
     }
+
+    /** The value as a double, 0 when absent or not a number. */
+    public static double validDoubleIsNull(JSONObject json, String key) {
+        return json == null ? 0 : json.optDouble(key, 0);
+    }
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.UUID;
+import com.android.jsbcmasterapp.application.MyApplication;
+
 
 public class NewsHolderUtil {
     /** List dividers are one pixel high. */
@@ -14,9 +15,14 @@ public class NewsHolderUtil {
         line.setLayoutParams(params);
     }
 
-    /** A new storage key for a local file: the file type's folder, a unique name and the file's extension. */
-    public static String getQiNiuKey(String path, int fileType) {
-        int dot = path.lastIndexOf('.');
-        return fileType + "/" + UUID.randomUUID() + (dot > path.lastIndexOf('/') ? path.substring(dot) : "");
+    /**
+     * The upload's object key: by file type (1 image, 2 video, 3 audio), the user, the time and the
+     * file's extension, e.g. "image/10001/1700000000000.jpg".
+     */
+    public static String getQiNiuKey(String localPath, int fileType) {
+        String dir = fileType == 2 ? "video" : fileType == 3 ? "audio" : "image";
+        int dot = localPath.lastIndexOf('.');
+        String extension = dot > localPath.lastIndexOf('/') ? localPath.substring(dot) : "";
+        return dir + "/" + MyApplication.getUid("0") + "/" + System.currentTimeMillis() + extension;
     }
 }

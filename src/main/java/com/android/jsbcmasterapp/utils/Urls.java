@@ -41,6 +41,9 @@ public class Urls {
     public static String COLLECTION_LIST;
     public static String DELETE_HISTORY;
     public static String CANCALCOLLECTION;
+    public static String OBTAIN_LINK;
+    public static String BEHAVIOUR;
+    public static String WEB_TOKEN;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -72,5 +75,8 @@ public class Urls {
         CANCALCOLLECTION = APIHOST + "api/collection/cancel";
         AUTH_TOKEN = APIHOST + "api/auth/token";
         REFRESH_TOKEN = APIHOST + "api/auth/refresh";
+        OBTAIN_LINK = APIHOST + "api/article/link";
+        BEHAVIOUR = APIHOST + "api/behaviour";
+        WEB_TOKEN = APIHOST + "api/web/token";
     }
 }
