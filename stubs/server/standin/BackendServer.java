@@ -104,6 +104,8 @@ public class BackendServer {
         new Home(state, this).register(this);
         new Web(state, this).register(this);
         new Media(state, this).register(this);
+        new Pictures(state, this).register(this);
+        new Favourites(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

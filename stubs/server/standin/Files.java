@@ -6,12 +6,21 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 public class Files {
     /** A PNG image of one colour. */
@@ -77,6 +86,51 @@ public class Files {
         crc.update(t);
         crc.update(data);
         d.writeInt((int) crc.getValue());
+    }
+
+    /** An animated GIF, looping: one frame of each colour, shown delay hundredths of a second each. */
+    public static byte[] gif(int width, int height, int delay, int... rgbs) {
+        try {
+            ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
+                writer.setOutput(stream);
+                writer.prepareWriteSequence(null);
+                for (int i = 0; i < rgbs.length; i++) {
+                    BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+                    for (int y = 0; y < height; y++) {
+                        for (int x = 0; x < width; x++) {
+                            frame.setRGB(x, y, rgbs[i]);
+                        }
+                    }
+                    IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frame), null);
+                    String format = meta.getNativeMetadataFormatName();
+                    IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+                    IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
+                    control.setAttribute("disposalMethod", "none");
+                    control.setAttribute("userInputFlag", "FALSE");
+                    control.setAttribute("transparentColorFlag", "FALSE");
+                    control.setAttribute("delayTime", String.valueOf(delay));
+                    control.setAttribute("transparentColorIndex", "0");
+                    root.appendChild(control);
+                    if (i == 0) {
+                        IIOMetadataNode extensions = new IIOMetadataNode("ApplicationExtensions");
+                        IIOMetadataNode loop = new IIOMetadataNode("ApplicationExtension");
+                        loop.setAttribute("applicationID", "NETSCAPE");
+                        loop.setAttribute("authenticationCode", "2.0");
+                        loop.setUserObject(new byte[]{1, 0, 0});
+                        extensions.appendChild(loop);
+                        root.appendChild(extensions);
+                    }
+                    meta.setFromTree(format, root);
+                    writer.writeToSequence(new IIOImage(frame, null, meta), null);
+                }
+                writer.endWriteSequence();
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A file of the given size, standing in for the app's installer. */

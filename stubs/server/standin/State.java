@@ -106,6 +106,23 @@ public class State {
         }
         return null;
     }
+    /**
+     * Picture sets as the seed has them, by id: title, articleFrom, summary, href, shareThumbnail,
+     * allowLike, allowComment, viewCount, imageList [{summary, imageUrl}].
+     */
+    public final Map<String, JsonObject> pictureSets = new HashMap<>();
+    /** Each user's favourites (by uid), newest first: globalId, type, createTime. */
+    public final Map<String, List<Map<String, Object>>> favourites = new HashMap<>();
+
+    /** The user's favourite entry of the item, or null. */
+    public Map<String, Object> favourite(String uid, String globalId) {
+        for (Map<String, Object> entry : favourites.getOrDefault(uid, new ArrayList<>())) {
+            if (entry.get("globalId").equals(globalId)) {
+                return entry;
+            }
+        }
+        return null;
+    }
     /** The address tree as the seed has it: provinces with cities with districts. */
     public com.google.gson.JsonArray address;
     /** Refresh tokens still valid, to their user id. */
@@ -143,6 +160,9 @@ public class State {
             comments.add(comment);
         }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pictureSets").entrySet()) {
+            pictureSets.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("links").entrySet()) {
             links.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, String>>() {
             }.getType()));

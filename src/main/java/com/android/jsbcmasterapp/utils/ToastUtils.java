@@ -8,6 +8,10 @@ public class ToastUtils {
         showShort(context, text);
     }
 
+    public static void toast(Context context, String text) {
+        showShort(context, text);
+    }
+
     public static void showShort(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

@@ -44,6 +44,9 @@ public class Urls {
     public static String OBTAIN_LINK;
     public static String BEHAVIOUR;
     public static String WEB_TOKEN;
+    /** A picture set: String.format with its id. */
+    public static String IMAGES;
+    public static String COLLECTION;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -78,5 +81,7 @@ public class Urls {
         OBTAIN_LINK = APIHOST + "api/article/link";
         BEHAVIOUR = APIHOST + "api/behaviour";
         WEB_TOKEN = APIHOST + "api/web/token";
+        IMAGES = APIHOST + "api/images?id=%s";
+        COLLECTION = APIHOST + "api/collection/add";
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -214,6 +216,26 @@ public class Utils {
             while ((len = in.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
             }
+            return out.getPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** What the view shows, drawn into a bitmap of its size. */
+    public static Bitmap getViewBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Writes bitmap as a JPEG file named fileName in dir; its path, or "" when it fails. */
+    public static String createFile(Context context, Bitmap bitmap, String dir, String fileName) {
+        File out = new File(dir, fileName);
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             return out.getPath();
         } catch (IOException e) {
             e.printStackTrace();
