@@ -42,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
@@ -261,11 +263,15 @@ public class PictureSetTest {
         click(activity, "clean_tv");
         assertEquals(Color.TRANSPARENT, Utils.getViewBitmap(canvas).getPixel(70, 100));
 
+        click(activity, "share_btn");
+        File first = new File(((ShareDialog) ShadowDialog.getLatestDialog()).image);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         stroke(canvas, 20, 100, 120, 100);
         click(activity, "share_btn");
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         File shared = new File(dialog.image);
+        assertFalse(first.equals(shared) || first.exists());
         Bitmap saved = BitmapFactory.decodeFile(shared.getPath());
         assertNotNull(saved);
         int pixel = saved.getPixel(70, 100 + canvas.getTop());

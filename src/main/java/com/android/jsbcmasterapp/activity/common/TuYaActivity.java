@@ -87,7 +87,10 @@ public class TuYaActivity extends BaseCompatActivity {
     public void share() {
         tuyacontent_layout.invalidate();
         Bitmap bitmap = Utils.getViewBitmap(tuyacontent_layout);
-        //生成分享的图片路径
+        //生成分享的图片路径 (the previous share's picture is deleted, as back deletes only the last)
+        if (JsonUtils.checkStringIsNull(shareImage)) {
+            new File(shareImage).delete();
+        }
         shareImage = Utils.createFile(this, bitmap,
                 Const.APP_TEMP, "temp_" + System.currentTimeMillis() + ".jpg");
         closeDialog(shareDialog);
