@@ -76,6 +76,8 @@ public class State {
     /** Feedback received: each a map of what the app sent. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    /** Topics by id: title, summary, cover, share data and channels, each with its articles. */
+    public final Map<String, JsonObject> topics = new HashMap<>();
 
     /** A comment on an item, or a reply (parentId: the comment; quoteId: the reply it answers). */
     public static class Comment {
@@ -143,6 +145,9 @@ public class State {
             comments.add(comment);
         }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("topics").entrySet()) {
+            topics.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("links").entrySet()) {
             links.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, String>>() {
             }.getType()));

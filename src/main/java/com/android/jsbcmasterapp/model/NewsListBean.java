@@ -10,6 +10,7 @@ import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.fragment.NotFoundFragment;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +28,30 @@ public class NewsListBean extends BaseBean {
     public boolean hasMoreTopic;
     /** Image addresses; the first is the cover. */
     public List<String> thumbnailsJson;
+    /** The topic a topic's channel row or "more" row belongs to. */
+    public String _id;
+    public String summary;
+    public String articleFrom;
+    public String articleCover;
+    /** Milliseconds; the cursor of the next page. */
+    public long publishTime;
+    /** Parsed from the item's "extraJson" text. */
+    public ExtraJsonBean extraJsonBean;
+    /** A public-service row: its node's name and children. */
+    public String nodeName;
+    public ArrayList<NewsListBean> childList;
+    /** An empty grid cell. */
+    public boolean isHideContent;
+    /** A topic's channel title row. */
+    public boolean isTitle;
+    /** In an edit list: its check box shows (isVisible) and is checked (isSelected). */
+    public boolean isVisible, isSelected;
 
     public NewsListBean() {
+    }
+
+    public NewsListBean(int showType) {
+        this.showType = showType;
     }
 
     public String getGlobalId() {

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
+import com.android.jsbcmasterapp.utils.ViewTool;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -93,9 +94,11 @@ public class TopicDetailActivity extends BaseCompatActivity {
     @Override
     public void onBackPressed() {
         if (baseFragment != null) {
-            // The fragment is only notified. super.onBackPressed always runs afterwards, so the
-            // fragment cannot cancel the back action.
+            // In landscape (full screen) the fragment only returns the player to its small screen.
             baseFragment.onBackPress();
+            if (!ViewTool.isPortraitScreen(this)) {
+                return;
+            }
         }
         super.onBackPressed();
     }

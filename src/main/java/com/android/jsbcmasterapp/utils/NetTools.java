@@ -30,6 +30,10 @@ public class NetTools {
         return info.getType() == ConnectivityManager.TYPE_MOBILE ? 3 : 2;
     }
 
+    public boolean hasNet(Context context) {
+        return getNetworkState(context) != 0;
+    }
+
     /** The network's kind as web pages name it: "wifi", "2g", "3g", "4g" or "none". */
     public static String getCurrentNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);

@@ -3,8 +3,18 @@ package com.android.jsbcmasterapp.utils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 
+import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.listener.CheckAllChooseListener;
+import com.android.jsbcmasterapp.model.NewsListBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
 
 
 public class NewsHolderUtil {
@@ -13,6 +23,54 @@ public class NewsHolderUtil {
         ViewGroup.LayoutParams params = line.getLayoutParams();
         params.height = 1;
         line.setLayoutParams(params);
+    }
+
+    public static void showImage(Context context, ImageView imageView, NewsListBean bean, boolean hideWhenNone) {
+        showImage(context, imageView, bean, hideWhenNone, false);
+    }
+
+    /**
+     * Shows the item's picture: its cover when isCover and it has one, else its first thumbnail.
+     * Without a picture the view is hidden (hideWhenNone) or shows the placeholder.
+     */
+    public static void showImage(Context context, ImageView imageView, NewsListBean bean, boolean hideWhenNone, boolean isCover) {
+        String url = isCover && JsonUtils.checkStringIsNull(bean.articleCover) ? bean.articleCover
+                : bean.thumbnailsJson != null && !bean.thumbnailsJson.isEmpty() ? bean.thumbnailsJson.get(0) : null;
+        imageView.setVisibility(url == null && hideWhenNone ? View.GONE : View.VISIBLE);
+        showImage(context, imageView, url);
+    }
+
+    /** Loads url into the view, the placeholder showing until it has come (or when there is none). */
+    public static void showImage(Context context, ImageView imageView, String url) {
+        int placeholder = Res.getMipMapID("img_default");
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(MyApplication.initDisplayImageOptions(context))
+                .showImageOnLoading(placeholder).showImageForEmptyUri(placeholder).showImageOnFail(placeholder).build();
+        ImageLoader.getInstance().displayImage(url, imageView, options);
+    }
+
+    /** An edit list's check box: shown while the bean is editable, checking it selects the bean. */
+    public static void setCheckedLogic(CheckBox checkBox, final NewsListBean bean, final CheckAllChooseListener listener) {
+        checkBox.setVisibility(bean.isVisible ? View.VISIBLE : View.GONE);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(bean.isSelected);
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                bean.isSelected = isChecked;
+                if (listener != null) {
+                    listener.checkAllChoose(isChecked);
+                }
+            }
+        });
+    }
+
+    /** The list to show after a page came: the page itself on a refresh, appended on a load-more. */
+    public static List<NewsListBean> setRefreshData(boolean isMore, List<NewsListBean> oldList, List<NewsListBean> page) {
+        if (!isMore || oldList == null) {
+            return page;
+        }
+        oldList.addAll(page);
+        return oldList;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
@@ -71,8 +72,9 @@ public class PlayerUtils {
         isPause = false;
     }
 
-    /** Leaves full screen. Nothing plays full screen inline yet. */
+    /** Leaves full screen: the page turns back to portrait. */
     public void changeSmallScreen(Activity activity) {
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /** Resumes what pausePlay paused. */

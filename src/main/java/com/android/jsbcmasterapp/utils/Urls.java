@@ -44,6 +44,10 @@ public class Urls {
     public static String OBTAIN_LINK;
     public static String BEHAVIOUR;
     public static String WEB_TOKEN;
+    /** A topic, by id (format pattern). */
+    public static String TOPIC_DETAIL;
+    /** The articles of a topic's channel, a page at a time. */
+    public static String TOPIC_CHANNEL_NEWS;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -78,5 +82,7 @@ public class Urls {
         OBTAIN_LINK = APIHOST + "api/article/link";
         BEHAVIOUR = APIHOST + "api/behaviour";
         WEB_TOKEN = APIHOST + "api/web/token";
+        TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
+        TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";
     }
 }

@@ -90,6 +90,11 @@ public class Utils {
                                         String weiXinAppSecret, String weiXinMiniProgramId, String qqAppKey, String qqAppSecret) {
     }
 
+    /** The colour with its alpha set to the fraction (0 clear, 1 opaque). */
+    public static int changeAlpha(int color, float fraction) {
+        return (Math.round(255 * Math.min(1f, Math.max(0f, fraction))) << 24) | (color & 0xFFFFFF);
+    }
+
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -20,6 +20,8 @@ public class ShareDialog extends Dialog {
     /** true: image is a local file. */
     public final boolean isLocalImage;
     public int[] filterPlatform;
+    /** The source of what is shared (its articleFrom). */
+    public String docFrom;
     public OnShareListener onShareListener;
     private final Context context;
 

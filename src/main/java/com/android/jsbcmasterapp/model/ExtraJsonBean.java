@@ -1,0 +1,10 @@
+package com.android.jsbcmasterapp.model;
+
+/** What a list item carries in its "extraJson": a TV channel's programmes, icon, name and stream. */
+public class ExtraJsonBean {
+    public String playing;
+    public String nextPlay;
+    public String icon;
+    public String name;
+    public String url;
+}
