@@ -47,6 +47,10 @@ public class Urls {
     /** A picture set: String.format with its id. */
     public static String IMAGES;
     public static String COLLECTION;
+    /** A topic, by id (format pattern). */
+    public static String TOPIC_DETAIL;
+    /** The articles of a topic's channel, a page at a time. */
+    public static String TOPIC_CHANNEL_NEWS;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -83,5 +87,7 @@ public class Urls {
         WEB_TOKEN = APIHOST + "api/web/token";
         IMAGES = APIHOST + "api/images?id=%s";
         COLLECTION = APIHOST + "api/collection/add";
+        TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
+        TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";
     }
 }

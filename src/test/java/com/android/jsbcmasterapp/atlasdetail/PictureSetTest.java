@@ -189,8 +189,8 @@ public class PictureSetTest {
         TextView favourite = share(activity).findViewById(Res.getWidgetID("share_item5"));
         assertEquals("收藏", favourite.getText().toString());
         favourite.performClick();
-        Waits.until(() -> server.state.favourite("10001", "5101") != null);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Waits.until(() -> server.state.favourite("10001", "5101") != null
+                && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
 
         Activity again = loaded("5101");
         assertEquals(View.VISIBLE, again.findViewById(Res.getWidgetID("tv_like_count")).getVisibility());

@@ -22,9 +22,9 @@ public class ShareDialog extends Dialog {
     /** true: the share is the picture itself (a local file or an address). */
     public final boolean isLocalImage;
     public int[] filterPlatform;
-    public OnShareListener onShareListener;
-    /** Where the shared article comes from. */
+    /** The source of what is shared (its articleFrom). */
     public String docFrom;
+    public OnShareListener onShareListener;
     /** 1 when the item is among the user's favourites. */
     public int IsFavourited;
     public OnItemSelectListener onItemClickListener;
