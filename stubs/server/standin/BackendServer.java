@@ -104,6 +104,7 @@ public class BackendServer {
         new Home(state, this).register(this);
         new Web(state, this).register(this);
         new Media(state, this).register(this);
+        new News(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

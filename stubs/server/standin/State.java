@@ -106,6 +106,19 @@ public class State {
         }
         return null;
     }
+    /** A news article: its ids of related articles, and of web articles (links) shown as its ads. */
+    public static class Article {
+        public String title, articleFrom, summary, htmlContent, articleCover, href;
+        public long publishTime;
+        public int allowLike, allowComment, viewCount;
+        public Map<String, String> publisher;
+        public List<String> related, ads;
+    }
+
+    /** News articles by id. */
+    public final Map<String, Article> news = new HashMap<>();
+    /** Each user's favourite items, by uid. */
+    public final Map<String, java.util.Set<String>> favourites = new HashMap<>();
     /** The address tree as the seed has it: provinces with cities with districts. */
     public com.google.gson.JsonArray address;
     /** Refresh tokens still valid, to their user id. */
@@ -141,6 +154,11 @@ public class State {
             comment.content = c.get("content").getAsString();
             comment.createTime = now - c.get("minutesAgo").getAsLong() * 60_000;
             comments.add(comment);
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("news").entrySet()) {
+            Article article = BackendServer.GSON.fromJson(e.getValue(), Article.class);
+            article.publishTime = now - e.getValue().getAsJsonObject().get("minutesAgo").getAsLong() * 60_000;
+            news.put(e.getKey(), article);
         }
         appVersion = BackendServer.GSON.fromJson(seed.get("appVersion"), AppVersion.class);
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("links").entrySet()) {

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base of the app's screens: onCreate sets the content view of getContentViews(), then runs
- * initViews, initListener and initData in that order. Subclasses set isImageTranslucentTheme and
+ * initAssist, initViews, initListener and initData in that order. Subclasses set isImageTranslucentTheme and
  * fitsSystemWindows before super.onCreate.
  */
 public abstract class BaseCompatActivity extends AppCompatActivity {
@@ -49,9 +49,14 @@ public abstract class BaseCompatActivity extends AppCompatActivity {
         if (root != null) {
             root.setFitsSystemWindows(fitsSystemWindows && !isImageTranslucentTheme);
         }
+        initAssist();
         initViews();
         initListener();
         initData();
+    }
+
+    /** Sets up the screen's helpers before its views. */
+    protected void initAssist() {
     }
 
     protected abstract int getContentViews();

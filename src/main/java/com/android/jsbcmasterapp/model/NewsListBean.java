@@ -27,8 +27,15 @@ public class NewsListBean extends BaseBean {
     public boolean hasMoreTopic;
     /** Image addresses; the first is the cover. */
     public List<String> thumbnailsJson;
+    public String articleFrom;
+    /** The item's extraJson, parsed. */
+    public ExtraJsonBean extraJsonBean;
 
     public NewsListBean() {
+    }
+
+    public NewsListBean(int showType) {
+        this.showType = showType;
     }
 
     public String getGlobalId() {

@@ -44,6 +44,8 @@ public class Urls {
     public static String OBTAIN_LINK;
     public static String BEHAVIOUR;
     public static String WEB_TOKEN;
+    public static String NEWS_DETAIL;
+    public static String COLLECTION;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -78,5 +80,7 @@ public class Urls {
         OBTAIN_LINK = APIHOST + "api/article/link";
         BEHAVIOUR = APIHOST + "api/behaviour";
         WEB_TOKEN = APIHOST + "api/web/token";
+        NEWS_DETAIL = APIHOST + "api/news/detail/";
+        COLLECTION = APIHOST + "api/collection";
     }
 }

@@ -20,7 +20,7 @@ public class SystemBizTest {
     public void parsesTheShippedConfig() {
         ModuleBean root = SystemBiz.getInstance().parseConfig(RuntimeEnvironment.getApplication());
 
-        assertEquals("http://127.0.0.1:18082/", Urls.SERVER);
+        assertEquals("http://127.0.0.1:18083/", Urls.SERVER);
         assertTrue(Urls.AUTH_TOKEN.startsWith(Urls.APIHOST));
         assertEquals("tab", root.root);
         assertEquals("tab", AppSettingConfig.root);

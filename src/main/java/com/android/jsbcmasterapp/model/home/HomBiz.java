@@ -183,6 +183,18 @@ public class HomBiz {
         postForCode(context, Urls.PRISE, body, listener);
     }
 
+    /** Adds an item to the user's favourites. */
+    public void collection(Context context, String globalId, int type, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("globalId", globalId);
+            body.put("type", type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.COLLECTION, body, listener);
+    }
+
     /** POSTs body; the listener gets the answer's code and message (-1 when none came). */
     private void postForCode(final Context context, String url, JSONObject body, final OnHttpRequestListener<BaseBean> listener) {
         ApiRequest.getInstace().postJsonCall(context, url, body, true, new ApiRequest.OnResponeListener() {
