@@ -107,6 +107,7 @@ public class BackendServer {
         new Pictures(state, this).register(this);
         new Favourites(state, this).register(this);
         new Topics(state, this).register(this);
+        new News(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -1,7 +1,9 @@
 package com.android.jsbcmasterapp.model;
 
+import java.io.Serializable;
+
 /** What a list item carries in its "extraJson": a TV channel's programmes, icon, name and stream. */
-public class ExtraJsonBean {
+public class ExtraJsonBean implements Serializable {
     public String playing;
     public String nextPlay;
     public String icon;

@@ -51,6 +51,7 @@ public class Urls {
     public static String TOPIC_DETAIL;
     /** The articles of a topic's channel, a page at a time. */
     public static String TOPIC_CHANNEL_NEWS;
+    public static String NEWS_DETAIL;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -89,5 +90,6 @@ public class Urls {
         COLLECTION = APIHOST + "api/collection/add";
         TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
         TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";
+        NEWS_DETAIL = APIHOST + "api/news/detail/";
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.DetailActivity;
+import com.android.jsbcmasterapp.newsdetail.NewsDetailActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.activity.topic.TopicAllNewsActivity;
 import com.android.jsbcmasterapp.biz.SystemBiz;
@@ -232,7 +233,7 @@ public class TopicDetailTest {
 
         left.performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("8101", article.getStringExtra("id"));
 
         View even = row(list, 8); // a public-service grid: five services and an empty cell
