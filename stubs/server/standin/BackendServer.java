@@ -106,6 +106,7 @@ public class BackendServer {
         new Media(state, this).register(this);
         new Pictures(state, this).register(this);
         new Favourites(state, this).register(this);
+        new Videos(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

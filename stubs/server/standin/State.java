@@ -76,6 +76,8 @@ public class State {
     /** Feedback received: each a map of what the app sent. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    /** Video articles, by id: what the page shows, and the ids of the videos recommended with it. */
+    public final Map<String, Map<String, Object>> videos = new HashMap<>();
 
     /** A comment on an item, or a reply (parentId: the comment; quoteId: the reply it answers). */
     public static class Comment {
@@ -169,6 +171,12 @@ public class State {
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("videos").entrySet()) {
+            Map<String, Object> video = BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
+            }.getType());
+            videos.put(e.getKey(), video);
+            files.put((String) video.get("url"), Files.bytes(50_000));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));

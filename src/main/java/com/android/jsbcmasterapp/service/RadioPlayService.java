@@ -21,6 +21,8 @@ public class RadioPlayService extends Service {
     private Context context;
     /** True while something plays. */
     public boolean isPlaying;
+    /** True once pausePlay has paused what played. */
+    public boolean isPause;
     /** False while the player screen is in front, so no playback broadcast is needed. */
     public boolean isBroadcast = true;
 
@@ -59,6 +61,7 @@ public class RadioPlayService extends Service {
 
     /** Pauses what plays. */
     public void pausePlay() {
+        isPause = isPause || isPlaying;
         isPlaying = false;
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
+import com.android.jsbcmasterapp.view.FullVideoView;
+
 import java.io.IOException;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -17,6 +19,8 @@ public class PlayerUtils {
     /** What plays, or played last. */
     public String url;
     private MediaPlayer player;
+    /** The video playVideo put in its container, or null (sound only). */
+    private FullVideoView inline;
     private boolean isPause;
     private IMediaPlayer.OnCompletionListener completionListener;
 
@@ -28,11 +32,30 @@ public class PlayerUtils {
         return PlayerUtilsInstance.instance;
     }
 
-    /** Plays url from position (ms) in place of what played before. */
+    /**
+     * Plays url from position (ms) in place of what played before: as a video with its controls in
+     * container, or, with none, as sound only.
+     */
     public void playVideo(Context context, ViewGroup container, String url, final int position) {
         release();
         completionListener = null;
         this.url = url;
+        if (container != null) {
+            inline = new FullVideoView(context);
+            inline.setIsShow(true);
+            inline.setParentViewGroup(container);
+            container.addView(inline, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            inline.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(IMediaPlayer mp) {
+                    if (completionListener != null) {
+                        completionListener.onCompletion(null);
+                    }
+                }
+            }).play(url, 0);
+            inline.controller.restart(position);
+            return;
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(url);
@@ -60,19 +83,29 @@ public class PlayerUtils {
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return player != null && player.isPlaying() || inline != null && inline.videoView.isPlaying();
     }
 
+    /** Stops what plays and takes the video out of its container. */
     public void release() {
         if (player != null) {
             player.release();
             player = null;
         }
+        if (inline != null) {
+            changeSmallScreen(null);
+            inline.controller.stop();
+            ((ViewGroup) inline.getParent()).removeView(inline);
+            inline = null;
+        }
         isPause = false;
     }
 
-    /** Leaves full screen. Nothing plays full screen inline yet. */
+    /** Puts a full-screen video back in its container. */
     public void changeSmallScreen(Activity activity) {
+        if (inline != null && inline.controller.isFullScreen) {
+            inline.controller.changeScreen();
+        }
     }
 
     /** Resumes what pausePlay paused. */
@@ -81,11 +114,19 @@ public class PlayerUtils {
             player.start();
             isPause = false;
         }
+        if (inline != null && isPause) {
+            inline.controller.restart(inline.videoView.getCurrentPosition());
+            isPause = false;
+        }
     }
 
     public void pausePlay(Context context) {
         if (isPlaying()) {
-            player.pause();
+            if (player != null) {
+                player.pause();
+            } else {
+                inline.controller.pauseAndChangePlayImage();
+            }
             isPause = true;
         }
     }

@@ -46,6 +46,8 @@ public class Urls {
     public static String WEB_TOKEN;
     /** A picture set: String.format with its id. */
     public static String IMAGES;
+    /** The id is appended. */
+    public static String VIDEO_DETAIL;
     public static String COLLECTION;
 
     public static void initUrls() {
@@ -82,6 +84,7 @@ public class Urls {
         BEHAVIOUR = APIHOST + "api/behaviour";
         WEB_TOKEN = APIHOST + "api/web/token";
         IMAGES = APIHOST + "api/images?id=%s";
+        VIDEO_DETAIL = APIHOST + "api/video/detail/";
         COLLECTION = APIHOST + "api/collection/add";
     }
 }

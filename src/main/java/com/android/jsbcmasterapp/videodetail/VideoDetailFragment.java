@@ -581,11 +581,14 @@ public class VideoDetailFragment extends BaseLiveFragment {
                 ToastUtils.showToast(getActivity(), message);
                 if (code == 200) {
                     // The count shown is the loaded likeCount plus one. likeCount itself is not
-                    // updated, so it stays the value from the detail request.
+                    // updated, so it stays the value from the detail request; isLiked now refuses
+                    // a second like.
                     prisednum_tv.setText((newsDetailBean.likeCount + 1) + "");
+                    prisednum_tv.setVisibility(View.VISIBLE);
                     if (newsDetailBean != null && newsDetailBean.isLiked == 0) {
                         prisedbtn.setImageResource(Res.getMipMapID("icon_like_on"));
                     }
+                    newsDetailBean.isLiked = 1;
                 }
             }
         });
@@ -864,6 +867,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
 
         // Stored so the replay button can play the same url again.
         playUrl = url;
+        isViewPrepared = true;
         // The player is reset and the screen size read before each play, so switching videos
         // starts from a clean player.
         controller.resetPlayer();

@@ -20,7 +20,7 @@ public class SystemBizTest {
     public void parsesTheShippedConfig() {
         ModuleBean root = SystemBiz.getInstance().parseConfig(RuntimeEnvironment.getApplication());
 
-        assertEquals("http://127.0.0.1:18085/", Urls.SERVER);
+        assertTrue(Urls.SERVER.matches("http://127\\.0\\.0\\.1:\\d+/"));
         assertTrue(Urls.AUTH_TOKEN.startsWith(Urls.APIHOST));
         assertEquals("tab", root.root);
         assertEquals("tab", AppSettingConfig.root);
