@@ -78,6 +78,8 @@ public class State {
     public final List<Message> messages = new ArrayList<>();
     /** Topics by id: title, summary, cover, share data and channels, each with its articles. */
     public final Map<String, JsonObject> topics = new HashMap<>();
+    /** Video articles, by id: what the page shows, and the ids of the videos recommended with it. */
+    public final Map<String, Map<String, Object>> videos = new HashMap<>();
 
     /** A comment on an item, or a reply (parentId: the comment; quoteId: the reply it answers). */
     public static class Comment {
@@ -191,6 +193,12 @@ public class State {
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("videos").entrySet()) {
+            Map<String, Object> video = BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
+            }.getType());
+            videos.put(e.getKey(), video);
+            files.put((String) video.get("url"), Files.bytes(50_000));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));

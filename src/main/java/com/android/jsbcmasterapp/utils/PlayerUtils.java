@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.view.ViewGroup;
 
+import com.android.jsbcmasterapp.view.FullVideoView;
+
 import java.io.IOException;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -18,6 +20,8 @@ public class PlayerUtils {
     /** What plays, or played last. */
     public String url;
     private MediaPlayer player;
+    /** The video playVideo put in its container, or null (sound only). */
+    private FullVideoView inline;
     private boolean isPause;
     private IMediaPlayer.OnCompletionListener completionListener;
 
@@ -29,11 +33,30 @@ public class PlayerUtils {
         return PlayerUtilsInstance.instance;
     }
 
-    /** Plays url from position (ms) in place of what played before. */
+    /**
+     * Plays url from position (ms) in place of what played before: as a video with its controls in
+     * container, or, with none, as sound only.
+     */
     public void playVideo(Context context, ViewGroup container, String url, final int position) {
         release();
         completionListener = null;
         this.url = url;
+        if (container != null) {
+            inline = new FullVideoView(context);
+            inline.setIsShow(true);
+            inline.setParentViewGroup(container);
+            container.addView(inline, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            inline.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(IMediaPlayer mp) {
+                    if (completionListener != null) {
+                        completionListener.onCompletion(null);
+                    }
+                }
+            }).play(url, 0);
+            inline.controller.restart(position);
+            return;
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(url);
@@ -61,20 +84,32 @@ public class PlayerUtils {
     }
 
     public boolean isPlaying() {
-        return player != null && player.isPlaying();
+        return player != null && player.isPlaying() || inline != null && inline.videoView.isPlaying();
     }
 
+    /** Stops what plays and takes the video out of its container. */
     public void release() {
         if (player != null) {
             player.release();
             player = null;
         }
+        if (inline != null) {
+            changeSmallScreen(null);
+            inline.controller.stop();
+            ((ViewGroup) inline.getParent()).removeView(inline);
+            inline = null;
+        }
         isPause = false;
     }
 
-    /** Leaves full screen: the page turns back to portrait. */
+    /** Leaves full screen: a full-screen video goes back in its container and the page to portrait. */
     public void changeSmallScreen(Activity activity) {
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (inline != null && inline.controller.isFullScreen) {
+            inline.controller.changeScreen();
+        }
+        if (activity != null) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     /** Resumes what pausePlay paused. */
@@ -83,11 +118,19 @@ public class PlayerUtils {
             player.start();
             isPause = false;
         }
+        if (inline != null && isPause) {
+            inline.controller.restart(inline.videoView.getCurrentPosition());
+            isPause = false;
+        }
     }
 
     public void pausePlay(Context context) {
         if (isPlaying()) {
-            player.pause();
+            if (player != null) {
+                player.pause();
+            } else {
+                inline.controller.pauseAndChangePlayImage();
+            }
             isPause = true;
         }
     }
