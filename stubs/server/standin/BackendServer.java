@@ -106,6 +106,7 @@ public class BackendServer {
         new Media(state, this).register(this);
         new Pictures(state, this).register(this);
         new Favourites(state, this).register(this);
+        new Records(state, this).register(this);
         new Topics(state, this).register(this);
         new News(state, this).register(this);
         http.createContext("/", this::serve);

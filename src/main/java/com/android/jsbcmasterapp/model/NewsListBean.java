@@ -46,6 +46,8 @@ public class NewsListBean extends BaseBean {
     public boolean isTitle;
     /** In an edit list: its check box shows (isVisible) and is checked (isSelected). */
     public boolean isVisible, isSelected;
+    /** In the history and favourites lists: the cursor of the next page. */
+    public long orderIndex;
 
     public NewsListBean() {
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.jsbcmasterapp.user.activity.FeedBackActivity;
+import com.android.jsbcmasterapp.user.activity.MyCollectActivity;
 import com.android.jsbcmasterapp.user.activity.MyMessageActivity;
 import com.android.jsbcmasterapp.user.activity.SettingActivity;
 
@@ -11,6 +12,10 @@ import com.android.jsbcmasterapp.user.activity.SettingActivity;
 public class MeRedirectUtil {
     public static void redirectByPosition(Context context, int pos) {
         switch (pos) {
+            case 2:
+            case 3:
+                context.startActivity(new Intent(context, MyCollectActivity.class).putExtra("type", pos));
+                break;
             case 4:
                 context.startActivity(new Intent(context, MyMessageActivity.class));
                 break;
