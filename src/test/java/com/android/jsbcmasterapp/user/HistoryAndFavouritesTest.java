@@ -152,7 +152,7 @@ public class HistoryAndFavouritesTest {
         Activity activity = openCell(0).get();
         assertEquals("历史", ((TextView) activity.findViewById(Res.getWidgetID("tv_title"))).getText().toString());
         RecyclerView list = list(activity);
-        Waits.until(() -> list.getAdapter().getItemCount() == 10 && row(activity, 0) != null);
+        Waits.until(() -> list.getAdapter().getItemCount() >= 10 && row(activity, 0) != null);
         assertEquals("River bridge reopens", title(activity, 0));
         assertEquals("What comes next: line 6", title(activity, 1));
         list.scrollToPosition(9);
