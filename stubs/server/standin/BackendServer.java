@@ -108,6 +108,7 @@ public class BackendServer {
         new Favourites(state, this).register(this);
         new Topics(state, this).register(this);
         new News(state, this).register(this);
+        new Politics(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -116,6 +116,31 @@ public class State {
     /** Each user's favourites (by uid), newest first: globalId, type, createTime. */
     public final Map<String, List<Map<String, Object>>> favourites = new HashMap<>();
 
+    /** An asked question: its department, category, status (0 checking, 1 handling, 2 rejected, 6 handled), progress and rating. */
+    public static class Question {
+        public String id;
+        public String uid;
+        public String departmentId;
+        public int category;
+        public int type;
+        public String title;
+        public String content;
+        public int status;
+        public int score;
+        public long createTime;
+        public boolean statusChanged;
+        public List<String> photos = new ArrayList<>();
+        public List<Map<String, Object>> progressList = new ArrayList<>();
+    }
+
+    public static class Department {
+        public String globalId;
+        public String name;
+    }
+
+    public final List<Department> departments = new ArrayList<>();
+    public final List<Question> questions = new ArrayList<>();
+
     /** The user's favourite entry of the item, or null. */
     public Map<String, Object> favourite(String uid, String globalId) {
         for (Map<String, Object> entry : favourites.getOrDefault(uid, new ArrayList<>())) {
@@ -191,6 +216,12 @@ public class State {
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        for (JsonElement e : seed.getAsJsonArray("departments")) {
+            departments.add(BackendServer.GSON.fromJson(e, Department.class));
+        }
+        for (JsonElement e : seed.getAsJsonArray("questions")) {
+            questions.add(BackendServer.GSON.fromJson(e, Question.class));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));

@@ -35,6 +35,8 @@ public class NewsListBean extends BaseBean {
     public String articleCover;
     /** Milliseconds; the cursor of the next page. */
     public long publishTime;
+    /** A question: 1 when its status changed since the asker last looked. */
+    public int status;
     /** Parsed from the item's "extraJson" text. */
     public ExtraJsonBean extraJsonBean;
     /** A public-service row: its node's name and children. */
@@ -108,6 +110,7 @@ public class NewsListBean extends BaseBean {
         extras.putString("title", bean.title);
         extras.putString("url", bean.href);
         extras.putInt("articletype", bean.articleType);
+        extras.putInt("status", bean.status);
         extras.putBoolean("isFromActivity", true);
     }
 }

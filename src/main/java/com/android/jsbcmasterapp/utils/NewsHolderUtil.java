@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
@@ -15,6 +16,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+
+import demo.android.com.devlib.utils.DevConfig;
 
 
 public class NewsHolderUtil {
@@ -82,5 +85,16 @@ public class NewsHolderUtil {
         int dot = localPath.lastIndexOf('.');
         String extension = dot > localPath.lastIndexOf('/') ? localPath.substring(dot) : "";
         return dir + "/" + MyApplication.getUid("0") + "/" + System.currentTimeMillis() + extension;
+    }
+
+    /** Sets the view's background: the grey one in grey mode (DevConfig.isFilter). */
+    public static void setBackgroundFilterColor(View view, int drawable, int grayDrawable) {
+        view.setBackgroundResource(DevConfig.isFilter ? grayDrawable : drawable);
+    }
+
+    /** Sets a button's background and text colour: the grey ones in grey mode (DevConfig.isFilter). */
+    public static void setFooterFilterColor(TextView textView, int drawable, int color, int grayDrawable, int grayColor) {
+        textView.setBackgroundResource(DevConfig.isFilter ? grayDrawable : drawable);
+        textView.setTextColor(DevConfig.isFilter ? grayColor : color);
     }
 }

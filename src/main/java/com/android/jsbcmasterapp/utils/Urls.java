@@ -52,6 +52,8 @@ public class Urls {
     /** The articles of a topic's channel, a page at a time. */
     public static String TOPIC_CHANNEL_NEWS;
     public static String NEWS_DETAIL;
+    public static String POLITICS_DETAIL, POLITICS_DEPARTMENT_LIST, POLITICS_RANKING_LIST, POLITICS_LIST, POLITICS_STATUS_CHANGE,
+            POLITICS_DEPARTMENT, POLITICS_RATING, POLITICS_SUBMIT;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -91,5 +93,13 @@ public class Urls {
         TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
         TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";
         NEWS_DETAIL = APIHOST + "api/news/detail/";
+        POLITICS_DETAIL = APIHOST + "api/politics/detail";
+        POLITICS_DEPARTMENT_LIST = APIHOST + "api/politics/departments";
+        POLITICS_RANKING_LIST = APIHOST + "api/politics/ranking";
+        POLITICS_LIST = APIHOST + "api/politics/list";
+        POLITICS_STATUS_CHANGE = APIHOST + "api/politics/statuschange";
+        POLITICS_DEPARTMENT = APIHOST + "api/politics/department";
+        POLITICS_RATING = APIHOST + "api/politics/rating";
+        POLITICS_SUBMIT = APIHOST + "api/politics/submit";
     }
 }

@@ -9,4 +9,8 @@ public class NBSJSONArrayInstrumentation {
     public static JSONArray init(String json) throws JSONException {
         return new JSONArray(json);
     }
+
+    public static String toString(JSONArray array) {
+        return array.toString();
+    }
 }

@@ -8,6 +8,7 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.ChannelItem;
+import com.android.jsbcmasterapp.model.DepartmentDetailBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.type.WebBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
@@ -254,6 +255,100 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 listener.onResult(-1, msg, null);
+            }
+        });
+    }
+
+    /** A page of questions (type 1 all, 2 the user's own), newest first, older than orderIndex (0: newest). */
+    public void allPoliticsQuestion(Context context, int type, long orderIndex, int pageSize, OnHttpRequestListener<List<NewsListBean>> listener) {
+        questionPage(context, Urls.POLITICS_LIST + "?type=" + type + "&orderIndex=" + orderIndex + "&pageSize=" + pageSize, listener);
+    }
+
+    /** A page of the questions of one category and/or type (-1: any), like allPoliticsQuestion. */
+    public void QuestionDetailType(Context context, long orderIndex, int pageSize, int category, int type, OnHttpRequestListener<List<NewsListBean>> listener) {
+        questionPage(context, Urls.POLITICS_LIST + "?category=" + category + "&questionType=" + type + "&orderIndex=" + orderIndex
+                + "&pageSize=" + pageSize, listener);
+    }
+
+    private void questionPage(final Context context, String url, final OnHttpRequestListener<List<NewsListBean>> listener) {
+        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    List<NewsListBean> list = gson.fromJson(JsonUtils.validStringIsNull(json, "data"), new TypeToken<ArrayList<NewsListBean>>() {
+                    }.getType());
+                    listener.onResult(JsonUtils.validIntIsNull(json, "code"), JsonUtils.validStringIsNull(json, "message"), list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
+            }
+        });
+    }
+
+    /** How many of the user's questions changed status since they last looked. */
+    public void getStatusChange(final Context context, final OnHttpRequestListener<Integer> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.POLITICS_STATUS_CHANGE, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    listener.onResult(JsonUtils.validIntIsNull(json, "code"), JsonUtils.validStringIsNull(json, "message"),
+                            JsonUtils.validIntIsNull(json, "data"));
+                } catch (JSONException e) {
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
+            }
+        });
+    }
+
+    /** A department's counts and score, with a page of its questions older than orderIndex. */
+    public void getDepartmentDetail(final Context context, String id, long orderIndex, int pageSize, final OnHttpRequestListener<DepartmentDetailBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.POLITICS_DEPARTMENT + "?id=" + id + "&orderIndex=" + orderIndex + "&pageSize=" + pageSize,
+                new ApiRequest.OnResponeListener() {
+                    @Override
+                    public void onSuccess(int code, String response) {
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            listener.onResult(JsonUtils.validIntIsNull(json, "code"), JsonUtils.validStringIsNull(json, "message"),
+                                    gson.fromJson(JsonUtils.validStringIsNull(json, "data"), DepartmentDetailBean.class));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            onFailure(-1, null);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        listener.onResult(-1, context.getString(Res.getStringID("no_net")), null);
+                    }
+                });
+    }
+
+    /** The asker rates the handling of their question, 1 to 5, once. */
+    public void ratingScore(Context context, String globalId, int score, final OnHttpRequestListener<String> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("globalId", globalId);
+            body.put("score", score);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        postForCode(context, Urls.POLITICS_RATING, body, new OnHttpRequestListener<BaseBean>() {
+            @Override
+            public void onResult(int code, String msg, BaseBean data) {
+                listener.onResult(code, msg, null);
             }
         });
     }
