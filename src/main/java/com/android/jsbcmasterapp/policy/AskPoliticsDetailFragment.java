@@ -374,6 +374,8 @@ public class AskPoliticsDetailFragment extends BaseFragment {
                     // likes show 13.
                     prisednum_tv
                             .setText("" + (politicsDetailBean.likeCount + 1));
+                    prisednum_tv.setVisibility(View.VISIBLE);
+                    politicsDetailBean.isLiked = 1;
 
                 }
             }

@@ -103,7 +103,7 @@ public class RankingListFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-
+                xRecyclerView.loadMoreComplete();
             }
         });
         tv_reload.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -126,5 +127,169 @@ public class PoliticsTest {
             view(root, entry[0]).performClick();
             assertEquals(entry[1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Fragment content(android.support.v4.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(Res.getWidgetID("content"));
+    }
+
+    @Test
+    public void askingStoresTheQuestionAndRefusesEmptyOnesOrLoggedOut() {
+        Launch.toHome();
+        login("13800000002");
+        SubmitQuestionActivity ask = Robolectric.buildActivity(SubmitQuestionActivity.class).setup().get();
+        android.widget.Spinner departments = (android.widget.Spinner) ask.findViewById(Res.getWidgetID("sp_department"));
+        Waits.until(() -> departments.getAdapter() != null);
+        ((TextView) ask.findViewById(Res.getWidgetID("et_title"))).setText("夜间施工扰民");
+        ask.findViewById(Res.getWidgetID("tv_submit")).performClick();
+        assertEquals(ask.getString(Res.getStringID("question_empty")), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.state.questions.size());
+        ((TextView) ask.findViewById(Res.getWidgetID("et_content"))).setText("工地夜里十二点还在施工。");
+        departments.setSelection(1);
+        ask.findViewById(Res.getWidgetID("tv_submit")).performClick();
+        Waits.until(ask::isFinishing);
+        assertEquals("d2", server.state.questions.get(3).departmentId);
+
+        MyQuestionActivity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+        View root = content(mine).getView();
+        Waits.until(() -> adapter(root).list != null && adapter(root).list.size() == 3);
+        assertEquals("夜间施工扰民", adapter(root).list.get(0).title);
+
+        com.android.jsbcmasterapp.utils.Utils.saveData(RuntimeEnvironment.getApplication(), "token", null);
+        SubmitQuestionActivity out = Robolectric.buildActivity(SubmitQuestionActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void departmentsHaveATabEachWithCountsScoreAndQuestions() {
+        Launch.toHome();
+        DepartmentActivity activity = Robolectric.buildActivity(DepartmentActivity.class).setup().get();
+        ViewPager pager = content(activity).getView().findViewById(Res.getWidgetID("viewPager"));
+        Waits.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals("教育局", pager.getAdapter().getPageTitle(1).toString());
+        Fragment first = content(activity).getChildFragmentManager().getFragments().get(0);
+        Waits.until(() -> first.getView() != null && adapter(first.getView()).list != null);
+        assertEquals(2, adapter(first.getView()).list.size());
+        assertEquals("2", ((TextView) field(first, "tv_received")).getText().toString());
+        assertEquals("0", ((TextView) field(first, "tv_handled")).getText().toString());
+        assertEquals("2", ((TextView) field(first, "tv_solved")).getText().toString());
+        assertEquals(4f, ((android.widget.RatingBar) field(first, "ratingBar")).getRating(), 0.01f);
+    }
+
+    @Test
+    public void rankingFollowsTheScoresAndLoadMoreEnds() {
+        Launch.toHome();
+        RankingListActivity activity = Robolectric.buildActivity(RankingListActivity.class).setup().get();
+        Fragment fragment = content(activity);
+        java.util.List<?> ranking = (java.util.List<?>) field(fragment, "rankingList");
+        Waits.until(() -> ranking.size() == 3);
+        assertEquals("交通局", ((com.android.jsbcmasterapp.policy.bean.RankingBean) ranking.get(0)).name);
+        XRecyclerView list = (XRecyclerView) view(fragment.getView(), "xRecyclerView");
+        try {
+            java.lang.reflect.Method loadMore = XRecyclerView.class.getDeclaredMethod("loadMore");
+            loadMore.setAccessible(true);
+            loadMore.invoke(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(false, field(list, "isLoadingMore"));
+    }
+
+    @Test
+    public void questionPageShowsItsHandlingRatesOnceAndLikesOnce() {
+        Launch.toHome();
+        login("13800000001");
+        com.android.jsbcmasterapp.model.NewsListBean bean = new com.android.jsbcmasterapp.model.NewsListBean();
+        bean.articleType = 11;
+        bean.globalId = 90001;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        bean.Route(from, bean);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AskPoliticsDetailActivity activity = Robolectric.buildActivity(AskPoliticsDetailActivity.class, intent).setup().get();
+        View root = content(activity).getView();
+        Waits.until(() -> "公交线路何时调整".equals(((TextView) view(root, "tv_title")).getText().toString()));
+        assertEquals("12路公交车班次太少。", ((TextView) view(root, "tv_content")).getText().toString());
+        assertEquals("交通局", ((TextView) view(root, "tv_type")).getText().toString());
+        assertEquals(1, ((android.widget.LinearLayout) view(root, "ll_images")).getChildCount());
+        assertEquals(2, ((RecyclerView) view(root, "recyclerView")).getAdapter().getItemCount());
+
+        android.widget.RatingBar rating = (android.widget.RatingBar) view(root, "ratingBar");
+        assertEquals(View.VISIBLE, view(root, "tv_submit").getVisibility());
+        rating.setRating(4);
+        view(root, "tv_submit").performClick();
+        Waits.until(() -> view(root, "tv_submit").getVisibility() == View.GONE);
+        assertEquals(4, server.state.questions.get(0).score);
+        assertEquals(true, rating.isIndicator());
+
+        view(root, "prisedbtn").performClick();
+        Waits.until(() -> view(root, "prisednum_tv").getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) view(root, "prisednum_tv")).getText().toString());
+        view(root, "prisedbtn").performClick();
+        assertEquals(activity.getString(Res.getStringID("hase_prised")), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.state.itemLikes.get("90001").size());
+
+        view(root, "allreply_btn").performClick();
+        Intent comments = shadowOf(activity).getNextStartedActivity();
+        assertEquals("90001", comments.getStringExtra("globalId"));
+    }
+
+    private static void addQuestions(BackendServer server, int count, String uid) {
+        for (int i = 0; i < count; i++) {
+            standin.State.Question q = new standin.State.Question();
+            q.id = "q" + (200 + server.state.questions.size());
+            q.uid = uid;
+            q.departmentId = "d3";
+            q.category = 1;
+            q.type = 1;
+            q.title = "问题" + i;
+            q.content = "内容";
+            q.createTime = 1600000000000L + i;
+            server.state.questions.add(q);
+        }
+    }
+
+    @Test
+    public void categoryListPagesInAndListsReloadOnBroadcast109() {
+        Launch.toHome();
+        login("13800000002");
+        addQuestions(server, 11, "10001");
+        AskPoliticsDetailActivity detail = Robolectric.buildActivity(AskPoliticsDetailActivity.class,
+                new Intent().putExtra("globalId_string", "90001")).setup().get();
+        View root = content(detail).getView();
+        Waits.until(() -> view(root, "tv_category").getVisibility() == View.VISIBLE);
+        view(root, "tv_category").performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        QuestionDetailActivity category = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+        View list = category.getWindow().getDecorView();
+        assertEquals("咨询", ((TextView) view(list, "tv_title")).getText().toString());
+        NewsAdapter adapter = (NewsAdapter) field(category, "newsAdapter");
+        Waits.until(() -> adapter.list != null && adapter.list.size() == 10);
+        try {
+            java.lang.reflect.Method loadMore = XRecyclerView.class.getDeclaredMethod("loadMore");
+            loadMore.setAccessible(true);
+            loadMore.invoke(view(list, "xRecyclerView"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Waits.until(() -> adapter.list.size() == 12);
+        assertEquals("问题0", adapter.list.get(11).title);
+
+        MyQuestionActivity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+        View minesRoot = content(mine).getView();
+        Waits.until(() -> adapter(minesRoot).list != null && adapter(minesRoot).list.size() == 2);
+        addQuestions(server, 1, "10002");
+        android.support.v4.content.LocalBroadcastManager.getInstance(mine).sendBroadcast(
+                new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 109));
+        Waits.until(() -> adapter(minesRoot).list.size() == 3);
     }
 }
