@@ -140,7 +140,7 @@ public class Politics {
         List<Map<String, Object>> photos = new ArrayList<>();
         for (String photo : q.photos) {
             Map<String, Object> p = new HashMap<>();
-            p.put("url", server.url(photo));
+            p.put("url", photo.startsWith("http") ? photo : server.url(photo));
             p.put("width", 320);
             p.put("height", 240);
             photos.add(p);
@@ -243,6 +243,11 @@ public class Politics {
         q.category = body.get("category").getAsInt();
         q.type = 1;
         q.createTime = System.currentTimeMillis();
+        if (body.has("photos")) {
+            for (com.google.gson.JsonElement photo : body.getAsJsonArray("photos")) {
+                q.photos.add(photo.getAsString());
+            }
+        }
         state.questions.add(q);
         return null;
     }

@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.policy;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.policy.bean.DepartmentBean;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.JsonUtils;
@@ -16,19 +19,23 @@ import com.android.jsbcmasterapp.utils.ToastUtils;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import me.nereo.multi_image_selector.MultiImageSelector;
+
 /**
- * Asks a question: department, category, title and text. A logged-out user is sent to login; an
+ * Asks a question: department, category, title, text and up to three photos (uploaded as picked). A logged-out user is sent to login; an
  * empty title or text is refused before any request.
  */
 public class SubmitQuestionActivity extends BaseCompatActivity {
     private Spinner sp_department, sp_category;
     private EditText et_title, et_content;
-    private TextView tv_submit;
+    private TextView tv_submit, tv_add_photo;
+    private final ArrayList<String> photos = new ArrayList<>();
     private ArrayList<DepartmentBean> departments = new ArrayList<>();
 
     @Override
@@ -43,6 +50,7 @@ public class SubmitQuestionActivity extends BaseCompatActivity {
         et_title = (EditText) findViewById(Res.getWidgetID("et_title"));
         et_content = (EditText) findViewById(Res.getWidgetID("et_content"));
         tv_submit = (TextView) findViewById(Res.getWidgetID("tv_submit"));
+        tv_add_photo = (TextView) findViewById(Res.getWidgetID("tv_add_photo"));
         sp_category.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
                 getResources().getStringArray(getResources().getIdentifier("question_categories", "array", getPackageName()))));
     }
@@ -77,6 +85,33 @@ public class SubmitQuestionActivity extends BaseCompatActivity {
                 submit();
             }
         });
+        tv_add_photo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MultiImageSelector.create(SubmitQuestionActivity.this).count(3 - photos.size()).multi().start(SubmitQuestionActivity.this, 2);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        for (String path : data.getStringArrayListExtra("select_result")) {
+            MeBiz.getInstance().upLoadImage(this, path, new OnHttpRequestListener<String>() {
+                @Override
+                public void onResult(int code, String msg, String url) {
+                    if (code == 200 && url != null) {
+                        photos.add(url);
+                        tv_add_photo.setText(getString(Res.getStringID("add_photo")) + " (" + photos.size() + ")");
+                    } else {
+                        ToastUtils.showToast(SubmitQuestionActivity.this, msg);
+                    }
+                }
+            });
+        }
     }
 
     private void submit() {
@@ -92,6 +127,7 @@ public class SubmitQuestionActivity extends BaseCompatActivity {
             body.put("category", sp_category.getSelectedItemPosition() + 1);
             body.put("title", title);
             body.put("content", content);
+            body.put("photos", new JSONArray(photos));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -155,10 +155,23 @@ public class PoliticsTest {
         assertEquals(ask.getString(Res.getStringID("question_empty")), ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.state.questions.size());
         ((TextView) ask.findViewById(Res.getWidgetID("et_content"))).setText("工地夜里十二点还在施工。");
+        ask.findViewById(Res.getWidgetID("tv_add_photo")).performClick();
+        Intent picker = shadowOf(ask).getNextStartedActivity();
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
+        try {
+            java.nio.file.Files.write(photo.toPath(), standin.Files.png(40, 30, 0x336699));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(ask).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        Waits.until(() -> ((TextView) ask.findViewById(Res.getWidgetID("tv_add_photo"))).getText().toString().endsWith("(1)"));
         departments.setSelection(1);
         ask.findViewById(Res.getWidgetID("tv_submit")).performClick();
         Waits.until(ask::isFinishing);
         assertEquals("d2", server.state.questions.get(3).departmentId);
+        assertEquals(1, server.state.questions.get(3).photos.size());
 
         MyQuestionActivity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
         View root = content(mine).getView();
