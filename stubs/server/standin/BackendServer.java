@@ -109,6 +109,7 @@ public class BackendServer {
         new Topics(state, this).register(this);
         new News(state, this).register(this);
         new Videos(state, this).register(this);
+        new Tv(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

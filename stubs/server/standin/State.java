@@ -80,6 +80,8 @@ public class State {
     public final Map<String, JsonObject> topics = new HashMap<>();
     /** Video articles, by id: what the page shows, and the ids of the videos recommended with it. */
     public final Map<String, Map<String, Object>> videos = new HashMap<>();
+    /** TV channels, by id: the name and the programmes each day repeats, four hours each. */
+    public final Map<String, Map<String, Object>> tvChannels = new HashMap<>();
 
     /** A comment on an item, or a reply (parentId: the comment; quoteId: the reply it answers). */
     public static class Comment {
@@ -199,6 +201,12 @@ public class State {
             }.getType());
             videos.put(e.getKey(), video);
             files.put((String) video.get("url"), Files.bytes(50_000));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("tvChannels").entrySet()) {
+            tvChannels.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
+            }.getType()));
+            files.put("/files/tv/" + e.getKey() + "/live.m3u8", Files.bytes(1_000));
+            files.put("/files/tv/" + e.getKey() + "/replay.m3u8", Files.bytes(1_000));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));

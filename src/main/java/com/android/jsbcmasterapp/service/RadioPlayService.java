@@ -21,6 +21,8 @@ public class RadioPlayService extends Service {
     private Context context;
     /** True while something plays. */
     public boolean isPlaying;
+    /** The address of what plays; empty when nothing does. */
+    public String url;
     /** True once pausePlay has paused what played. */
     public boolean isPause;
     /** False while the player screen is in front, so no playback broadcast is needed. */

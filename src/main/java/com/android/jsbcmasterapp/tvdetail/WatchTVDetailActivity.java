@@ -30,14 +30,15 @@ public class WatchTVDetailActivity extends BaseLiveActivity {
     @Override
     protected void initData() {
         // The extras are copied under new keys, "extraId" and "globalId", which are the names the
-        // fragment reads. "articletype" is never put, so the fragment reads Bundle's default 0.
+        // fragment reads. An article route sends the channel as "extraId".
         globalId = getIntent().getStringExtra("globalId_string");
-        channelId = getIntent().getStringExtra("channelId");
+        channelId = getIntent().hasExtra("channelId") ? getIntent().getStringExtra("channelId") : getIntent().getStringExtra("extraId");
         detailFragment = new WatchTVDetailFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("extraId", channelId);
         bundle.putString("globalId", globalId);
+        bundle.putInt("articletype", 80);
         detailFragment.setArguments(bundle);
         // Assigning baseFragment is what lets onBackPressed reach the fragment.
         baseFragment = detailFragment;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.android.jsbcmasterapp.user.activity.FeedBackActivity;
 import com.android.jsbcmasterapp.user.activity.MyMessageActivity;
+import com.android.jsbcmasterapp.user.activity.MyOrderActivity;
 import com.android.jsbcmasterapp.user.activity.SettingActivity;
 
 /** Opens the screen of a "me" page menu cell (positions as in UserFragment's tables). */
@@ -13,6 +14,9 @@ public class MeRedirectUtil {
         switch (pos) {
             case 4:
                 context.startActivity(new Intent(context, MyMessageActivity.class));
+                break;
+            case 8:
+                context.startActivity(new Intent(context, MyOrderActivity.class));
                 break;
             case 9:
                 context.startActivity(new Intent(context, FeedBackActivity.class));

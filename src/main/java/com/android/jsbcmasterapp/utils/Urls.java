@@ -54,6 +54,7 @@ public class Urls {
     /** The articles of a topic's channel, a page at a time. */
     public static String TOPIC_CHANNEL_NEWS;
     public static String NEWS_DETAIL;
+    public static String CHANNELINFO;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -90,6 +91,7 @@ public class Urls {
         WEB_TOKEN = APIHOST + "api/web/token";
         IMAGES = APIHOST + "api/images?id=%s";
         VIDEO_DETAIL = APIHOST + "api/video/detail/";
+        CHANNELINFO = APIHOST + "api/channel/info?id=%s&page=%s";
         COLLECTION = APIHOST + "api/collection/add";
         TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
         TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";

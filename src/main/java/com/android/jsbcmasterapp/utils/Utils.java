@@ -153,6 +153,20 @@ public class Utils {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
     }
 
+    /** A date text in the given format as ms, 0 when it does not parse. */
+    public static long changeDate2Stamp(String date, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.CHINA).parse(date).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** A time in ms (as text) in the given format. */
+    public static String changeTimestamp2Date(String timeMs, String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(Long.parseLong(timeMs)));
+    }
+
     /** Whether the text has at most maxLength characters. */
     public static boolean handleTextLength(String text, int maxLength) {
         return text.codePointCount(0, text.length()) <= maxLength;

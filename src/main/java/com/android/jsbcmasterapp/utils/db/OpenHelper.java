@@ -20,7 +20,8 @@ public class OpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_APPOINTMENT
-                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, nid TEXT, epgId TEXT)");
+                + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, nid TEXT, epgId TEXT, ProgramName TEXT, channelName TEXT,"
+                + " channelId TEXT, StartTime TEXT, articletype INTEGER)");
     }
 
     @Override

@@ -1,0 +1,13 @@
+package com.android.jsbcmasterapp.model.tvlive;
+
+import com.android.jsbcmasterapp.model.BaseBean;
+import com.android.jsbcmasterapp.model.ChannelInfoBean;
+
+/** A channel: its stream lines (liveInfo) and its programme guide (epg). */
+public class ChannelDetailBean extends BaseBean {
+    public String id;
+    public String name;
+    public String shareUrl;
+    public ChannelInfoBean liveInfo;
+    public EPGInfoBean epg;
+}
