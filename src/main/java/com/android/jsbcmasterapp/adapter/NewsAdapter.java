@@ -9,6 +9,7 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.adapter.holder.NewsHolder;
 import com.android.jsbcmasterapp.adapter.holder.PublicServiceEvenHolder;
 import com.android.jsbcmasterapp.adapter.holder.PublicServiceThreeHolder;
+import com.android.jsbcmasterapp.adapter.holder.TVLiveHolder;
 import com.android.jsbcmasterapp.adapter.holder.TopicNewsMoreHolder;
 import com.android.jsbcmasterapp.base.BaseViewHolder;
 import com.android.jsbcmasterapp.base.BaseViewHolderAdapter;
@@ -20,7 +21,7 @@ import java.util.List;
 /**
  * A news list: one row layout per showType (0 title only, 11 picture left, 12 picture right, 80
  * three pictures, 70 a public-service grid, 71 a public-service node of one large and two small
- * items over a grid, 90001 a topic channel's "more" row); other showTypes show as title rows.
+ * items over a grid, 7 a TV channel card playing inline, 90001 a topic channel's "more" row); other showTypes show as title rows.
  */
 public class NewsAdapter extends BaseViewHolderAdapter {
     public List<NewsListBean> list;
@@ -53,6 +54,8 @@ public class NewsAdapter extends BaseViewHolderAdapter {
                 return new PublicServiceEvenHolder(context, inflate("public_service_even_item", parent));
             case 71:
                 return new PublicServiceThreeHolder(context, inflate("public_service_three_item", parent));
+            case 7:
+                return new TVLiveHolder(context, inflate("news_item_tv_live", parent));
             case 90001:
                 return new TopicNewsMoreHolder(context, inflate("topic_news_more_item", parent));
             default:
