@@ -21,6 +21,7 @@ import com.android.jsbcmasterapp.tvdetail.model.WatchTVDetailDefaultAssist;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 import com.android.jsbcmasterapp.utils.db.AppointmentDBDao;
+import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WatchTVDetailTest {
     private BackendServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private WatchTVDetailActivity page;
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +76,8 @@ public class WatchTVDetailTest {
         bean.Route(app, bean);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(WatchTVDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return loaded(Robolectric.buildActivity(WatchTVDetailActivity.class, intent).setup().get());
+        page = Robolectric.buildActivity(WatchTVDetailActivity.class, intent).setup().get();
+        return loaded(page);
     }
 
     private static WatchTVDetailDefaultAssist loaded(WatchTVDetailActivity activity) {
@@ -94,6 +98,8 @@ public class WatchTVDetailTest {
         assertEquals(5, guide.selectDateIndex);
         assertEquals(assist.channelDetailBean.epg.EPG.get(5).Data, guide.right_list);
         assertEquals(server.url("/files/tv/1/live.m3u8") + "?q=hd", PlayerUtils.getInstance().url);
+        page.findViewById(Res.getWidgetID("tv_share")).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         chooseDate(assist, 0);
         assertEquals(0, guide.selectDateIndex);

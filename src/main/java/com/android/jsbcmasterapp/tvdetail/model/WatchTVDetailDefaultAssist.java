@@ -22,6 +22,7 @@ import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
+import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import org.json.JSONObject;
 
@@ -68,6 +69,14 @@ public class WatchTVDetailDefaultAssist extends WatchTvDetailAssist {
             @Override
             public void onClick(View v) {
                 activity.finish();
+            }
+        });
+        view.findViewById(Res.getWidgetID("tv_share")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (channelDetailBean != null) {
+                    new ShareDialog(activity, false, channelDetailBean.name, channelDetailBean.name, "", channelDetailBean.shareUrl).show();
+                }
             }
         });
         rv_time.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
