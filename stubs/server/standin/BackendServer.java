@@ -111,6 +111,7 @@ public class BackendServer {
         new News(state, this).register(this);
         new Videos(state, this).register(this);
         new Politics(state, this).register(this);
+        new Tv(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -56,6 +56,7 @@ public class Urls {
     public static String NEWS_DETAIL;
     public static String POLITICS_DETAIL, POLITICS_DEPARTMENT_LIST, POLITICS_RANKING_LIST, POLITICS_LIST, POLITICS_STATUS_CHANGE,
             POLITICS_DEPARTMENT, POLITICS_RATING, POLITICS_SUBMIT;
+    public static String CHANNELINFO;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -92,6 +93,7 @@ public class Urls {
         WEB_TOKEN = APIHOST + "api/web/token";
         IMAGES = APIHOST + "api/images?id=%s";
         VIDEO_DETAIL = APIHOST + "api/video/detail/";
+        CHANNELINFO = APIHOST + "api/channel/info?id=%s&page=%s";
         COLLECTION = APIHOST + "api/collection/add";
         TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
         TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";
