@@ -83,6 +83,8 @@ public class BackendServer {
     public final State state;
     /** Verifies the tokens it gave. */
     public final Auth auth;
+    /** The live rooms' chat server, on config.json's nodeServer port (started by start()). */
+    private Chat chat;
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -109,6 +111,7 @@ public class BackendServer {
         new Topics(state, this).register(this);
         new News(state, this).register(this);
         new Videos(state, this).register(this);
+        new Live(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -117,11 +120,17 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), StandardCharsets.UTF_8);
         URI apiHost = URI.create(JsonParser.parseString(config).getAsJsonObject().get("apiHost").getAsString());
-        return new BackendServer(apiHost.getPort());
+        BackendServer server = new BackendServer(apiHost.getPort());
+        URI nodeServer = URI.create(JsonParser.parseString(config).getAsJsonObject().get("nodeServer").getAsString());
+        server.chat = new Chat(server.state, server.auth, nodeServer.getPort());
+        return server;
     }
 
     public void stop() {
         http.stop(0);
+        if (chat != null) {
+            chat.stop();
+        }
     }
 
     /** The seed's "/..." address made absolute on this server. */

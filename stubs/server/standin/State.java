@@ -78,6 +78,10 @@ public class State {
     public final List<Message> messages = new ArrayList<>();
     /** Topics by id: title, summary, cover, share data and channels, each with its articles. */
     public final Map<String, JsonObject> topics = new HashMap<>();
+    /** The chat of each live room, by its globalId, oldest first; a message's id is its place (from 1). */
+    public final Map<String, List<Map<String, Object>>> chats = new HashMap<>();
+    /** Live rooms as the seed has them, by room id: the room's info and its lines. */
+    public final Map<String, Map<String, Object>> rooms = new HashMap<>();
     /** Video articles, by id: what the page shows, and the ids of the videos recommended with it. */
     public final Map<String, Map<String, Object>> videos = new HashMap<>();
 
@@ -193,6 +197,20 @@ public class State {
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
             files.put(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("chats").entrySet()) {
+            List<Map<String, Object>> chat = new ArrayList<>();
+            for (JsonElement m : e.getValue().getAsJsonArray()) {
+                Map<String, Object> message = BackendServer.GSON.fromJson(m, new TypeToken<Map<String, Object>>() {
+                }.getType());
+                message.put("id", String.valueOf(chat.size() + 1));
+                chat.add(message);
+            }
+            chats.put(e.getKey(), chat);
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("rooms").entrySet()) {
+            rooms.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
+            }.getType()));
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("videos").entrySet()) {
             Map<String, Object> video = BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {

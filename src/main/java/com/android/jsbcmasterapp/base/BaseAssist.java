@@ -23,7 +23,13 @@ public abstract class BaseAssist {
     /** The content view has been made from getContentView. */
     public abstract void onViewCreated(View view);
 
+    public void onResume() {
+    }
+
     public void onPause() {
+    }
+
+    public void onBackPressed() {
     }
 
     public void onDestroy() {

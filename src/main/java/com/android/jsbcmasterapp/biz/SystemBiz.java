@@ -72,6 +72,7 @@ public class SystemBiz {
             // Must run after SERVER and APIHOST are assigned above, so it sees the normalised
             // hosts.
             Urls.initUrls();
+            Urls.NODE_SERVER = JsonUtils.validStringIsNull(json, "nodeServer");
             moduleEntity.appId = JsonUtils.validStringIsNull(json, "appId");
 
             AntiTheftUtils.appID = moduleEntity.appId;

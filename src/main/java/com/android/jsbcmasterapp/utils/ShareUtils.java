@@ -17,6 +17,8 @@ public class ShareUtils {
     /** By platform: 0 WeChat friend, 1 WeChat Moments, 2 QQ, 3 Sina Weibo, 4 QZone. */
     public static final String[] PLATFORM_PACKAGES = {"com.tencent.mm", "com.tencent.mm", "com.tencent.mobileqq",
             "com.sina.weibo", "com.qzone"};
+    /** The image shared when the content has none. */
+    public static final String DEFAULT_SHARE_IMG = "";
     private final Context context;
     private String title, text, imgUrl, link;
 

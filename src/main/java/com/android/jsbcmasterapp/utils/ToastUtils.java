@@ -12,6 +12,10 @@ public class ToastUtils {
         showShort(context, text);
     }
 
+    public static void toast(Context context, int textId) {
+        showShort(context, context.getString(textId));
+    }
+
     public static void showShort(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }

@@ -8,6 +8,9 @@ import java.util.Map;
  */
 public class Urls {
     public static String SERVER;
+    public static String ROOM_INFO;
+    public static String NODE_SERVER;
+    public static String CHAT_RECORD;
     public static String APIHOST;
 
     /** Bases of the web pages: "javascript" for the app's H5 pages. */
@@ -94,5 +97,7 @@ public class Urls {
         TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
         TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";
         NEWS_DETAIL = APIHOST + "api/news/detail/";
+        ROOM_INFO = APIHOST + "api/live/room";
+        CHAT_RECORD = APIHOST + "api/live/chats";
     }
 }

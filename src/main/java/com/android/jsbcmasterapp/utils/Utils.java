@@ -182,6 +182,13 @@ public class Utils {
                 .hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
     }
 
+    /** Hides the soft keyboard of the activity context is. */
+    public static void hideSoftKeyboard(Context context) {
+        if (context instanceof android.app.Activity) {
+            hideSoftKeyboard(context, ((android.app.Activity) context).getWindow());
+        }
+    }
+
     /** Decodes one base64url segment of a token (such as its claims) to text. */
     public static String getUidFromBase64(String segment) {
         return new String(Base64.decode(segment, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8);

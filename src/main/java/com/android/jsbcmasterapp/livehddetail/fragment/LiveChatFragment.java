@@ -115,7 +115,7 @@ public class LiveChatFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 super.onScrolled(recyclerView, dx, dy);
-                if (linearLayoutManager.findFirstVisibleItemPosition() + linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount())
+                if (linearLayoutManager.findLastVisibleItemPosition() == linearLayoutManager.getItemCount() - 1)
                 {
                     if (newmsg_btn.isShown())
                         newmsg_btn.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class LiveChatFragment extends BaseFragment {
                 }
                 else
                 {
-                    if (!newmsg_btn.isShown())
+                    if (newmsg_btn.isShown())
                         newmsg_btn.setVisibility(View.GONE);
                     resetListPosition(adapter.getItemCount(), 100);
                 }

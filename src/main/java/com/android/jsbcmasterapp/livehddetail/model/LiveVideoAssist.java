@@ -330,11 +330,11 @@ public abstract class LiveVideoAssist extends BaseAssist{
             switch (result) {
                 case 1:// 文字信息
                 {
-                    JsonUtils.validStringIsNull(json,
-                            "userid");
+                    String userId = JsonUtils.validStringIsNull(json,
+                            "userId");
                     String content = JsonUtils.validStringIsNull(json,
                             "message");
-                    receiveTextMsg(msg, content, true);
+                    receiveTextMsg(msg, content, userId.equals(MyApplication.getUid("")));
                 }
                 break;
 

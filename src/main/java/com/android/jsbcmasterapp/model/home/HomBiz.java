@@ -118,6 +118,29 @@ public class HomBiz {
         });
     }
 
+    /** A live room's chat, newest first: the page before the message orderIndex ("0": the newest). */
+    public void chatRecordList(Context context, String globalId, String orderIndex, final OnHttpRequestListListener<CommentBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.CHAT_RECORD + "?globalId=" + globalId + "&orderIndex=" + orderIndex, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    ArrayList<CommentBean> list = gson.fromJson(JsonUtils.validStringIsNull(new JSONObject(response), "data"),
+                            new TypeToken<ArrayList<CommentBean>>() {
+                            }.getType());
+                    listener.onResult(0, null, list == null ? new ArrayList<CommentBean>() : list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(code, msg, new ArrayList<CommentBean>());
+            }
+        });
+    }
+
     /** A comment with its replies, oldest first. */
     public void commentDetail(Context context, String commentId, final OnCommentDetailListener listener) {
         ApiRequest.getInstace().getCall(context, Urls.COMMENT_DETAIL + "?commentId=" + commentId, new ApiRequest.OnResponeListener() {
