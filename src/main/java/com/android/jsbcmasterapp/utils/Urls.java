@@ -8,6 +8,9 @@ import java.util.Map;
  */
 public class Urls {
     public static String SERVER;
+    public static String ROOM_INFO;
+    public static String NODE_SERVER;
+    public static String CHAT_RECORD;
     public static String APIHOST;
 
     /** Bases of the web pages: "javascript" for the app's H5 pages. */
@@ -106,5 +109,7 @@ public class Urls {
         POLITICS_DEPARTMENT = APIHOST + "api/politics/department";
         POLITICS_RATING = APIHOST + "api/politics/rating";
         POLITICS_SUBMIT = APIHOST + "api/politics/submit";
+        ROOM_INFO = APIHOST + "api/live/room";
+        CHAT_RECORD = APIHOST + "api/live/chats";
     }
 }
