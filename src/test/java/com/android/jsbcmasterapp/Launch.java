@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.jsbcmasterapp.application.BaseApplication;
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.moduleconfig.SplashActivity;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +39,20 @@ public class Launch {
         Utils.saveIntData(app, "secret_agree", 1);
         Utils.saveIntData(app, "guide_init", Utils.obtainVersionCode(app));
         return Robolectric.buildActivity(MainActivity.class, fromSplash()).setup();
+    }
+
+    /** Logs in with the seed user 10001 ("reader") as the login screen does, and waits for its info. */
+    public static void loginAsReader() {
+        MyApplication.userInfoBean = null;
+        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
+        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
+                "", null, null, null, new OnHttpRequestListener<String>() {
+                    @Override
+                    public void onResult(int c, String msg, String userId) {
+                        code.set(c);
+                    }
+                });
+        Waits.until(() -> code.get() == 0 && MyApplication.userInfoBean != null);
     }
 
     /** From now on System.exit is refused and its status kept in exitStatus. */

@@ -20,11 +20,8 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.CommentListActivity;
 import com.android.jsbcmasterapp.activity.common.TuYaActivity;
-import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
-import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.NewsListBean;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.ReplyDialog;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 
@@ -118,18 +114,6 @@ public class PictureSetTest {
         return page[0];
     }
 
-    private static void loginAsReader() {
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
-                "", null, null, null, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int c, String msg, String userId) {
-                        code.set(c);
-                    }
-                });
-        Waits.until(() -> code.get() == 0);
-    }
-
     private static ShareDialog share(Activity activity) {
         click(activity, "share_btn");
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
@@ -175,7 +159,7 @@ public class PictureSetTest {
         dialog.findViewById(Res.getWidgetID("share_item5")).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        loginAsReader();
+        Launch.loginAsReader();
         Activity activity = loaded("5101");
         TextView likes = activity.findViewById(Res.getWidgetID("tv_like_count"));
         assertEquals(View.GONE, likes.getVisibility());
@@ -210,7 +194,7 @@ public class PictureSetTest {
         click(activity, "reply_tv");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        loginAsReader();
+        Launch.loginAsReader();
         click(activity, "reply_tv");
         ReplyDialog reply = (ReplyDialog) ShadowDialog.getLatestDialog();
         assertTrue(reply.isShowing());

@@ -17,10 +17,7 @@ import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.CommentListActivity;
-import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
-import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.view.CommentDialog;
 import com.android.jsbcmasterapp.view.ReplyDialog;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 import standin.State;
@@ -89,19 +85,6 @@ public class CommentsTest {
         return ((TextView) root.findViewById(Res.getWidgetID(id))).getText().toString();
     }
 
-    private static void loginAsReader() {
-        MyApplication.userInfoBean = null;
-        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
-                "", null, null, null, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int c, String msg, String userId) {
-                        code.set(c);
-                    }
-                });
-        Waits.until(() -> code.get() == 0);
-    }
-
     private static void drag(View view, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, fromY, 0));
@@ -152,7 +135,7 @@ public class CommentsTest {
         activity.findViewById(Res.getWidgetID("reply_edittext")).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        loginAsReader();
+        Launch.loginAsReader();
         activity.findViewById(Res.getWidgetID("reply_edittext")).performClick();
         ReplyDialog dialog = (ReplyDialog) ShadowDialog.getLatestDialog();
         int requests = server.requests.size();
@@ -182,7 +165,7 @@ public class CommentsTest {
 
     @Test
     public void aCommentShowsItsRepliesTakesOneAndIsDeletedByItsAuthor() {
-        loginAsReader();
+        Launch.loginAsReader();
         Activity activity = comments("9001");
         Waits.until(() -> shown(activity) == 10);
         // The second newest is the reader's own.

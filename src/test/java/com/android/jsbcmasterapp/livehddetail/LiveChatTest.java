@@ -8,13 +8,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
-import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.biz.SystemBiz;
-import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 
@@ -69,18 +66,6 @@ public class LiveChatTest {
         return list(activity).getAdapter().getItemCount() - 1;
     }
 
-    private static void loginAsReader() {
-        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
-                "", null, null, null, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int c, String msg, String userId) {
-                        code.set(c);
-                    }
-                });
-        Waits.until(() -> code.get() == 0);
-    }
-
     private static void send(Activity activity, String text) {
         ((EditText) activity.findViewById(Res.getWidgetID("et_chat"))).setText(text);
         activity.findViewById(Res.getWidgetID("tv_send")).performClick();
@@ -107,7 +92,7 @@ public class LiveChatTest {
         Activity activity = open();
         Waits.until(() -> shown(activity) == 10);
         send(activity, "Not logged in");
-        loginAsReader();
+        Launch.loginAsReader();
         send(activity, "   ");
         Thread.sleep(500);
         Waits.until(() -> true);

@@ -14,12 +14,9 @@ import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.DetailActivity;
-import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
-import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.NewsListBean;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.newsdetail.model.NewsDetailAssist;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 
@@ -99,18 +95,6 @@ public class NewsDetailTest {
         return (WebView) ((X5WebView) activity.findViewById(Res.getWidgetID("webview"))).getView();
     }
 
-    private static void loginAsReader() {
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
-                "", null, null, null, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int c, String msg, String userId) {
-                        code.set(c);
-                    }
-                });
-        Waits.until(() -> code.get() == 0);
-    }
-
     @Test
     public void routeOpensTheArticleWithTitleSourceTimeAndBody() {
         BaseCompatActivity activity = open(4001);
@@ -159,7 +143,7 @@ public class NewsDetailTest {
 
     @Test
     public void likeAndFavouriteChangeOnTheServerAndOnScreenAndShareOpensTheSheet() {
-        loginAsReader();
+        Launch.loginAsReader();
         BaseCompatActivity activity = open(4001);
         waitForTitle(activity, "River bridge reopens");
         TextView like = text(activity, "tv_like");

@@ -26,7 +26,6 @@ import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.navitems.NodesFragment;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
@@ -124,21 +123,6 @@ public class UserPagesTest {
         ((View) view(mePage().getView(), "iv_head")).performClick();
         return next(main, LoginActivity.class);
     }
-
-    /** Logs in with the seed user, as the login screen does. */
-    private static void loginAsReader() {
-        MyApplication.userInfoBean = null;
-        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
-                "", null, null, null, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int c, String msg, String userId) {
-                        code.set(c);
-                    }
-                });
-        Waits.until(() -> code.get() == 0 && MyApplication.userInfoBean != null);
-    }
-
     /** Asks for an SMS code on the screen, waits for it and types it in. */
     private static void smsCode(Activity form, String phone) {
         type(form, "et_phone", phone);
@@ -165,7 +149,7 @@ public class UserPagesTest {
         head.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        loginAsReader();
+        Launch.loginAsReader();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
         broadcasts.sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
         Waits.until(() -> "reader".equals(name.getText().toString()));
@@ -272,7 +256,7 @@ public class UserPagesTest {
     @Test
     public void personalInformationChangesShowOnTheMePage() throws IOException {
         UserFragment me = mePage();
-        loginAsReader();
+        Launch.loginAsReader();
         ((View) view(me.getView(), "iv_head")).performClick();
         Activity info = next(main, com.android.jsbcmasterapp.user.activity.PersonalInformationActivity.class);
         State.User reader = server.state.userByPhone("13800000001");
@@ -341,7 +325,7 @@ public class UserPagesTest {
     @Test
     public void messagesPageAndOpeningAnUnreadOneMarksItRead() {
         UserFragment me = mePage();
-        loginAsReader();
+        Launch.loginAsReader();
         RecyclerView menu = view(me.getView(), "recyclerView");
         menu.getChildAt(2).performClick();
         Activity messages = next(main, com.android.jsbcmasterapp.user.activity.MyMessageActivity.class);
@@ -367,7 +351,7 @@ public class UserPagesTest {
     @Test
     public void settingsSwitchVideoOnMobileDataAndLogOut() {
         UserFragment me = mePage();
-        loginAsReader();
+        Launch.loginAsReader();
         ((android.view.ViewGroup) view(me.getView(), "ll_rows")).getChildAt(1).performClick();
         Activity settings = next(main, com.android.jsbcmasterapp.user.activity.SettingActivity.class);
         ((View) view(settings, "cb_video_remind")).performClick();

@@ -18,12 +18,9 @@ import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.CommentListActivity;
-import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.biz.SystemBiz;
-import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.NewsListBean;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.BackendServer;
 import tv.danmaku.ijk.media.exo.demo.widget.media.IjkVideoView;
@@ -111,18 +107,6 @@ public class VideoDetailTest {
 
     private static IjkVideoView video(Activity activity) {
         return view(activity, "videoview");
-    }
-
-    private static void loginAsReader() {
-        final AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        MeBiz.getInstance().login(RuntimeEnvironment.getApplication(), 1, "13800000001", "123456", BaseApplication.imei,
-                "", null, null, null, new OnHttpRequestListener<String>() {
-                    @Override
-                    public void onResult(int c, String msg, String userId) {
-                        code.set(c);
-                    }
-                });
-        Waits.until(() -> code.get() == 0);
     }
 
     @Test
@@ -227,7 +211,7 @@ public class VideoDetailTest {
         assertTrue(dialog.isShowing());
         dialog.dismiss();
 
-        loginAsReader();
+        Launch.loginAsReader();
         int toasts = ShadowToast.shownToastCount();
         view(activity, "icon_share").performClick();
         ((ShareDialog) ShadowDialog.getLatestDialog()).findViewById(Res.getWidgetID("share_item5")).performClick();
