@@ -516,9 +516,10 @@ public class UserBiz {
             public void onSuccess(int statusCode, String result) {
                 try {
                     org.json.JSONObject obj = NBSJSONObjectInstrumentation.init(result);
+                    int code = JsonUtils.validIntIsNull(obj, "code");
                     String message = JsonUtils.validStringIsNull(obj, "message");
                     if (listener != null) {
-                        listener.onResult(0, message, "");
+                        listener.onResult(code == 200 ? 0 : code, message, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -222,6 +222,12 @@ public class UserPagesTest {
         Activity forget = next(login, com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity.class);
         smsCode(forget, "13800000001");
         type(forget, "et_password", "renewed");
+        type(forget, "et_code", "000000".equals(server.state.smsCodes.get("13800000001")) ? "111111" : "000000");
+        ShadowToast.reset();
+        view(forget, "tv_submit").performClick();
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(forget.isFinishing());
+        type(forget, "et_code", server.state.smsCodes.get("13800000001"));
         view(forget, "tv_submit").performClick();
         Waits.until(forget::isFinishing);
         assertEquals(0, auth("13800000001", "renewed"));
