@@ -275,8 +275,9 @@ public class TopicDetailTest {
     @Test
     public void backInFullScreenLeavesFullScreenOnly() {
         RuntimeEnvironment.setQualifiers("+land");
-        TopicDetailActivity activity = opened("800");
+        Activity activity = routed(800);
         loaded(activity);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());

@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.activity.common;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -45,5 +46,17 @@ public class DetailActivity extends BaseCompatActivity {
             baseFragment = (BaseFragment) page;
         }
         getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), page).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A full-screen player (landscape by request) only returns to its small screen.
+        boolean fullScreen = getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if (baseFragment != null) {
+            baseFragment.onBackPress();
+        }
+        if (!fullScreen) {
+            super.onBackPressed();
+        }
     }
 }
