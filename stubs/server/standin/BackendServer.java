@@ -115,6 +115,7 @@ public class BackendServer {
         new Politics(state, this).register(this);
         new Tv(state, this).register(this);
         new Live(state, this).register(this);
+        new Search(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -55,7 +55,7 @@ public class Records {
     }
 
     /** The item of globalId as a list row, or null when the server has no such item. */
-    private JsonObject row(String id) {
+    JsonObject row(String id) {
         JsonObject row = new JsonObject();
         String cover = null;
         if (state.news.containsKey(id)) {

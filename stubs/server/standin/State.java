@@ -170,6 +170,10 @@ public class State {
 
     /** News articles by id. */
     public final Map<String, Article> news = new HashMap<>();
+    /** How often each term was searched for; the most searched are the hot terms. */
+    public final Map<String, Integer> searches = new HashMap<>();
+    /** Publishers (media accounts) by id: name, avatar and summary. */
+    public final Map<String, Map<String, String>> publishers = new HashMap<>();
     /** The address tree as the seed has it: provinces with cities with districts. */
     public com.google.gson.JsonArray address;
     /** Refresh tokens still valid, to their user id. */
@@ -256,6 +260,13 @@ public class State {
             }.getType()));
             files.put("/files/tv/" + e.getKey() + "/live.m3u8", Files.bytes(1_000));
             files.put("/files/tv/" + e.getKey() + "/replay.m3u8", Files.bytes(1_000));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("searches").entrySet()) {
+            searches.put(e.getKey(), e.getValue().getAsInt());
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("publishers").entrySet()) {
+            publishers.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, String>>() {
+            }.getType()));
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));

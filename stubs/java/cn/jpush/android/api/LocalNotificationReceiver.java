@@ -1,9 +1,11 @@
-// Part of the JPush local-notification stand-in: posts the notification whose alarm went off.
+// Part of the JPush local-notification stand-in: posts the notification whose alarm went off; a
+// tap on it starts the app's launcher with the notification's extras in EXTRA_EXTRA.
 package cn.jpush.android.api;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setContentTitle(intent.getStringExtra(JPushInterface.EXTRA_TITLE))
                 .setContentText(intent.getStringExtra(JPushInterface.EXTRA_ALERT))
                 .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, (int) intent.getLongExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 0),
+                        context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                                .putExtra(JPushInterface.EXTRA_EXTRA, intent.getStringExtra(JPushInterface.EXTRA_EXTRA)),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build();
         manager.notify((int) intent.getLongExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 0), notification);
     }

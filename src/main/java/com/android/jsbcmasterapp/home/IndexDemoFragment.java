@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -132,5 +133,17 @@ public class IndexDemoFragment extends BaseFragment {
         tv_title.setTextSize(20);
         int color = Res.getColor("list_news_title_light");
         tv_title.setTextColor(color);
+    }
+
+    /**
+     * A result of a screen opened from home (e.g. the scanner of the top bar) goes to the second
+     * tab's page, which hands it on to its visible pages.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (moduleFragment != null) {
+            moduleFragment.onActivityResult(requestCode & 0xffff, resultCode, data);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.moduleconfig;
 import android.content.Intent;
 
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
@@ -11,9 +12,12 @@ import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.SecretDialog;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * The launcher: reads the configuration, asks for consent until the user agrees once, loads what
- * the home screen shows once (ads, newest version), then opens the guide or the home screen.
+ * the home screen shows once (ads, newest version), then opens the guide or the home screen,
+ * passing on the payload of a tapped notification as "pushdata".
  */
 public class SplashActivity extends BaseCompatActivity {
     /** Starting requests still running. */
@@ -34,6 +38,11 @@ public class SplashActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
+        // Started from a publisher's shortcut: home opens that publisher's page.
+        if (getIntent().hasExtra("publishId")) {
+            MyApplication.isShortCut = true;
+            MyApplication.publishId = getIntent().getStringExtra("publishId");
+        }
         ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(this);
         if (ModuleConfig.moduleBean == null) {
             finish();
@@ -79,7 +88,7 @@ public class SplashActivity extends BaseCompatActivity {
         if (SystemBiz.AndroidStartUpCount > 0 && Utils.obtainIntData(this, "guide_init", 0) != Utils.obtainVersionCode(this)) {
             next = GuideActivity.class;
         }
-        startActivity(new Intent(this, next).putExtra("pushdata", getIntent().getStringExtra("pushdata")));
+        startActivity(new Intent(this, next).putExtra("pushdata", getIntent().getStringExtra(JPushInterface.EXTRA_EXTRA)));
         finish();
     }
 }

@@ -60,6 +60,7 @@ public class Urls {
     public static String POLITICS_DETAIL, POLITICS_DEPARTMENT_LIST, POLITICS_RANKING_LIST, POLITICS_LIST, POLITICS_STATUS_CHANGE,
             POLITICS_DEPARTMENT, POLITICS_RATING, POLITICS_SUBMIT;
     public static String CHANNELINFO;
+    public static String SEARCH, HOT_SEARCH, PUBLISHER_DETAIL;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -111,5 +112,8 @@ public class Urls {
         POLITICS_SUBMIT = APIHOST + "api/politics/submit";
         ROOM_INFO = APIHOST + "api/live/room";
         CHAT_RECORD = APIHOST + "api/live/chats";
+        SEARCH = APIHOST + "api/search";
+        HOT_SEARCH = APIHOST + "api/search/hot";
+        PUBLISHER_DETAIL = APIHOST + "api/publisher/detail";
     }
 }

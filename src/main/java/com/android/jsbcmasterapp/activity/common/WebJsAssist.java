@@ -964,6 +964,8 @@ public class WebJsAssist {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == 0) {
             startRecord();
+        } else if (requestCode == 4011 && grantResults.length > 0 && grantResults[0] == 0) {
+            openScan();
         }
     }
 
