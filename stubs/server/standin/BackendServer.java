@@ -114,6 +114,7 @@ public class BackendServer {
         new Videos(state, this).register(this);
         new Politics(state, this).register(this);
         new Tv(state, this).register(this);
+        new Radio(state, this).register(this);
         new Live(state, this).register(this);
         http.createContext("/", this::serve);
         http.start();

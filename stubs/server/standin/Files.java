@@ -141,4 +141,17 @@ public class Files {
         }
         return data;
     }
+
+    /** A WAV file of a 440 Hz tone: 8 kHz, 8-bit, mono, seconds long. */
+    public static byte[] wav(int seconds) {
+        int rate = 8000, size = rate * seconds;
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        out.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(size);
+        for (int i = 0; i < size; i++) {
+            out.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return out.array();
+    }
 }

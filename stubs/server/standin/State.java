@@ -86,6 +86,11 @@ public class State {
     public final Map<String, Map<String, Object>> videos = new HashMap<>();
     /** TV channels, by id: the name and the programmes each day repeats, four hours each. */
     public final Map<String, Map<String, Object>> tvChannels = new HashMap<>();
+    /** Radio channels, by id: name, introduction, cover colour and the programmes each day repeats. */
+    public final Map<String, Map<String, Object>> radioChannels = new HashMap<>();
+    /** Audio albums, by id: the header, and the episodes (orderIndex 1 the oldest) with their files. */
+    public final Map<String, Map<String, Object>> audioAlbums = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> audios = new HashMap<>();
 
     /** A comment on an item, or a reply (parentId: the comment; quoteId: the reply it answers). */
     public static class Comment {
@@ -256,6 +261,34 @@ public class State {
             }.getType()));
             files.put("/files/tv/" + e.getKey() + "/live.m3u8", Files.bytes(1_000));
             files.put("/files/tv/" + e.getKey() + "/replay.m3u8", Files.bytes(1_000));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("radioChannels").entrySet()) {
+            Map<String, Object> channel = BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
+            }.getType());
+            radioChannels.put(e.getKey(), channel);
+            files.put("/files/radio/" + e.getKey() + "/cover.png", Files.png(120, 120, ((Number) channel.get("cover")).intValue()));
+            files.put("/files/radio/" + e.getKey() + "/live.m3u8", Files.bytes(1_000));
+            files.put("/files/radio/" + e.getKey() + "/replay.m3u8", Files.bytes(1_000));
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("audioAlbums").entrySet()) {
+            Map<String, Object> album = BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
+            }.getType());
+            audioAlbums.put(e.getKey(), album);
+            files.put("/files/audio/" + e.getKey() + "/cover.png", Files.png(120, 120, ((Number) album.get("cover")).intValue()));
+            List<Map<String, Object>> episodes = new ArrayList<>();
+            int count = ((Number) album.get("episodes")).intValue();
+            for (int n = 1; n <= count; n++) {
+                Map<String, Object> audio = new HashMap<>();
+                audio.put("globalId", e.getKey() + "-" + n);
+                audio.put("title", album.get("title") + " 第" + n + "期");
+                audio.put("orderIndex", n);
+                audio.put("duration", 2 + n % 3);
+                audio.put("publishTime", 1_700_000_000_000L + n * 86_400_000L);
+                audio.put("playUrl", "/files/audio/" + e.getKey() + "/" + n + ".wav");
+                files.put("/files/audio/" + e.getKey() + "/" + n + ".wav", Files.wav(2 + n % 3));
+                episodes.add(audio);
+            }
+            audios.put(e.getKey(), episodes);
         }
         files.put("/files/ad_pop.png", Files.png(600, 800, 0xD81E2B));
         files.put("/files/ad_corner.png", Files.png(120, 120, 0x1E6FD8));

@@ -45,7 +45,23 @@ public class Tv {
         Map<String, Object> liveInfo = new HashMap<>();
         liveInfo.put("data", liveData);
 
-        List<?> programmes = (List<?>) channel.get("programmes");
+        List<Map<String, Object>> days = days(id, (List<?>) channel.get("programmes"));
+        Map<String, Object> guide = new HashMap<>();
+        guide.put("channelName", channel.get("name"));
+        guide.put("nowPlayDateIndex", 5);
+        guide.put("EPG", days);
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("id", id);
+        data.put("name", channel.get("name"));
+        data.put("shareUrl", server.url("/share/tv/" + id));
+        data.put("liveInfo", liveInfo);
+        data.put("epg", guide);
+        return data;
+    }
+
+    /** Five days back, today and tomorrow: each day's programmes, each its share of the day. */
+    static List<Map<String, Object>> days(String id, List<?> programmes) {
         long hours = 24 / programmes.size();
         long now = System.currentTimeMillis();
         SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -82,17 +98,6 @@ public class Tv {
             epg.put("Data", list);
             days.add(epg);
         }
-        Map<String, Object> guide = new HashMap<>();
-        guide.put("channelName", channel.get("name"));
-        guide.put("nowPlayDateIndex", 5);
-        guide.put("EPG", days);
-
-        Map<String, Object> data = new HashMap<>();
-        data.put("id", id);
-        data.put("name", channel.get("name"));
-        data.put("shareUrl", server.url("/share/tv/" + id));
-        data.put("liveInfo", liveInfo);
-        data.put("epg", guide);
-        return data;
+        return days;
     }
 }

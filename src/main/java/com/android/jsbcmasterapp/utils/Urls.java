@@ -60,6 +60,10 @@ public class Urls {
     public static String POLITICS_DETAIL, POLITICS_DEPARTMENT_LIST, POLITICS_RANKING_LIST, POLITICS_LIST, POLITICS_STATUS_CHANGE,
             POLITICS_DEPARTMENT, POLITICS_RATING, POLITICS_SUBMIT;
     public static String CHANNELINFO;
+    public static String AUDIO_LIVE_DETAIL;
+    public static String AUDIO_DETAIL;
+    public static String AUDIO_CATEGORY;
+    public static String AUDIO_CATEGORY_DETAIL;
 
     public static void initUrls() {
         serverMap.put("javascript", SERVER + "h5/");
@@ -97,6 +101,10 @@ public class Urls {
         IMAGES = APIHOST + "api/images?id=%s";
         VIDEO_DETAIL = APIHOST + "api/video/detail/";
         CHANNELINFO = APIHOST + "api/channel/info?id=%s&page=%s";
+        AUDIO_LIVE_DETAIL = APIHOST + "api/radio/live";
+        AUDIO_DETAIL = APIHOST + "api/audio/detail?id=";
+        AUDIO_CATEGORY = APIHOST + "api/audio/category?id=%s&orderIndex=%s";
+        AUDIO_CATEGORY_DETAIL = APIHOST + "api/audio/album?id=%s";
         COLLECTION = APIHOST + "api/collection/add";
         TOPIC_DETAIL = APIHOST + "api/topic/detail/%s";
         TOPIC_CHANNEL_NEWS = APIHOST + "api/topic/news";

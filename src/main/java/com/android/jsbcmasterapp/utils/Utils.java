@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -165,6 +166,21 @@ public class Utils {
     /** A time in ms (as text) in the given format. */
     public static String changeTimestamp2Date(String timeMs, String format) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(Long.parseLong(timeMs)));
+    }
+
+    /** A duration in seconds as mm:ss (h:mm:ss from an hour). */
+    public static String getTime(long seconds) {
+        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return (h > 0 ? h + ":" : "") + addZero((int) m) + ":" + addZero((int) s);
+    }
+
+    /** 3 as "03". */
+    public static String addZero(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    public static void setTextSizeSP(TextView view, float size) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     /** Whether the text has at most maxLength characters. */

@@ -12,6 +12,11 @@ public class ViewTool {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
+    /** A horizontal list. */
+    public static void setListviewStyleHorizontal(Context context, RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    }
+
     public static boolean isPortraitScreen(Activity activity) {
         return activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }

@@ -136,7 +136,7 @@ public class RadioBiz {
                     // "data" is absent or not an array, and that reports -1 through the catch.
                     JsonUtils.validStringIsNull(jsonObject, "data");
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    List<AudioBean> audioBeanList = new ArrayList<AudioBean>();
+                    ArrayList<AudioBean> audioBeanList = new ArrayList<AudioBean>();
                     // Each element is read back as a string and parsed on its own. An empty array
                     // yields an empty list with code 0.
                     for (int i1 = 0; i1 < jsonArray.length(); i1++) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,7 @@ public class RadioLiveDialog extends UpPopBottomDialog {
                 listview.setSelection(position);
             }
         });
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,new IntentFilter("com.android.jsbcmasterapp.myplay"));
     }
 
     private void cancalAppointment(EPGDetailBean bean,int playIndex){

@@ -11,6 +11,7 @@ import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.DepartmentDetailBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.type.WebBean;
+import com.android.jsbcmasterapp.model.tvlive.ChannelDetailBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.ApiRequest;
@@ -269,6 +270,27 @@ public class HomBiz {
                     JSONObject json = new JSONObject(response);
                     listener.onResult(0, JsonUtils.validStringIsNull(json, "message"),
                             gson.fromJson(json.getJSONObject("data").toString(), WebBean.class));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(-1, msg, null);
+            }
+        });
+    }
+
+    /** A radio channel with its programme guide and live stream; liveId names the channel. */
+    public void getAudioLiveDetail(Context context, String liveId, String channelId, String programId, final OnHttpRequestListener<ChannelDetailBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.AUDIO_LIVE_DETAIL + "?liveId=" + liveId + "&channelId=" + channelId + "&programId=" + programId, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    listener.onResult(0, null, gson.fromJson(json.getJSONObject("data").toString(), ChannelDetailBean.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(-1, null);

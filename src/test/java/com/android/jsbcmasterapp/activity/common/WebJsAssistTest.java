@@ -447,7 +447,7 @@ public class WebJsAssistTest {
             text.append("Sentence ").append(i).append(" of the page. ");
         }
         assist.parseWebText(new JSONObject().put("text", text).toString());
-        assertFalse(radio.isPlaying);
+        assertTrue(radio.isPause);
         NewsReadFloatView floatView = activity.findViewById(R.id.news_read_play_float_view);
         assertNotNull(floatView);
         assertEquals(Arrays.asList(text.substring(0, 512)), tts.getSpokenTextList());
