@@ -19,6 +19,7 @@ import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import standin.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,10 +107,13 @@ public class RadioPlayerTest {
         Waits.until(() -> marked(sheet, 1) && !marked(sheet, 0));
         sheet.dismiss();
 
-        // A live channel: the guide sheet shows the programme playing, and no longer once playback stops.
+        // A live channel: the guide sheet shows the programme playing, and no longer once the mini
+        // player on the channel page is closed.
         Activity channel = RadioLiveTest.openByRoute(app, service);
         Activity live = Robolectric.buildActivity(RadioPlayerActivity.class).setup().get();
         assertEquals(service.getPlayEpg(), text(live, "player_title"));
+        tap(live, "share_btn");
+        assertEquals(service.getPlayEpg(), ((ShareDialog) ShadowDialog.getLatestDialog()).title);
         tap(live, "list_btn");
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof RadioLiveDialog);
@@ -117,10 +122,11 @@ public class RadioPlayerTest {
         Waits.until(() -> rows.getChildCount() > 0 && rows.getFirstVisiblePosition() <= now);
         View playing = rows.getChildAt(now - rows.getFirstVisiblePosition());
         assertEquals(View.VISIBLE, playing.findViewById(Res.getWidgetID("rl_playing")).getVisibility());
-        service.stopPlay();
+        miniPlayer(channel).findViewById(Res.getWidgetID("play_view_close")).performClick();
+        assertFalse(service.isPlaying);
+        assertNull(miniPlayer(channel));
         Waits.until(() -> rows.getChildAt(now - rows.getFirstVisiblePosition())
                 .findViewById(Res.getWidgetID("rl_playing")).getVisibility() == View.GONE);
-        Waits.until(() -> miniPlayer(channel) == null);
     }
 
     @Test
