@@ -84,7 +84,7 @@ public class BackendServer {
     /** Verifies the tokens it gave. */
     public final Auth auth;
     /** The live rooms' chat server, on config.json's nodeServer port (started by start()). */
-    private Chat chat;
+    Chat chat;
     /** "METHOD /path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -134,6 +134,11 @@ public class BackendServer {
         if (chat != null) {
             chat.stop();
         }
+    }
+
+    /** How many chat clients have entered the live room. */
+    public int chatMembers(String roomId) {
+        return chat.members(roomId);
     }
 
     /** The seed's "/..." address made absolute on this server. */

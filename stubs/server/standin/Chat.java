@@ -45,7 +45,7 @@ public class Chat {
                     kept.put("id", String.valueOf(chat.size() + 1));
                     kept.put("uid", message.get("userId").getAsString());
                     kept.put("userName", message.get("userName").getAsString());
-                    kept.put("userAvatar", message.get("userPortrait").getAsString());
+                    kept.put("userAvatar", message.has("userPortrait") ? message.get("userPortrait").getAsString() : null);
                     kept.put("commentContent", message.get("message").getAsString());
                     chat.add(kept);
                 }
@@ -73,6 +73,20 @@ public class Chat {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Sends the room a message of that type from the server. */
+    void push(String roomId, int type, String message) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", type);
+        out.addProperty("roomId", roomId);
+        out.addProperty("message", message);
+        io.getRoomOperations(roomId).sendEvent("clientreceived", out.toString());
+    }
+
+    /** How many clients have entered the room. */
+    int members(String roomId) {
+        return io.getRoomOperations(roomId).getClients().size();
     }
 
     void stop() {

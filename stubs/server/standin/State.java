@@ -80,6 +80,8 @@ public class State {
     public final Map<String, JsonObject> topics = new HashMap<>();
     /** The chat of each live room, by its globalId, oldest first; a message's id is its place (from 1). */
     public final Map<String, List<Map<String, Object>>> chats = new HashMap<>();
+    /** The picture-and-text posts of each live room, by room id, oldest first. */
+    public final Map<String, List<Map<String, Object>>> graphics = new HashMap<>();
     /** Live rooms as the seed has them, by room id: the room's info and its lines. */
     public final Map<String, Map<String, Object>> rooms = new HashMap<>();
     /** Video articles, by id: what the page shows, and the ids of the videos recommended with it. */
@@ -234,6 +236,10 @@ public class State {
                 chat.add(message);
             }
             chats.put(e.getKey(), chat);
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("graphics").entrySet()) {
+            graphics.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<List<Map<String, Object>>>() {
+            }.getType()));
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("rooms").entrySet()) {
             rooms.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {

@@ -11,6 +11,7 @@ public class Urls {
     public static String ROOM_INFO;
     public static String NODE_SERVER;
     public static String CHAT_RECORD;
+    public static String GRAPHIC_INFO;
     public static String APIHOST;
 
     /** Bases of the web pages: "javascript" for the app's H5 pages. */
@@ -111,5 +112,6 @@ public class Urls {
         POLITICS_SUBMIT = APIHOST + "api/politics/submit";
         ROOM_INFO = APIHOST + "api/live/room";
         CHAT_RECORD = APIHOST + "api/live/chats";
+        GRAPHIC_INFO = APIHOST + "api/live/graphics";
     }
 }

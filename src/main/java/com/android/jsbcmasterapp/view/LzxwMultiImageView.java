@@ -2,7 +2,14 @@ package com.android.jsbcmasterapp.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.utils.Utils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
 
 /** A grid of a message's pictures. */
 public class LzxwMultiImageView extends LinearLayout {
@@ -17,5 +24,21 @@ public class LzxwMultiImageView extends LinearLayout {
 
     public LzxwMultiImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Shows these pictures in a row, in place of the ones before (none: the grid is gone). */
+    public void setList(List<String> urls) {
+        removeAllViews();
+        setVisibility(urls == null || urls.isEmpty() ? GONE : VISIBLE);
+        if (urls == null) {
+            return;
+        }
+        int size = Utils.dip2px(getContext(), 96);
+        for (String url : urls) {
+            ImageView image = new ImageView(getContext());
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            addView(image, new LayoutParams(size, size));
+            ImageLoader.getInstance().displayImage(url, image, MyApplication.initDisplayImageOptions(getContext()));
+        }
     }
 }

@@ -109,10 +109,10 @@ public class LiveRoomTest {
     public void theDescriptionAndTextLiveTabsShowTheirPages() {
         Activity activity = open();
         TabLayout tabs = activity.findViewById(Res.getWidgetID("live_tabs"));
-        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
         Waits.until(() -> activity.findViewById(Res.getWidgetID("desc_tv")) != null
                 && text(activity, "desc_tv").startsWith("The marathon from the start line"));
-        tabs.getTabAt(2).select();
+        tabs.getTabAt(3).select();
         Waits.until(() -> activity.findViewById(Res.getWidgetID("rl_content")) != null);
         X5WebView web = (X5WebView) ((android.view.ViewGroup) activity.findViewById(Res.getWidgetID("rl_content"))).getChildAt(0);
         assertEquals(server.url("/h5/live/7001.html"), shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl());

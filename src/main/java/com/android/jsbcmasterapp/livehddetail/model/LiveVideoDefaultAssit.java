@@ -15,6 +15,7 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.livehddetail.LiveHddetailBiz;
 import com.android.jsbcmasterapp.livehddetail.adapter.PerspectiveAdapter;
+import com.android.jsbcmasterapp.livehddetail.fragment.GraphicFragment;
 import com.android.jsbcmasterapp.livehddetail.fragment.LiveChatFragment;
 import com.android.jsbcmasterapp.livehddetail.fragment.LiveDescFragment;
 import com.android.jsbcmasterapp.model.livevideo.FlowInfoBean;
@@ -36,6 +37,7 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
     private TabLayout live_tabs;
     public final List<Fragment> fragments = new ArrayList<>();
     public LiveChatFragment chatFragment;
+    public GraphicFragment graphicFragment;
 
     public LiveVideoDefaultAssit(AppCompatActivity context, String globalId, String roomId) {
         super(context);
@@ -98,6 +100,10 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
         chatFragment.roomId = roomId;
         chatFragment.globalId = globalId;
         addTab(Res.getString("live_chat"), chatFragment);
+        graphicFragment = new GraphicFragment();
+        graphicFragment.roomId = roomId;
+        graphicFragment.globalId = globalId;
+        addTab(Res.getString("live_graphic"), graphicFragment);
         LiveDescFragment desc = new LiveDescFragment();
         desc.Summary = bean.inroduction;
         addTab(Res.getString("live_desc"), desc);
@@ -126,6 +132,13 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
     protected void receiveTextMsg(String msg, String content, boolean isMe) {
         if (chatFragment != null) {
             chatFragment.addNewMsg(msg, isMe);
+        }
+    }
+
+    @Override
+    protected void receiveGraphicMsg(String msg, String jsonstr) {
+        if (graphicFragment != null) {
+            graphicFragment.addNewMsg(jsonstr);
         }
     }
 
@@ -161,7 +174,9 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
 
     /** Back leaves full screen first, then the room. */
     public void onBackPressed() {
-        if (context.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (graphicFragment != null && graphicFragment.list_fullscreen) {
+            graphicFragment.changeScreen();
+        } else if (context.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             PlayerUtils.getInstance().changeSmallScreen(context);
         } else {
             context.finish();

@@ -10,6 +10,7 @@ import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.DepartmentDetailBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.livevideo.GraphicBean;
 import com.android.jsbcmasterapp.model.type.WebBean;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Urls;
@@ -138,6 +139,29 @@ public class HomBiz {
             @Override
             public void onFailure(int code, String msg) {
                 listener.onResult(code, msg, new ArrayList<CommentBean>());
+            }
+        });
+    }
+
+    /** The posts of a room's picture-and-text live, newest first; an empty list when none come. */
+    public void getGraphicInfo(Context context, String roomId, String globalId, final OnHttpRequestListListener<GraphicBean> listener) {
+        ApiRequest.getInstace().getCall(context, Urls.GRAPHIC_INFO + "?roomId=" + roomId + "&globalId=" + globalId, new ApiRequest.OnResponeListener() {
+            @Override
+            public void onSuccess(int code, String response) {
+                try {
+                    ArrayList<GraphicBean> list = gson.fromJson(JsonUtils.validStringIsNull(new JSONObject(response), "data"),
+                            new TypeToken<ArrayList<GraphicBean>>() {
+                            }.getType());
+                    listener.onResult(0, null, list == null ? new ArrayList<GraphicBean>() : list);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onResult(code, msg, new ArrayList<GraphicBean>());
             }
         });
     }
