@@ -2,7 +2,10 @@ package com.android.jsbcmasterapp.livehddetail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
@@ -37,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** On a phone's screen, where the tabs have room under the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +76,7 @@ public class GraphicLiveTest {
     }
 
     @Test
-    public void postsShowWithPicturesAndVideosAndAPushedPostComesOnTop() throws Exception {
+    public void postsShowWithPicturesAndVideosMobileDataPausesThemAndAPushedPostComesOnTop() throws Exception {
         Intent intent = new Intent(app, LiveVideoActivity.class).putExtra("globalId_string", "8001").putExtra("roomId", "7001");
         Activity activity = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
         Waits.until(() -> ((TabLayout) activity.findViewById(Res.getWidgetID("live_tabs"))).getTabCount() == 4);
@@ -88,6 +93,12 @@ public class GraphicLiveTest {
             ViewGroup now = (ViewGroup) row(list, 0).findViewById(Res.getWidgetID("video_layout"));
             return now.getChildAt(0) instanceof VideoPlayView && ((VideoPlayView) now.getChildAt(0)).videoView.isPlaying();
         });
+        VideoPlayView video = (VideoPlayView) ((ViewGroup) row(list, 0).findViewById(Res.getWidgetID("video_layout"))).getChildAt(0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent("com.mainproject.netchange"));
+        Waits.until(() -> !video.videoView.isPlaying() && !PlayerUtils.getInstance().isPlaying());
 
         Waits.until(() -> server.chatMembers("7001") == 1);
         HttpURLConnection http = (HttpURLConnection) new URL(server.url("/api/live/graphics")).openConnection();

@@ -164,6 +164,9 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
     @Override
     public void onPause() {
         PlayerUtils.getInstance().pausePlay(context);
+        if (GraphicFragment.handler != null) {
+            GraphicFragment.handler.sendEmptyMessage(2);
+        }
     }
 
     @Override
