@@ -11,6 +11,7 @@ public class Urls {
     public static String ROOM_INFO;
     public static String NODE_SERVER;
     public static String CHAT_RECORD;
+    public static String GRAPHIC_INFO;
     public static String APIHOST;
 
     /** Bases of the web pages: "javascript" for the app's H5 pages. */
@@ -123,5 +124,6 @@ public class Urls {
         SEARCH = APIHOST + "api/search";
         HOT_SEARCH = APIHOST + "api/search/hot";
         PUBLISHER_DETAIL = APIHOST + "api/publisher/detail";
+        GRAPHIC_INFO = APIHOST + "api/live/graphics";
     }
 }
