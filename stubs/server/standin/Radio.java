@@ -38,12 +38,6 @@ public class Radio {
         line.put("replayUrl", server.url("/files/radio/" + id + "/replay.m3u8"));
         List<Object> lines = new ArrayList<>();
         lines.add(line);
-        Map<String, Object> live = new HashMap<>();
-        live.put("playInfos", lines);
-        List<Object> liveData = new ArrayList<>();
-        liveData.add(live);
-        Map<String, Object> liveInfo = new HashMap<>();
-        liveInfo.put("data", liveData);
 
         List<Map<String, Object>> days = Tv.days(id, (List<?>) channel.get("programmes"));
         for (Map<String, Object> day : days) {
@@ -52,10 +46,6 @@ public class Radio {
                 ((Map<String, Object>) programme).put("channelName", channel.get("name"));
             }
         }
-        Map<String, Object> guide = new HashMap<>();
-        guide.put("channelName", channel.get("name"));
-        guide.put("nowPlayDateIndex", 5);
-        guide.put("EPG", days);
 
         Map<String, Object> data = new HashMap<>();
         data.put("id", id);
@@ -63,8 +53,8 @@ public class Radio {
         data.put("introduction", channel.get("introduction"));
         data.put("channelImg", server.url("/files/radio/" + id + "/cover.png"));
         data.put("shareUrl", server.url("/share/radio/" + id));
-        data.put("liveInfo", liveInfo);
-        data.put("epg", guide);
+        data.put("liveInfo", Tv.liveInfo(lines));
+        data.put("epg", Tv.guide(channel.get("name"), days));
         return data;
     }
 

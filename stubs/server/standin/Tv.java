@@ -38,26 +38,34 @@ public class Tv {
             line.put("replayUrl", server.url("/files/tv/" + id + "/replay.m3u8"));
             lines.add(line);
         }
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("id", id);
+        data.put("name", channel.get("name"));
+        data.put("shareUrl", server.url("/share/tv/" + id));
+        data.put("liveInfo", liveInfo(lines));
+        data.put("epg", guide(channel.get("name"), days(id, (List<?>) channel.get("programmes"))));
+        return data;
+    }
+
+    /** The channel's stream lines as liveInfo wraps them. */
+    static Map<String, Object> liveInfo(List<?> lines) {
         Map<String, Object> live = new HashMap<>();
         live.put("playInfos", lines);
         List<Object> liveData = new ArrayList<>();
         liveData.add(live);
         Map<String, Object> liveInfo = new HashMap<>();
         liveInfo.put("data", liveData);
+        return liveInfo;
+    }
 
-        List<Map<String, Object>> days = days(id, (List<?>) channel.get("programmes"));
+    /** The channel's guide: its days, today the sixth. */
+    static Map<String, Object> guide(Object channelName, List<Map<String, Object>> days) {
         Map<String, Object> guide = new HashMap<>();
-        guide.put("channelName", channel.get("name"));
+        guide.put("channelName", channelName);
         guide.put("nowPlayDateIndex", 5);
         guide.put("EPG", days);
-
-        Map<String, Object> data = new HashMap<>();
-        data.put("id", id);
-        data.put("name", channel.get("name"));
-        data.put("shareUrl", server.url("/share/tv/" + id));
-        data.put("liveInfo", liveInfo);
-        data.put("epg", guide);
-        return data;
+        return guide;
     }
 
     /** Five days back, today and tomorrow: each day's programmes, each its share of the day. */

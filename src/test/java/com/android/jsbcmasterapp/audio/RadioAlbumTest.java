@@ -50,15 +50,21 @@ public class RadioAlbumTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(app);
-        service = Robolectric.buildService(RadioPlayService.class).create().get();
-        ((MyApplication) app).playService = service;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2_000, 0));
+        service = RadioAlbumTest.playService(app, 2_000);
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The app's radio service, the configuration read, each audio lasting durationMs. */
+    static RadioPlayService playService(Application app, int durationMs) {
+        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(app);
+        RadioPlayService service = Robolectric.buildService(RadioPlayService.class).create().get();
+        ((MyApplication) app).playService = service;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return service;
     }
 
     /** Album 9001's page, as RadioDetailActivity opens an on-demand album, with its first page of episodes. */

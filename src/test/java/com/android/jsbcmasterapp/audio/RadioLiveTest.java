@@ -14,14 +14,12 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseViewHolder;
-import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.tvlive.EPGDetailBean;
 import com.android.jsbcmasterapp.modules.tvlive.adapter.TvLiveContentAdapter;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.user.MeRedirectUtil;
 import com.android.jsbcmasterapp.user.activity.MyOrderActivity;
-import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.db.AppointmentDBDao;
 
 import org.junit.After;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BackendServer;
 
@@ -50,11 +47,8 @@ public class RadioLiveTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(app);
-        service = Robolectric.buildService(RadioPlayService.class).create().get();
-        ((MyApplication) app).playService = service;
+        service = RadioAlbumTest.playService(app, 60_000);
         MyApplication.helper.getWritableDatabase().delete("appointment", null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
 
     @After

@@ -12,13 +12,10 @@ import android.widget.TextView;
 import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
-import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.audio.view.RadioDemandDialog;
 import com.android.jsbcmasterapp.audio.view.RadioLiveDialog;
-import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.service.RadioPlayService;
-import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 
 import org.junit.After;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BackendServer;
 
@@ -50,10 +46,7 @@ public class RadioPlayerTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(app);
-        service = Robolectric.buildService(RadioPlayService.class).create().get();
-        ((MyApplication) app).playService = service;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        service = RadioAlbumTest.playService(app, 60_000);
     }
 
     @After

@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,38 +123,27 @@ public class HomBiz {
     }
 
     /** A live room's chat, newest first: the page before the message orderIndex ("0": the newest). */
-    public void chatRecordList(Context context, String globalId, String orderIndex, final OnHttpRequestListListener<CommentBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.CHAT_RECORD + "?globalId=" + globalId + "&orderIndex=" + orderIndex, new ApiRequest.OnResponeListener() {
-            @Override
-            public void onSuccess(int code, String response) {
-                try {
-                    ArrayList<CommentBean> list = gson.fromJson(JsonUtils.validStringIsNull(new JSONObject(response), "data"),
-                            new TypeToken<ArrayList<CommentBean>>() {
-                            }.getType());
-                    listener.onResult(0, null, list == null ? new ArrayList<CommentBean>() : list);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(-1, null);
-                }
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                listener.onResult(code, msg, new ArrayList<CommentBean>());
-            }
-        });
+    public void chatRecordList(Context context, String globalId, String orderIndex, OnHttpRequestListListener<CommentBean> listener) {
+        getList(context, Urls.CHAT_RECORD + "?globalId=" + globalId + "&orderIndex=" + orderIndex,
+                new TypeToken<ArrayList<CommentBean>>() {
+                }.getType(), listener);
     }
 
     /** The posts of a room's picture-and-text live, newest first; an empty list when none come. */
-    public void getGraphicInfo(Context context, String roomId, String globalId, final OnHttpRequestListListener<GraphicBean> listener) {
-        ApiRequest.getInstace().getCall(context, Urls.GRAPHIC_INFO + "?roomId=" + roomId + "&globalId=" + globalId, new ApiRequest.OnResponeListener() {
+    public void getGraphicInfo(Context context, String roomId, String globalId, OnHttpRequestListListener<GraphicBean> listener) {
+        getList(context, Urls.GRAPHIC_INFO + "?roomId=" + roomId + "&globalId=" + globalId,
+                new TypeToken<ArrayList<GraphicBean>>() {
+                }.getType(), listener);
+    }
+
+    /** GETs the list in the answer's "data"; the listener gets 0 and it, or the failure and an empty list. */
+    private <T> void getList(Context context, String url, final Type type, final OnHttpRequestListListener<T> listener) {
+        ApiRequest.getInstace().getCall(context, url, new ApiRequest.OnResponeListener() {
             @Override
             public void onSuccess(int code, String response) {
                 try {
-                    ArrayList<GraphicBean> list = gson.fromJson(JsonUtils.validStringIsNull(new JSONObject(response), "data"),
-                            new TypeToken<ArrayList<GraphicBean>>() {
-                            }.getType());
-                    listener.onResult(0, null, list == null ? new ArrayList<GraphicBean>() : list);
+                    ArrayList<T> list = gson.fromJson(JsonUtils.validStringIsNull(new JSONObject(response), "data"), type);
+                    listener.onResult(0, null, list == null ? new ArrayList<T>() : list);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(-1, null);
@@ -162,7 +152,7 @@ public class HomBiz {
 
             @Override
             public void onFailure(int code, String msg) {
-                listener.onResult(code, msg, new ArrayList<GraphicBean>());
+                listener.onResult(code, msg, new ArrayList<T>());
             }
         });
     }
