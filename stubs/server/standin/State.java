@@ -253,6 +253,9 @@ public class State {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("rooms").entrySet()) {
             rooms.put(e.getKey(), BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {
             }.getType()));
+            for (Object line : (List<?>) rooms.get(e.getKey()).get("lineInfos")) {
+                files.put((String) ((Map<?, ?>) line).get("liveHref"), Files.bytes(1_000));
+            }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("videos").entrySet()) {
             Map<String, Object> video = BackendServer.GSON.fromJson(e.getValue(), new TypeToken<Map<String, Object>>() {

@@ -1,5 +1,5 @@
-// Part of the backend stand-in: topics (a cover, a summary and channels of articles) and the
-// articles of a topic's channel, a page at a time.
+// Part of the backend stand-in: topics (a cover, a summary and channels of articles, a TV card with
+// its channel's programmes now and next among them) and the articles of a topic's channel, a page at a time.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -94,7 +94,7 @@ public class Topics {
         return page;
     }
 
-    /** A copy of the article with its addresses (and its children's) made absolute. */
+    /** A copy of the article with its addresses (and its children's) made absolute; a TV card with its channel's now and next. */
     private JsonObject withUrls(JsonObject article) {
         JsonObject copy = article.deepCopy();
         if (copy.has("thumbnailsJson")) {
@@ -106,6 +106,9 @@ public class Topics {
         }
         if (copy.has("href")) {
             copy.addProperty("href", server.url(copy.get("href").getAsString()));
+        }
+        if (copy.get("articleType") != null && copy.get("articleType").getAsInt() == 7) {
+            copy.addProperty("extraJson", BackendServer.GSON.toJson(Tv.card(state, server, copy.get("extraId").getAsString())));
         }
         if (copy.has("childList")) {
             JsonArray children = new JsonArray();

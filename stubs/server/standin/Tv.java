@@ -48,6 +48,21 @@ public class Tv {
         return data;
     }
 
+    /** What a list's card of the channel carries as its extraJson: name, stream, the programmes airing now and next. */
+    static Map<String, Object> card(State state, BackendServer server, String id) {
+        Map<String, Object> channel = state.tvChannels.get(id);
+        List<Map<String, Object>> days = days(id, (List<?>) channel.get("programmes"));
+        List<Object> programmes = new ArrayList<>((List<?>) days.get(5).get("Data"));
+        programmes.addAll((List<?>) days.get(6).get("Data"));
+        int now = (Integer) days.get(5).get("nowPlayEpgIndex");
+        Map<String, Object> card = new HashMap<>();
+        card.put("name", channel.get("name"));
+        card.put("playing", ((Map<?, ?>) programmes.get(now)).get("ProgramName"));
+        card.put("nextPlay", ((Map<?, ?>) programmes.get(now + 1)).get("ProgramName"));
+        card.put("url", server.url("/files/tv/" + id + "/live.m3u8"));
+        return card;
+    }
+
     /** The channel's stream lines as liveInfo wraps them. */
     static Map<String, Object> liveInfo(List<?> lines) {
         Map<String, Object> live = new HashMap<>();

@@ -30,7 +30,7 @@ public class AppointmentUtils {
             bean.channelName = epg.channelName;
         }
         long nid = MyApplication.setLocalPush(context, bean.channelName, bean.ProgramName,
-                "{\"articleType\":7,\"extraId\":\"" + bean.channelId + "\",\"ID\":\"" + bean.ID + "\"}",
+                "{\"articleType\":" + (bean.isRadio ? 8 : 7) + ",\"extraId\":\"" + bean.channelId + "\",\"ID\":\"" + bean.ID + "\"}",
                 Math.abs((long) String.valueOf(bean.ID).hashCode()), bean.timeStamp);
         dao.insert(String.valueOf(nid), bean);
         ToastUtils.showToast(context, "预约成功");

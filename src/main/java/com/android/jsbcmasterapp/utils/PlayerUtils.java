@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.jsbcmasterapp.view.FullVideoView;
@@ -102,12 +103,18 @@ public class PlayerUtils {
         isPause = false;
     }
 
-    /** Leaves full screen: a full-screen video goes back in its container and the page to portrait. */
+    /** Leaves full screen: a full-screen video (its own or a row's) goes back in its container and the page to portrait. */
     public void changeSmallScreen(Activity activity) {
         if (inline != null && inline.controller.isFullScreen) {
             inline.controller.changeScreen();
         }
         if (activity != null) {
+            // A list row's own video (a TV card) in full screen lies last over the page.
+            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            View last = content.getChildAt(content.getChildCount() - 1);
+            if (last instanceof FullVideoView && ((FullVideoView) last).controller.isFullScreen) {
+                ((FullVideoView) last).controller.changeScreen();
+            }
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

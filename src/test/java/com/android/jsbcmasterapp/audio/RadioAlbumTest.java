@@ -16,6 +16,7 @@ import com.android.jsbcmasterapp.biz.SystemBiz;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.model.type.AudioBean;
 import com.android.jsbcmasterapp.service.RadioPlayService;
+import com.android.jsbcmasterapp.specialdetail.TopicDetailActivity;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.view.share.ShareDialog;
 
@@ -67,10 +68,16 @@ public class RadioAlbumTest {
         return service;
     }
 
-    /** Album 9001's page, as RadioDetailActivity opens an on-demand album, with its first page of episodes. */
+    /** Album 9001's page, opened by a tap on it in topic 800's list, with its first page of episodes. */
     static ActivityController<RadioDetailActivity> openAlbum(Application app) {
-        Intent intent = new Intent(app, RadioDetailActivity.class).putExtra(RadioDetailFragment.RADIO_TYPE, 1)
-                .putExtra("globalId_string", "9001");
+        Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, new Intent(app, TopicDetailActivity.class)
+                .putExtra("globalId_string", "800")).setup().get();
+        RecyclerView items = (RecyclerView) topic.findViewById(Res.getWidgetID("listview"));
+        Waits.until(() -> items.getAdapter() != null);
+        items.scrollToPosition(14);
+        Waits.until(() -> items.findViewHolderForAdapterPosition(14) != null);
+        items.findViewHolderForAdapterPosition(14).itemView.performClick();
+        Intent intent = shadowOf(topic).getNextStartedActivity();
         ActivityController<RadioDetailActivity> controller = Robolectric.buildActivity(RadioDetailActivity.class, intent).setup();
         Waits.until(() -> episodes(controller.get()).getAdapter().getItemCount() > 2);
         return controller;

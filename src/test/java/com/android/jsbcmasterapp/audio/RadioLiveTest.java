@@ -1,7 +1,9 @@
 package com.android.jsbcmasterapp.audio;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +22,10 @@ import com.android.jsbcmasterapp.modules.tvlive.adapter.TvLiveContentAdapter;
 import com.android.jsbcmasterapp.service.RadioPlayService;
 import com.android.jsbcmasterapp.user.MeRedirectUtil;
 import com.android.jsbcmasterapp.user.activity.MyOrderActivity;
+import com.android.jsbcmasterapp.utils.RedirectUtil;
 import com.android.jsbcmasterapp.utils.db.AppointmentDBDao;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +122,12 @@ public class RadioLiveTest {
         assertEquals(1, new AppointmentDBDao().queryAll().size());
         assertEquals(View.VISIBLE, content(guide).getView(0, null, null).findViewById(Res.getWidgetID("tv_appointment_success")).getVisibility());
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        // Its reminder, tapped, opens the channel (MainActivity opens what the notification carries).
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        RedirectUtil.pushData(me, shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra(JPushInterface.EXTRA_EXTRA));
+        Intent byReminder = shadowOf(me).getNextStartedActivity();
+        assertEquals(RadioDetailActivity.class.getName(), byReminder.getComponent().getClassName());
+        assertEquals("7001", byReminder.getStringExtra("extraId"));
         MeRedirectUtil.redirectByPosition(me, 8);
         Activity orders = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) orders.findViewById(Res.getWidgetID("rv_order"));

@@ -73,6 +73,11 @@ public class RadioPlayerTest {
         return holder != null && holder.itemView.findViewById(Res.getWidgetID("nowplay_layout")).getVisibility() == View.VISIBLE;
     }
 
+    /** Whether row p of the live guide sheet (at the top of the list) shows the now-playing marker. */
+    private static boolean playing(ListView rows, int p) {
+        return rows.getChildAt(p).findViewById(Res.getWidgetID("rl_playing")).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void playerShowsProgressPausesResumesSkipsAndItsSheetsFollow() {
         Activity album = RadioAlbumTest.openAlbum(app).get();
@@ -100,9 +105,12 @@ public class RadioPlayerTest {
         Waits.until(() -> marked(sheet, 1) && !marked(sheet, 0));
         sheet.dismiss();
 
-        // A live channel: the guide sheet shows the programme playing, and no longer once the mini
-        // player on the channel page is closed.
+        // A live channel's programme five days back: the guide sheet shows the programme playing, the
+        // next when it ends, and none once the mini player on the channel page is closed.
         Activity channel = RadioLiveTest.openByRoute(app, service);
+        RadioLiveDetailFragment page = RadioLiveTest.guideOf(channel);
+        RadioLiveTest.chooseDate(page, 0);
+        RadioLiveTest.content(page).getView(0, null, null).performClick();
         Activity live = Robolectric.buildActivity(RadioPlayerActivity.class).setup().get();
         assertEquals(service.getPlayEpg(), text(live, "player_title"));
         tap(live, "share_btn");
@@ -111,15 +119,13 @@ public class RadioPlayerTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof RadioLiveDialog);
         ListView rows = (ListView) guide.findViewById(Res.getWidgetID("listview"));
-        int now = service.getCurrenPlayIndex();
-        Waits.until(() -> rows.getChildCount() > 0 && rows.getFirstVisiblePosition() <= now);
-        View playing = rows.getChildAt(now - rows.getFirstVisiblePosition());
-        assertEquals(View.VISIBLE, playing.findViewById(Res.getWidgetID("rl_playing")).getVisibility());
+        Waits.until(() -> rows.getChildCount() > 1 && playing(rows, 0));
+        service.next();
+        Waits.until(() -> playing(rows, 1) && !playing(rows, 0));
         miniPlayer(channel).findViewById(Res.getWidgetID("play_view_close")).performClick();
         assertFalse(service.isPlaying);
         assertNull(miniPlayer(channel));
-        Waits.until(() -> rows.getChildAt(now - rows.getFirstVisiblePosition())
-                .findViewById(Res.getWidgetID("rl_playing")).getVisibility() == View.GONE);
+        Waits.until(() -> !playing(rows, 1));
     }
 
     @Test

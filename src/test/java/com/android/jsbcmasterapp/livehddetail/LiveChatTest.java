@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
@@ -148,11 +147,12 @@ public class LiveChatTest {
         other.emit("clientsent", json.toString());
     }
 
-    /** Whether the row of the newest message is laid out on that side. */
+    /** Whether the newest message stands in that half of the list, as laid out. */
     private static boolean lastOn(Activity activity, int side) {
         XRecyclerView list = list(activity);
         android.support.v7.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
-        return row != null && (((LinearLayout) row.itemView).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == side;
+        android.view.View msg = row == null ? null : row.itemView.findViewById(Res.getWidgetID("msg_layout"));
+        return msg != null && msg.getWidth() > 0 && (row.itemView.getLeft() + msg.getLeft() + msg.getWidth() / 2 > list.getWidth() / 2) == (side == Gravity.RIGHT);
     }
 
     /**

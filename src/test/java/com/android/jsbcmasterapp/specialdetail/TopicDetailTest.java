@@ -35,14 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,14 +70,14 @@ public class TopicDetailTest {
     }
 
     /** The topic as a list item routes it: a topic article, in the route's host activity. */
-    private static Activity routed(long id) {
+    private static ActivityController<DetailActivity> routed(long id) {
         NewsListBean bean = (NewsListBean) new Gson().fromJson("{\"globalId\":" + id + ",\"articleType\":4}", TypeUtils.getBean(4));
         assertTrue(bean instanceof TopicDetailBean);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         bean.Route(from, bean);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup();
     }
 
     private static TopicDetailActivity opened(String id) {
@@ -125,18 +128,18 @@ public class TopicDetailTest {
 
     @Test
     public void aRoutedTopicShowsCoverSummaryChipsAndFiveArticlesPerChannel() {
-        Activity activity = routed(800);
+        Activity activity = routed(800).get();
         RecyclerView list = loaded(activity);
         assertEquals("Metro line 5", text(activity.getWindow().getDecorView(), "title_tv"));
         assertEquals("Everything about the new line from the east bank to the airport.",
                 text(activity.getWindow().getDecorView(), "dec_textview"));
         showsColour(view(activity, "news_img"), COVER);
         MultipleTextView chips = view(activity, "topic_titles");
-        assertEquals(2, chips.getChildCount()); // the channel without articles is left out
+        assertEquals(3, chips.getChildCount()); // the channel without articles is left out
         assertEquals("要闻", ((TextView) chips.getChildAt(0)).getText().toString());
         assertEquals("便民服务", ((TextView) chips.getChildAt(1)).getText().toString());
-        // header; 要闻: title, five of its twelve articles, "more"; 便民服务: title, its three items
-        assertEquals(1 + 7 + 4, list.getAdapter().getItemCount());
+        // header; 要闻: title, five of its twelve articles, "more"; 便民服务: title, its three items; 视听: title, two
+        assertEquals(1 + 7 + 4 + 3, list.getAdapter().getItemCount());
         assertEquals("要闻", text(row(list, 0), "tv_title"));
         assertEquals("Route map of the new metro line", text(row(list, 1), "tv_title"));
         View beforeMore = row(list, 5);
@@ -175,7 +178,7 @@ public class TopicDetailTest {
         empty.getChildAt(1).performClick();
         loaded(activity);
         assertEquals(View.GONE, empty.getVisibility());
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -259,7 +262,7 @@ public class TopicDetailTest {
 
     @Test
     public void shareOffersTheTopicsShareData() {
-        Activity activity = routed(800);
+        Activity activity = routed(800).get();
         loaded(activity);
         view(activity, "share_btn").performClick();
         ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
@@ -273,16 +276,32 @@ public class TopicDetailTest {
     }
 
     @Test
-    public void backInFullScreenLeavesFullScreenOnly() {
-        RuntimeEnvironment.setQualifiers("+land");
-        Activity activity = routed(800);
-        loaded(activity);
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    public void backFromTheTvCardsFullScreenLeavesFullScreenThenThePage() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<DetailActivity> controller = routed(800);
+        Activity activity = controller.get();
+        RecyclerView list = loaded(activity);
+        list.scrollToPosition(13);
+        Waits.until(() -> list.findViewHolderForAdapterPosition(13) != null);
+        View card = list.findViewHolderForAdapterPosition(13).itemView;
+        card.findViewById(Res.getWidgetID("iv_play")).performClick();
+        card.findViewById(Res.getWidgetID("tv_keep_play")).performClick(); // on a mobile network it asks first
+        View video = card.findViewById(Res.getWidgetID("videoview"));
+        video.findViewById(Res.getWidgetID("tv_full")).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land"); // the phone turns
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+        assertSame(card.findViewById(Res.getWidgetID("video_layout")), video.getParent());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
-
         RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
         TopicDetailActivity portrait = opened("800");
         loaded(portrait);
         portrait.onBackPressed();

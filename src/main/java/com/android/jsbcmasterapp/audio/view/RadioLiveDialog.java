@@ -152,6 +152,7 @@ public class RadioLiveDialog extends UpPopBottomDialog {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(adapter!=null){
+                adapter.currentPlayIndex = playService.getCurrenPlayIndex();
                 adapter.notifyDataSetChanged();
             }
         }

@@ -39,6 +39,8 @@ public class ChatHolder extends BaseViewHolder {
      */
     public ChatHolder(Context context, View contentView, List<CommentBean> list) {
         super(context, contentView);
+        // The row is inflated without a parent: it takes the list's width, so its gravity places the message.
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         msg_layout = getView(contentView, Res.getWidgetID("msg_layout"));
         time_tv = (TextView) getView(contentView, Res.getWidgetID("time_tv"));
         userimage = (ImageView) getView(contentView, Res.getWidgetID("userimage"));
