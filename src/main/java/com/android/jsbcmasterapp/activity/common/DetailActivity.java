@@ -1,7 +1,9 @@
 package com.android.jsbcmasterapp.activity.common;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import com.android.jsbcmasterapp.Res;
@@ -46,6 +48,20 @@ public class DetailActivity extends BaseCompatActivity {
             baseFragment = (BaseFragment) page;
         }
         getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), page).commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (baseFragment != null) {
+            baseFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (baseFragment != null) {
+            baseFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

@@ -466,6 +466,13 @@ public class WebJsAssist {
                             webView.loadUrl("javascript:onVoicePlayEnd()");
                         }
                     });
+                else if (x5WebView != null)
+                    x5WebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            x5WebView.loadUrl("javascript:onVoicePlayEnd()");
+                        }
+                    });
             }
         });
     }

@@ -63,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -330,6 +331,10 @@ public class WebJsAssistTest {
         assist.onVoicePlayEnd();
         assertEquals(path, answer().getString("localId"));
         assist.stopVoice("{}");
+        // Played to its end, the X5 page is told.
+        assist.playVoice(new JSONObject().put("localId", record.getString("tempFilePath")).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Waits.until(() -> "javascript:onVoicePlayEnd()".equals(shadowOf(engine).getLastLoadedUrl()));
 
         assist.uploadVoice(new JSONObject().put("localId", record.getString("tempFilePath")).toString());
         assertTrue(answers(a -> a.has("serverId")).get(0).getString("serverId").startsWith(server.url("/media/audio/")));

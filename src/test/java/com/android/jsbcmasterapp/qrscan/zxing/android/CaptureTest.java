@@ -12,10 +12,12 @@ import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.utils.ConstData;
+import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.activity.common.WebJsAssist;
 import com.android.jsbcmasterapp.activity.fragment.X5WebFragment;
 import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.navitems.NodesFragment;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
@@ -118,5 +120,21 @@ public class CaptureTest {
         main.findViewById(Res.getWidgetID("sacn_img")).performClick();
         scan(main, "Vote code 2024");
         waitForAnswer(engine(web), "Vote code 2024");
+    }
+
+    @Test
+    public void aNodeInItsOwnScreenHandsTheScanToItsWebChannel() throws Exception {
+        NewsListBean bean = new NewsListBean();
+        bean.articleType = 10;
+        bean.globalId = 100;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        bean.Route(from, bean);
+        DetailActivity host = Robolectric.buildActivity(DetailActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        NodesFragment nodes = (NodesFragment) host.baseFragment;
+        Waits.until(() -> nodes.getChildFragmentManager().getFragments().size() > 0);
+        WebView engine = engine(nodes.getChildFragmentManager().getFragments().get(0));
+        ((WebJsAssist) shadowOf(engine).getJavascriptInterface(ConstData.WEB_JS)).scanQRCode("{\"sourceType\":[\"camera\"],\"autoPushWeb\":0}");
+        scan(host, "Vote code 2024");
+        waitForAnswer(engine, "Vote code 2024");
     }
 }
