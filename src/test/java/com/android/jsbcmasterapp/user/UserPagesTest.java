@@ -66,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserPagesTest {
     private static BackendServer server;
     private MainActivity main;
+    private UserFragment me;
 
     /** Each test changes accounts: it gets the seed's state anew. */
     @Before
@@ -120,7 +121,8 @@ public class UserPagesTest {
 
     /** The login screen, as the logged-out "me" page opens it. */
     private Activity login() {
-        ((View) view(mePage().getView(), "iv_head")).performClick();
+        me = mePage();
+        ((View) view(me.getView(), "iv_head")).performClick();
         return next(main, LoginActivity.class);
     }
     /** Asks for an SMS code on the screen, waits for it and types it in. */
@@ -235,13 +237,16 @@ public class UserPagesTest {
 
         view(login, "tv_wechat").performClick();
         Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent binding = shadowOf(login).peekNextStartedActivity();
         Activity bind = next(login, BindPhoneActivity.class);
         smsCode(bind, "13900000003");
         type(bind, "et_password", "bound1");
         view(bind, "tv_submit").performClick();
         Waits.until(bind::isFinishing);
-        view(login, "tv_wechat").performClick();
+        // Bound, the WeChat account is logged in and shown on the me page.
+        shadowOf(login).receiveResult(binding, shadowOf(bind).getResultCode(), null);
         Waits.until(login::isFinishing);
+        Waits.until(() -> "wechat user".equals(((TextView) view(me.getView(), "tv_name")).getText().toString()));
         assertEquals("13900000003", server.state.user(Utils.obtainData(login, "uid", null)).phone);
     }
 

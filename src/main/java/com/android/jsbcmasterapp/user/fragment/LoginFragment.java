@@ -17,6 +17,7 @@ import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.me.MeBiz;
+import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
 import com.android.jsbcmasterapp.user.activity.ForgetPasswordActivity;
 import com.android.jsbcmasterapp.user.activity.RegisterActivity;
@@ -26,15 +27,19 @@ import com.social.login.SocialLogin;
 
 /**
  * Login with phone and password, or with a social account (whose first login asks to bind a
- * phone). On success the result is OK and the "me" pages are told to reload.
+ * phone, then logs in again). On success the "me" pages are told to reload, and once the user's
+ * info has arrived the result is OK.
  */
 public class LoginFragment extends BaseFragment {
     /** The server's answer to a social account with no phone bound yet. */
     public static final int CODE_PHONE_NOT_BOUND = 1003;
     public static final int PLATFORM_PHONE = 1;
     public static final int PLATFORM_WECHAT = 2;
+    private static final int REQUEST_BIND = 1;
     private EditText et_phone;
     private EditText et_password;
+    /** The social login that waits for a phone to be bound, made again once it is. */
+    private Runnable afterBind;
 
     @Override
     protected int getLayoutId() {
@@ -85,7 +90,7 @@ public class LoginFragment extends BaseFragment {
         });
     }
 
-    private void login(final int platform, final String credentials, final String password, String userName, String photo) {
+    private void login(final int platform, final String credentials, final String password, final String userName, final String photo) {
         MeBiz.getInstance().login(getActivity(), platform, credentials, password, BaseApplication.imei, Utils.getPhoneModel(),
                 userName, photo, photo, new OnHttpRequestListener<String>() {
                     @Override
@@ -99,14 +104,36 @@ public class LoginFragment extends BaseFragment {
                             Utils.saveData(getActivity(), "password", MD5.Md5(password).toUpperCase());
                             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
                                     new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
-                            getActivity().setResult(Activity.RESULT_OK);
-                            getActivity().finish();
+                            // Finished once the user's info is there, for the screen that asked for the login.
+                            MeBiz.getInstance().getUserInfo(getActivity(), new OnHttpRequestListener<UserInfoBean>() {
+                                @Override
+                                public void onResult(int code, String msg, UserInfoBean info) {
+                                    if (getActivity() != null) {
+                                        getActivity().setResult(Activity.RESULT_OK);
+                                        getActivity().finish();
+                                    }
+                                }
+                            });
                         } else if (code == CODE_PHONE_NOT_BOUND) {
-                            startActivity(new Intent(getActivity(), BindPhoneActivity.class).putExtra("userId", userId));
+                            afterBind = new Runnable() {
+                                @Override
+                                public void run() {
+                                    login(platform, credentials, password, userName, photo);
+                                }
+                            };
+                            getActivity().startActivityForResult(new Intent(getActivity(), BindPhoneActivity.class).putExtra("userId", userId), REQUEST_BIND);
                         } else {
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BIND && resultCode == Activity.RESULT_OK) {
+            afterBind.run();
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,11 +28,11 @@ import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.biz.SystemBiz;
-import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
 import com.android.jsbcmasterapp.service.LocalService;
 import com.android.jsbcmasterapp.service.RadioPlayService;
+import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.utils.ConstData;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
@@ -168,16 +169,20 @@ public class WebJsAssistTest {
     public void userInfoForceOpensLoginThenAnswersTheUser() throws Exception {
         open();
         assist.getUserInfoForce();
-        Intent login = opened("com.android.jsbcmasterapp.user.activity.LoginActivity");
+        Intent login = opened(LoginActivity.class.getName());
 
-        // What the login screen does: log in with the account, fetch its info, answer OK.
-        int[] loggedIn = {-1};
-        TokenUtils.getInstance().authToken(app, 1, "13800000001", "E10ADC3949BA59ABBE56E057F20F883E",
-                BaseApplication.imei, "localapp", (code, msg, o) -> loggedIn[0] = code);
-        Waits.until(() -> loggedIn[0] == 0);
-        MeBiz.getInstance().getUserInfo(app, null);
-        Waits.until(() -> MyApplication.userInfoBean != null);
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+        // The user logs in on the login screen; its result reaches the page.
+        MyApplication.userInfoBean = null;
+        Activity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(Res.getWidgetID("et_phone"))).setText("13800000001");
+        ((EditText) screen.findViewById(Res.getWidgetID("et_password"))).setText("123456");
+        screen.findViewById(Res.getWidgetID("tv_login")).performClick();
+        // Task by task: the result reaches the page as the screen closes.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+        }
+        shadowOf(activity).receiveResult(login, shadowOf(screen).getResultCode(), null);
 
         JSONObject user = answer().getJSONObject("userInfo");
         assertEquals("reader", user.getString("nickName"));
