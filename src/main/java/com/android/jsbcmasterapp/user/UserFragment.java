@@ -17,12 +17,16 @@ import android.view.ViewGroup;
 
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.base.BaseFragment;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.user.fragment.MyMessageFragment;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
+
+import java.util.ArrayList;
 
 @SuppressLint("ValidFragment")
 @NBSInstrumented
@@ -117,6 +121,15 @@ public class UserFragment extends BaseFragment implements
 					break;
 				case 112:
 					if (assist!= null) assist.refreshData();
+					break;
+				case 1110:
+					// After each refresh, the dot as 101 shows it: whether a message of the first page is unread.
+					UserBiz.getInstance().getMessageList(getActivity(), 0, 0, new OnHttpRequestListener<ArrayList<MessageBean>>() {
+						@Override
+						public void onResult(int code, String msg, ArrayList<MessageBean> data) {
+							if (data != null && getActivity() != null) assist.showCircle(MyMessageFragment.hasUnread(getActivity(), data));
+						}
+					});
 					break;
 			}
 		}

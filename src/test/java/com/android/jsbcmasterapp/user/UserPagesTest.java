@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -57,6 +59,7 @@ import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,7 +158,7 @@ public class UserPagesTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
         broadcasts.sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
         Waits.until(() -> "reader".equals(name.getText().toString()));
-        broadcasts.sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", true));
+        // The account has unread messages: the messages cell shows its dot.
         RecyclerView menu = view(me.getView(), "recyclerView");
         Waits.until(() -> view(menu.getChildAt(2), "circle").getVisibility() == View.VISIBLE);
         assertEquals("消息", ((TextView) view(menu.getChildAt(2), "tv_name")).getText().toString());
@@ -301,6 +304,13 @@ public class UserPagesTest {
 
         view(info, "rl_avatar").performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // The camera is asked for before a photo is taken.
+        sheet.getContentView().findViewById(Res.getWidgetID("btn_take_photo")).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(info).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        sheet.getContentView().findViewById(Res.getWidgetID("btn_take_photo")).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivity().getAction());
         sheet.getContentView().findViewById(Res.getWidgetID("btn_pick_photo")).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,6 +21,7 @@ import com.android.jsbcmasterapp.user.adapter.MyMessageAdapter;
 import com.android.jsbcmasterapp.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user's messages, ten a page, the next page loaded at the end of the list. Opening one marks
@@ -104,12 +106,17 @@ public class MyMessageFragment extends BaseFragment {
 
     /** Tells the "me" page whether a message is still unread (its red dot). */
     private void showUnread() {
-        long seen = Utils.obtainLongData(getActivity(), "messagetime", 0);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
+                .putExtra("action", 101).putExtra("isShow", hasUnread(getActivity(), list)));
+    }
+
+    /** Whether one of these messages is still unread: a personal one not read, a system one newer than the last seen. */
+    public static boolean hasUnread(Context context, List<MessageBean> list) {
+        long seen = Utils.obtainLongData(context, "messagetime", 0);
         boolean unread = false;
         for (MessageBean bean : list) {
             unread |= bean.messageType == 1 ? bean.isRead == 0 : bean.createTime > seen;
         }
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action")
-                .putExtra("action", 101).putExtra("isShow", unread));
+        return unread;
     }
 }

@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.utils.Configs;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,7 +27,11 @@ class PhotoPicker {
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
     }
 
+    /** Asks for the camera first, as the web bridge does; once it is granted, a take opens it. */
     static void take(Activity activity) {
+        if (!MyApplication.checkPermession(activity, Configs.PERMESSION_CAMERA, REQUEST_TAKE)) {
+            return;
+        }
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", cameraFile(activity));
         activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_TAKE);
