@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -57,6 +59,7 @@ import standin.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserPagesTest {
     private static BackendServer server;
     private MainActivity main;
+    private UserFragment me;
 
     /** Each test changes accounts: it gets the seed's state anew. */
     @Before
@@ -120,7 +124,8 @@ public class UserPagesTest {
 
     /** The login screen, as the logged-out "me" page opens it. */
     private Activity login() {
-        ((View) view(mePage().getView(), "iv_head")).performClick();
+        me = mePage();
+        ((View) view(me.getView(), "iv_head")).performClick();
         return next(main, LoginActivity.class);
     }
     /** Asks for an SMS code on the screen, waits for it and types it in. */
@@ -153,7 +158,7 @@ public class UserPagesTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
         broadcasts.sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 112));
         Waits.until(() -> "reader".equals(name.getText().toString()));
-        broadcasts.sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 101).putExtra("isShow", true));
+        // The account has unread messages: the messages cell shows its dot.
         RecyclerView menu = view(me.getView(), "recyclerView");
         Waits.until(() -> view(menu.getChildAt(2), "circle").getVisibility() == View.VISIBLE);
         assertEquals("消息", ((TextView) view(menu.getChildAt(2), "tv_name")).getText().toString());
@@ -235,13 +240,16 @@ public class UserPagesTest {
 
         view(login, "tv_wechat").performClick();
         Waits.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent binding = shadowOf(login).peekNextStartedActivity();
         Activity bind = next(login, BindPhoneActivity.class);
         smsCode(bind, "13900000003");
         type(bind, "et_password", "bound1");
         view(bind, "tv_submit").performClick();
         Waits.until(bind::isFinishing);
-        view(login, "tv_wechat").performClick();
+        // Bound, the WeChat account is logged in and shown on the me page.
+        shadowOf(login).receiveResult(binding, shadowOf(bind).getResultCode(), null);
         Waits.until(login::isFinishing);
+        Waits.until(() -> "wechat user".equals(((TextView) view(me.getView(), "tv_name")).getText().toString()));
         assertEquals("13900000003", server.state.user(Utils.obtainData(login, "uid", null)).phone);
     }
 
@@ -296,6 +304,13 @@ public class UserPagesTest {
 
         view(info, "rl_avatar").performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // The camera is asked for before a photo is taken.
+        sheet.getContentView().findViewById(Res.getWidgetID("btn_take_photo")).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(info).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        sheet.getContentView().findViewById(Res.getWidgetID("btn_take_photo")).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivity().getAction());
         sheet.getContentView().findViewById(Res.getWidgetID("btn_pick_photo")).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
