@@ -68,12 +68,7 @@ public class Account {
             }
         } else {
             String openId = platform + ":" + credentials;
-            user = null;
-            for (State.User u : state.users) {
-                if (openId.equals(u.openId)) {
-                    user = u;
-                }
-            }
+            user = state.userByOpenId(openId);
             if (user == null) {
                 user = new State.User();
                 user.uid = state.newUid();

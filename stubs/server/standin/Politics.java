@@ -95,7 +95,7 @@ public class Politics {
         String uid = "2".equals(type) ? account(request).uid : null;
         List<State.Question> chosen = new ArrayList<>();
         for (State.Question q : state.questions) {
-            if ((uid == null || uid.equals(q.uid)) && (category == -1 || q.category == category) && (questionType == -1 || q.type == questionType)) {
+            if ((uid == null || uid.equals(q.uid)) && (category == -1 || q.category == category) && (questionType == -1 || q.departmentId.equals("d" + questionType))) {
                 chosen.add(q);
             }
         }
@@ -130,7 +130,8 @@ public class Politics {
         data.put("isOwn", own ? 1 : 0);
         data.put("category", q.category);
         data.put("categoryName", CATEGORIES[q.category - 1]);
-        data.put("type", q.type);
+        // The department chip: its number ("d2": 2) and name; the list's questionType is that number.
+        data.put("type", Integer.parseInt(q.departmentId.substring(1)));
         data.put("typeName", departmentName(q.departmentId));
         data.put("allowLike", 1);
         data.put("allowComment", 1);
@@ -241,7 +242,6 @@ public class Politics {
         q.uid = user.uid;
         q.departmentId = body.get("departmentId").getAsString();
         q.category = body.get("category").getAsInt();
-        q.type = 1;
         q.createTime = System.currentTimeMillis();
         if (body.has("photos")) {
             for (com.google.gson.JsonElement photo : body.getAsJsonArray("photos")) {

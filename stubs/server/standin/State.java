@@ -137,7 +137,6 @@ public class State {
         public String uid;
         public String departmentId;
         public int category;
-        public int type;
         public String title;
         public String content;
         public int status;
@@ -318,6 +317,16 @@ public class State {
     public User userByPhone(String phone) {
         for (User user : users) {
             if (phone != null && phone.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The social account of "platform:id". */
+    public User userByOpenId(String openId) {
+        for (User user : users) {
+            if (openId.equals(user.openId)) {
                 return user;
             }
         }

@@ -18,10 +18,14 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 
     /** The alias the push service sends this device's user's pushes to; no push server runs here. */
-    static String alias;
+    public static String alias;
 
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias;
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
     }
 
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {

@@ -21,14 +21,15 @@ public class SubscriptionBiz {
         return SubscriptionBizInstance.instance;
     }
 
-    /** The publisher of id with its articles; failures give null. */
+    /** The publisher of id with its articles; failures give null with the server's code and message. */
     public void publisherDetail(Context context, String id, final OnHttpRequestListener<PubLishBean> listener) {
         ApiRequest.getInstace().getCall(context, Urls.PUBLISHER_DETAIL + "?id=" + id, new ApiRequest.OnResponeListener() {
             @Override
             public void onSuccess(int code, String response) {
                 try {
-                    listener.onResult(200, null, HomBiz.gson.fromJson(
-                            JsonUtils.validStringIsNull(new JSONObject(response), "data"), PubLishBean.class));
+                    JSONObject json = new JSONObject(response);
+                    listener.onResult(JsonUtils.validIntIsNull(json, "code"), JsonUtils.validStringIsNull(json, "message"),
+                            HomBiz.gson.fromJson(JsonUtils.validStringIsNull(json, "data"), PubLishBean.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(-1, null);

@@ -169,7 +169,7 @@ public class UserBiz {
                         }
                     }
                     if (listener != null) {
-                        listener.onResult(200, "", list);
+                        listener.onResult(JsonUtils.validIntIsNull(obj, "code"), JsonUtils.validStringIsNull(obj, "message"), list);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

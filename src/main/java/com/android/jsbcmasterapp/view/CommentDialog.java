@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.model.home.ReplyBean;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.ToastUtils;
+import com.android.jsbcmasterapp.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -101,14 +103,25 @@ public class CommentDialog extends android.app.Dialog {
                 if (comment == null) {
                     return;
                 }
-                ((TextView) findViewById(Res.getWidgetID("tv_name"))).setText(comment.userName);
+                ((TextView) findViewById(Res.getWidgetID("tv_name"))).setText(mask(comment.userName));
                 ((TextView) findViewById(Res.getWidgetID("tv_content"))).setText(comment.commentContent);
                 ((TextView) findViewById(Res.getWidgetID("tv_time"))).setText(Timeutil.getTime(comment.createTime));
                 boolean own = Configs.isLogin(getContext()) && MyApplication.getUid("").equals(comment.uid);
                 findViewById(Res.getWidgetID("tv_delete")).setVisibility(own ? View.VISIBLE : View.GONE);
+                for (ReplyBean reply : replies) {
+                    reply.userName = mask(reply.userName);
+                    if (reply.quoteComment != null) {
+                        reply.quoteComment.userName = mask(reply.quoteComment.userName);
+                    }
+                }
                 adapter.replyList = replies;
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /** A phone number as a name, masked as the comment list masks it: "13800000002" is "138****0002". */
+    private static String mask(String name) {
+        return !TextUtils.isEmpty(name) && Utils.isMobile(name) ? name.substring(0, 3) + "****" + name.substring(7) : name;
     }
 }

@@ -164,6 +164,16 @@ public class CommentsTest {
     }
 
     @Test
+    public void theReplySheetMasksAPhoneNumberAsTheListDoes() {
+        Activity activity = comments("9001");
+        Waits.until(() -> shown(activity) == 10);
+        assertEquals("138****0002", text(row(activity, 0), "nickname"));
+        row(activity, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Waits.until(() -> "138****0002".equals(text(dialog.getWindow().getDecorView(), "tv_name")));
+    }
+
+    @Test
     public void aCommentShowsItsRepliesTakesOneAndIsDeletedByItsAuthor() {
         Launch.loginAsReader();
         Activity activity = comments("9001");

@@ -256,6 +256,23 @@ public class PoliticsTest {
         assertEquals("90001", comments.getStringExtra("globalId"));
     }
 
+    @Test
+    public void theDepartmentChipListsOnlyThatDepartmentsQuestions() {
+        Launch.toHome();
+        AskPoliticsDetailActivity detail = Robolectric.buildActivity(AskPoliticsDetailActivity.class,
+                new Intent().putExtra("globalId_string", "90001")).setup().get();
+        View root = content(detail).getView();
+        Waits.until(() -> "交通局".equals(((TextView) view(root, "tv_type")).getText().toString()));
+        view(root, "tv_type").performClick();
+        QuestionDetailActivity department = Robolectric.buildActivity(QuestionDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("交通局", ((TextView) view(department.getWindow().getDecorView(), "tv_title")).getText().toString());
+        NewsAdapter adapter = (NewsAdapter) field(department, "newsAdapter");
+        Waits.until(() -> adapter.list != null && !adapter.list.isEmpty());
+        assertEquals(2, adapter.list.size());
+        assertEquals("占道停车", adapter.list.get(1).title);
+    }
+
     private static void addQuestions(BackendServer server, int count, String uid) {
         for (int i = 0; i < count; i++) {
             standin.State.Question q = new standin.State.Question();
@@ -263,7 +280,6 @@ public class PoliticsTest {
             q.uid = uid;
             q.departmentId = "d3";
             q.category = 1;
-            q.type = 1;
             q.title = "问题" + i;
             q.content = "内容";
             q.createTime = 1600000000000L + i;

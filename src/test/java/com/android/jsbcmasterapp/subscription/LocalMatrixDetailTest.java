@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
@@ -97,5 +98,13 @@ public class LocalMatrixDetailTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         assertFalse(MyApplication.isShortCut);
         open(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnknownPublisherToastsTheServersMessage() {
+        Launch.toHome();
+        Robolectric.buildActivity(LocalMatrixDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LocalMatrixDetailActivity.class).putExtra("extraId", "999")).setup();
+        Waits.until(() -> "没有这个媒体号".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -266,6 +266,7 @@ public class UserPagesTest {
         ((View) view(me.getView(), "iv_head")).performClick();
         Activity info = next(main, com.android.jsbcmasterapp.user.activity.PersonalInformationActivity.class);
         State.User reader = server.state.userByPhone("13800000001");
+        Waits.until(() -> "江苏 南京".equals(((TextView) view(info, "tv_region")).getText().toString()));
 
         view(info, "rl_nickname").performClick();
         Dialog names = ShadowDialog.getLatestDialog();
@@ -307,6 +308,15 @@ public class UserPagesTest {
         assertTrue(info.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         Waits.until(() -> "新名字".equals(((TextView) view(me.getView(), "tv_name")).getText().toString()));
+    }
+
+    @Test
+    public void favouritesLoggedOutOpenTheLoginScreenInstead() {
+        RecyclerView menu = view(mePage().getView(), "recyclerView");
+        menu.getChildAt(1).performClick();
+        Activity favourites = next(main, com.android.jsbcmasterapp.user.activity.MyCollectActivity.class);
+        Waits.until(favourites::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -364,8 +374,10 @@ public class UserPagesTest {
         assertEquals(1, SpUtil.getInstance(settings).getIntegerValue("video_remind"));
         assertEquals(1, MyApplication.automaticallPlay);
 
+        assertEquals("10001", cn.jpush.android.api.JPushInterface.alias);
         view(settings, "tv_logout").performClick();
         assertTrue(settings.isFinishing());
+        assertNull(cn.jpush.android.api.JPushInterface.alias);
         assertFalse(Configs.isLogin(settings));
         Waits.until(() -> Utils.obtainData(settings, "token", null) != null);
         assertEquals(5, Utils.obtainIntData(settings, "platform", 0));

@@ -19,6 +19,7 @@ import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.user.UserBiz;
 import com.android.jsbcmasterapp.user.UserFragment;
+import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.NewsHolderUtil;
 import com.android.jsbcmasterapp.utils.ToastUtils;
 
@@ -133,7 +134,16 @@ public class MyCollectFragment extends BaseFragment {
             @Override
             public void onResult(int code, String msg, ArrayList<NewsListBean> data) {
                 isLoading = false;
-                if (getActivity() == null || code != 200) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (code != 200) {
+                    // Logged out: the login screen instead of this page; else the server's reason.
+                    if (Configs.isLogin(getActivity(), 0)) {
+                        ToastUtils.showShort(getActivity(), msg);
+                    } else {
+                        getActivity().finish();
+                    }
                     return;
                 }
                 ArrayList<NewsListBean> page = data == null ? new ArrayList<NewsListBean>() : data;

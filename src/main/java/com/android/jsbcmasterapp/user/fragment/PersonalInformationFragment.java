@@ -128,6 +128,17 @@ public class PersonalInformationFragment extends BaseFragment {
             }
         });
         show(MyApplication.userInfoBean);
+        if (MyApplication.Prolist.isEmpty()) {
+            MeBiz.getInstance().getAddress(getActivity(), new OnHttpRequestListener<List<ProvinceBean>>() {
+                @Override
+                public void onResult(int code, String msg, List<ProvinceBean> data) {
+                    if (data != null) {
+                        MyApplication.Prolist = data;
+                        show(MyApplication.userInfoBean);
+                    }
+                }
+            });
+        }
     }
 
     private void show(UserInfoBean info) {

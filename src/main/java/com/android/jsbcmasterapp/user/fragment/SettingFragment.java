@@ -19,6 +19,8 @@ import com.android.jsbcmasterapp.utils.SpUtil;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
+import cn.jpush.android.api.JPushInterface;
+
 /** Settings: play video on mobile data without asking, and log out. */
 public class SettingFragment extends BaseFragment {
     @Override
@@ -50,12 +52,13 @@ public class SettingFragment extends BaseFragment {
         });
     }
 
-    /** Forgets the user and gets the device's anonymous token again. */
+    /** Forgets the user (and its push alias) and gets the device's anonymous token again. */
     private void logout() {
         final android.content.Context context = getActivity().getApplicationContext();
         TokenUtils.getInstance().clearToken(context);
         Utils.saveData(context, "phone", null);
         Utils.saveData(context, "password", null);
+        JPushInterface.deleteAlias(context, 0);
         MyApplication.userInfoBean = null;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(USER_LOGIN_ACTION));
         LocalBroadcastManager.getInstance(context).sendBroadcast(
