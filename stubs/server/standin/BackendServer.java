@@ -121,8 +121,20 @@ public class BackendServer {
         http.start();
     }
 
-    /** Starts the stand-in on the port of config.json's apiHost. */
+    /**
+     * Starts the stand-in on the port of config.json's apiHost. Each test's app is new, but the
+     * static LocalBroadcastManager is not: it is dropped, or the screens of earlier tests would hear
+     * this test's broadcasts and ask for the user's info with their own tokens, which this server
+     * refuses and the app then takes as no user.
+     */
     public static BackendServer start() throws IOException {
+        try {
+            java.lang.reflect.Field manager = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), StandardCharsets.UTF_8);
         URI apiHost = URI.create(JsonParser.parseString(config).getAsJsonObject().get("apiHost").getAsString());
         BackendServer server = new BackendServer(apiHost.getPort());
