@@ -5,12 +5,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.android.jsbcmasterapp.moduleconfig.GuideActivity;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.moduleconfig.SplashActivity;
+import com.android.jsbcmasterapp.view.DownloadDialog;
+import com.android.jsbcmasterapp.view.indexdialog.IndexAdDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import standin.BackendServer;
 
@@ -51,10 +56,11 @@ public class StartRunner {
             Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
             GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-            shot("2-guide", guide, null);
             ViewPager pager = guide.findViewById(Res.getWidgetID("guide_viewpager"));
-            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-            shot("3-guide-last", guide, null);
+            for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i, false);
+                shot("2-guide-" + (i + 1), guide, null);
+            }
             Intent home = null;
             for (int i = 0; i < pager.getChildCount() && home == null; i++) {
                 pager.getChildAt(i).performClick();
@@ -62,8 +68,18 @@ public class StartRunner {
             }
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-            Dialog ad = ShadowDialog.getLatestDialog();
             Waits.until(() -> main.findViewById(Res.getWidgetID("bottom_ad_img")).getWidth() > 0);
+            // The update dialog shows over the pop-up ad: "later" as a user would, then the ad.
+            Dialog ad = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof IndexAdDialog) {
+                    ad = dialog;
+                } else if (dialog instanceof DownloadDialog) {
+                    dialog.findViewById(Res.getWidgetID("tv_cancel")).performClick();
+                }
+            }
+            ImageView picture = ad.findViewById(Res.getWidgetID("ad_image"));
+            Waits.until(() -> picture.getDrawable() != null);
             shot("4-home-with-ad", main, ad);
             ad.dismiss();
             shot("5-home", main, null);
@@ -75,6 +91,7 @@ public class StartRunner {
 
     /** Draws the activity, and the dialog over it, into target/screens/name.png. */
     private void shot(String name, Activity activity, Dialog dialog) throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -59,6 +59,8 @@ public class BaseApplication extends Application {
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(Res.getMipMapID("img_default"))
+                .showImageOnFail(Res.getMipMapID("img_default"))
                 .build();
     }
 

@@ -458,8 +458,8 @@ public class BaseFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * The weather widget appears only when the app root is "tab". scan() also runs from
-	 * addBarCenter; setting the listener twice just replaces it.
+	 * The weather widget appears only when the app root is "tab". scan() and initBigSearch() also
+	 * run from addBarCenter; setting the listener twice just replaces it.
 	 */
 	public void addBarRight(View view) {
 		if (baseToolBar != null) {
@@ -469,6 +469,7 @@ public class BaseFragment extends Fragment implements OnClickListener {
 			showWeather();
 		}
 		initMenuChoose();
+		initBigSearch();
 		scan();
 		initSmallSearch();
 		initShare();

@@ -15,6 +15,7 @@ import com.android.jsbcmasterapp.Res;
 public class BaseToolBar extends RelativeLayout {
     private final ViewGroup[] slots;
     private final View back;
+    private boolean standCenter;
 
     public BaseToolBar(Context context, String layoutName) {
         super(context);
@@ -42,9 +43,14 @@ public class BaseToolBar extends RelativeLayout {
         slots[slot].addView(view);
     }
 
-    /** Centers the center slot in the whole bar, instead of between the left and right slots. */
+    /**
+     * Centers the center slot in the whole bar, instead of between the left and right slots; it
+     * then keeps clear of both by the wider side slot's width (see onMeasure).
+     */
     public void setStandCenter(boolean standCenter) {
+        this.standCenter = standCenter;
         LayoutParams params = (LayoutParams) slots[1].getLayoutParams();
+        params.leftMargin = params.rightMargin = 0;
         if (standCenter) {
             params.removeRule(RIGHT_OF);
             params.removeRule(LEFT_OF);
@@ -55,5 +61,16 @@ public class BaseToolBar extends RelativeLayout {
             params.addRule(LEFT_OF, slots[2].getId());
         }
         slots[1].setLayoutParams(params);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (standCenter) {
+            measureChild(slots[0], widthMeasureSpec, heightMeasureSpec);
+            measureChild(slots[2], widthMeasureSpec, heightMeasureSpec);
+            LayoutParams params = (LayoutParams) slots[1].getLayoutParams();
+            params.leftMargin = params.rightMargin = Math.max(slots[0].getMeasuredWidth(), slots[2].getMeasuredWidth());
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -124,7 +124,7 @@ public class LiveVideoDefaultAssit extends LiveVideoAssist {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        showTab(0);
+        live_tabs.getTabAt(0).select();
         enterChatRoom(roomId, globalId, bean.roomStatus == 1);
     }
 
