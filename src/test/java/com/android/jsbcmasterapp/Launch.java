@@ -3,6 +3,9 @@ package com.android.jsbcmasterapp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
@@ -53,6 +56,16 @@ public class Launch {
                     }
                 });
         Waits.until(() -> code.get() == 0 && MyApplication.userInfoBean != null);
+    }
+
+    /** A finger's tap at the middle of the view: it reaches whatever view lies on top there. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From now on System.exit is refused and its status kept in exitStatus. */

@@ -35,7 +35,7 @@ public class IndexDemoFragment extends BaseFragment {
 
     /**
      * Besides returning the content layout, this fills the toolbar with a centered title view and
-     * a push button on the right.
+     * the search box and scan button on the right; the push button is the content's.
      */
     @Override
     protected int getLayoutId() {

@@ -109,6 +109,7 @@ public class LiveRoomTest {
     public void theDescriptionAndTextLiveTabsShowTheirPages() {
         Activity activity = open();
         TabLayout tabs = activity.findViewById(Res.getWidgetID("live_tabs"));
+        assertEquals(0, tabs.getSelectedTabPosition());
         tabs.getTabAt(2).select();
         Waits.until(() -> activity.findViewById(Res.getWidgetID("desc_tv")) != null
                 && text(activity, "desc_tv").startsWith("The marathon from the start line"));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.Launch;
@@ -81,6 +82,15 @@ public class HomeTest {
         return main.getSupportFragmentManager().findFragmentById(Res.getWidgetID("home_content"));
     }
 
+    /** How many views with the id are shown under root. */
+    private static int shown(View root, int id) {
+        int n = root.getId() == id && root.isShown() ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            n += shown(((ViewGroup) root).getChildAt(i), id);
+        }
+        return n;
+    }
+
     /** The page a route opened, shown in its host. */
     private static Fragment routed(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -95,6 +105,9 @@ public class HomeTest {
         Fragment home = home(main);
         assertTrue(home instanceof IndexDemoFragment);
         assertEquals("DEMO", ((TextView) view(home.getView(), "tv_title")).getText().toString());
+        for (String id : new String[]{"sacn_img", "head_rl_search", "tv_push"}) {
+            assertEquals(id, 1, shown(main.getWindow().getDecorView(), Res.getWidgetID(id)));
+        }
         TabLayout tabs = view(home.getView(), "tabLayout");
         assertEquals(1, tabs.getTabCount());
         assertEquals("自定义", tabs.getTabAt(0).getText().toString());
@@ -108,7 +121,7 @@ public class HomeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof IndexAdDialog);
         assertEquals("501", Utils.obtainData(main, "index_popup_ad_id", null));
-        view(dialog, "ad_image").performClick();
+        Launch.tap(view(dialog, "showdetail_tv"));
         assertFalse(dialog.isShowing());
         assertTrue(routed(main) instanceof com.android.jsbcmasterapp.fragment.IndexDemoFragment);
 

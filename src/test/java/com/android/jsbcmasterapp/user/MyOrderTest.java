@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
+import com.android.jsbcmasterapp.Launch;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.application.MyApplication;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,8 @@ public class MyOrderTest {
         Activity activity = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(Res.getWidgetID("rv_order"));
         Waits.until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertNull(activity.findViewById(Res.getWidgetID("sacn_img")));
+        assertNull(activity.findViewById(Res.getWidgetID("head_rl_search")));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -69,7 +73,7 @@ public class MyOrderTest {
         assertEquals("1", open.getStringExtra("channelId"));
         assertEquals("1-a-0", open.getStringExtra("globalId_string"));
 
-        activity.findViewById(Res.getWidgetID("tv_edit")).performClick();
+        Launch.tap(activity.findViewById(Res.getWidgetID("tv_edit")));
         ((CheckBox) activity.findViewById(Res.getWidgetID("cb_all"))).performClick();
         activity.findViewById(Res.getWidgetID("tv_delete")).performClick();
         Waits.until(() -> list.getAdapter().getItemCount() == 0);

@@ -164,6 +164,7 @@ public class UserPagesTest {
         me.getFragmentManager().beginTransaction().detach(me).attach(me).commitNow();
         assertNotNull(((View) view(me.getView(), "recyclerView")).getBackground());
         Waits.until(() -> "reader".equals(((TextView) view(me.getView(), "tv_name")).getText().toString()));
+        assertEquals(Res.getMipMapID("person_default"), shadowOf(((ImageView) view(me.getView(), "iv_head")).getDrawable()).getCreatedFromResId());
     }
 
     @Test

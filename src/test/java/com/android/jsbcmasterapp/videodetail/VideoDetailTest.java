@@ -139,6 +139,7 @@ public class VideoDetailTest {
         Activity activity = open("9001").get();
         Waits.until(() -> "Evening news".equals(text(activity, "tv_title")));
         assertEquals(View.VISIBLE, view(activity, "rl_traffic_tips").getVisibility());
+        assertEquals(activity.getString(Res.getStringID("tv_traffic_tips")), text(activity, "tv_data_warning"));
         Waits.until(() -> true);
         assertFalse(video(activity).isPlaying());
 
