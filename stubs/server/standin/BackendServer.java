@@ -125,13 +125,23 @@ public class BackendServer {
      * Starts the stand-in on the port of config.json's apiHost. Each test's app is new, but the
      * static LocalBroadcastManager is not: it is dropped, or the screens of earlier tests would hear
      * this test's broadcasts and ask for the user's info with their own tokens, which this server
-     * refuses and the app then takes as no user.
+     * refuses and the app then takes as no user. So is FileProvider's cache of an earlier test's
+     * data folder, which would refuse this test's files, and a token request that an earlier test
+     * left unanswered, which this test's requests would wait for.
      */
     public static BackendServer start() throws IOException {
         try {
             java.lang.reflect.Field manager = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             manager.setAccessible(true);
             manager.set(null, null);
+            java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
+            com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils tokens = com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils.getInstance();
+            java.lang.reflect.Field requesting = tokens.getClass().getDeclaredField("isRequesting");
+            requesting.setAccessible(true);
+            requesting.setBoolean(tokens, false);
+            tokens.deleteObservers();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class GraphicLiveTest {
     private BackendServer server;
+    private ActivityController<LiveVideoActivity> room;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -60,6 +62,8 @@ public class GraphicLiveTest {
 
     @After
     public void tearDown() {
+        // Closed, so that its chat client does not join the next test's room when it reconnects.
+        room.destroy();
         PlayerUtils.getInstance().release();
         server.stop();
     }
@@ -78,7 +82,8 @@ public class GraphicLiveTest {
     @Test
     public void postsShowWithPicturesAndVideosMobileDataPausesThemAndAPushedPostComesOnTop() throws Exception {
         Intent intent = new Intent(app, LiveVideoActivity.class).putExtra("globalId_string", "8001").putExtra("roomId", "7001");
-        Activity activity = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        Activity activity = room.get();
         Waits.until(() -> ((TabLayout) activity.findViewById(Res.getWidgetID("live_tabs"))).getTabCount() == 4);
         ((TabLayout) activity.findViewById(Res.getWidgetID("live_tabs"))).getTabAt(1).select();
         Waits.until(() -> activity.findViewById(Res.getWidgetID("recyclerView")) != null);

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w360dp-h640dp")
 public class LiveChatTest {
     private BackendServer server;
+    private ActivityController<LiveVideoActivity> room;
     /** A second client in the room: user 10002 on a plain socket.io client. */
     private Socket other;
     private final List<String> otherGot = new CopyOnWriteArrayList<>();
@@ -65,6 +67,8 @@ public class LiveChatTest {
 
     @After
     public void tearDown() {
+        // Closed, so that its chat client does not join the next test's room when it reconnects.
+        room.destroy();
         if (other != null) {
             other.disconnect();
         }
@@ -74,7 +78,8 @@ public class LiveChatTest {
 
     private Activity open() {
         Intent intent = new Intent(app, LiveVideoActivity.class).putExtra("globalId_string", "8001").putExtra("roomId", "7001");
-        Activity activity = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        Activity activity = room.get();
         Waits.until(() -> list(activity) != null && list(activity).getAdapter().getItemCount() > 1);
         return activity;
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private BackendServer server;
+    private ActivityController<LiveVideoActivity> room;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -63,6 +65,8 @@ public class LiveRoomTest {
 
     @After
     public void tearDown() {
+        // Closed, so that its chat client does not join the next test's room when it reconnects.
+        room.destroy();
         PlayerUtils.getInstance().release();
         server.stop();
     }
@@ -83,7 +87,8 @@ public class LiveRoomTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("7001", intent.getStringExtra("roomId"));
-        Activity activity = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
+        Activity activity = room.get();
         Waits.until(() -> "City marathon live".equals(text(activity, "tv_title")) && PlayerUtils.getInstance().isPlaying());
         return activity;
     }
