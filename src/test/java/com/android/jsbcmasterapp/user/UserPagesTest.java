@@ -311,7 +311,7 @@ public class UserPagesTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(info).getLastRequestedPermission().requestedPermissions[0]);
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        sheet.getContentView().findViewById(Res.getWidgetID("btn_take_photo")).performClick();
+        info.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).getNextStartedActivity().getAction());
         sheet.getContentView().findViewById(Res.getWidgetID("btn_pick_photo")).performClick();
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.user.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
 
@@ -17,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 /**
- * Hosts PersonalInformationFragment and hands it both activity results and back presses.
+ * Hosts PersonalInformationFragment and hands it activity results, permission answers and back presses.
  */
 @NBSInstrumented
 public class PersonalInformationActivity extends BaseCompatActivity {
@@ -56,6 +57,14 @@ public class PersonalInformationActivity extends BaseCompatActivity {
             baseFragment.onActivityResult(requestCode,resultCode,data);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // The camera's answer: the fragment takes the photo once it is granted.
+        if (baseFragment != null) {
+            baseFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

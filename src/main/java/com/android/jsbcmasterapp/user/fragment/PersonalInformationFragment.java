@@ -241,6 +241,13 @@ public class PersonalInformationFragment extends BaseFragment {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == PhotoPicker.REQUEST_TAKE && grantResults.length > 0 && grantResults[0] == 0) {
+            PhotoPicker.take(getActivity());
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String path = PhotoPicker.result(getActivity(), requestCode, resultCode, data);

@@ -27,7 +27,7 @@ class PhotoPicker {
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK);
     }
 
-    /** Asks for the camera first, as the web bridge does; once it is granted, a take opens it. */
+    /** Asks for the camera first, as the web bridge does; the page takes the photo once it is granted. */
     static void take(Activity activity) {
         if (!MyApplication.checkPermession(activity, Configs.PERMESSION_CAMERA, REQUEST_TAKE)) {
             return;
