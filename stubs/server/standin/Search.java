@@ -51,7 +51,8 @@ public class Search {
         int pageIndex = Integer.parseInt(request.query.get("pageIndex"));
         int pageSize = Integer.parseInt(request.query.get("pageSize"));
         state.searches.merge(keyword.toLowerCase(), 1, Integer::sum);
-        List<String> ids = new ArrayList<>();
+        // Each id once: a topic's articles include items listed above.
+        java.util.Set<String> ids = new java.util.LinkedHashSet<>();
         for (Map<String, ?> items : List.<Map<String, ?>>of(state.news, state.links, state.videos, state.pictureSets, state.topics)) {
             List<String> keys = new ArrayList<>(items.keySet());
             keys.sort(Comparator.naturalOrder());
