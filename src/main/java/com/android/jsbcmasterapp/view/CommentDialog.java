@@ -122,6 +122,6 @@ public class CommentDialog extends android.app.Dialog {
 
     /** A phone number as a name, masked as the comment list masks it: "13800000002" is "138****0002". */
     private static String mask(String name) {
-        return !TextUtils.isEmpty(name) && Utils.isMobile(name) ? name.substring(0, 3) + "****" + name.substring(7) : name;
+        return !TextUtils.isEmpty(name) && Utils.isMobile(name) ? Utils.hideFourNumberToStar(name) : name;
     }
 }
