@@ -54,7 +54,7 @@ public class ImagesActivity extends BaseCompatActivity {
         imagesFragment.setArguments(bundle);
         // Stored in baseFragment so that onDestroy can reach the fragment.
         baseFragment = imagesFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), imagesFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), imagesFragment).commit();
     }
 
     @Override

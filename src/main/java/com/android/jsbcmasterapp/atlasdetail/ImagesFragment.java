@@ -445,7 +445,7 @@ public class ImagesFragment extends BaseFragment {
             @Override
             public void onResult(int statusCode, String msg, BaseBean bean) {
                 if (200 == statusCode) {
-                    ToastUtils.showToast(getActivity(), !JsonUtils.checkStringIsNull(msg) ? getString(Res.getStringID(isLiked == 1 ? "prised_ok" : "cancel_prised_ok")) : msg);
+                    ToastUtils.showToast(getActivity(), !JsonUtils.checkStringIsNull(msg) ? getString(Res.getStringID(isLiked == 1 ? "cancel_prised_ok" : "prised_ok")) : msg);
                     // The old count is written first; when the like is new, showPrised then
                     // overwrites it with the incremented value.
                     tv_like_count.setText(String.valueOf(like_count));
@@ -500,6 +500,8 @@ public class ImagesFragment extends BaseFragment {
 
             @Override
             public void onResult(int statusCode, String msg, BaseBean bean) {
+                if (getActivity() == null)
+                    return;
                 ToastUtils.toast(getActivity(), msg);
                 // The flag is reset only on status 200; the message is shown either way.
                 if (statusCode == 200)
@@ -520,12 +522,15 @@ public class ImagesFragment extends BaseFragment {
     }
 
     /**
-     * Runs only for adding, since fav sends this listener only when isFavourite is 0.
+     * Runs only for adding, since fav sends this listener only when isFavourite is 0. An answer
+     * that comes after the screen has closed is dropped.
      */
     OnHttpRequestListener listener = new OnHttpRequestListener() {
 
         @Override
         public void onResult(int statusCode, String msg, Object obj) {
+            if (getActivity() == null)
+                return;
             if (200 == statusCode) {
                 // The result is read before the flag flips: RESULT_OK when it was 0, otherwise 0,
                 // the value of RESULT_CANCELED.

@@ -69,7 +69,7 @@ public class RadioDetailActivity extends BaseCompatActivity{
 		// Kept so that back, resume and destroy are forwarded to the fragment.
 		baseFragment=detailFragment;
 
-		getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), detailFragment).commit();
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class RadioPlayerActivity extends BaseCompatActivity {
         bundle.putString("globalId_string", globalId);
         radioPlayerFragment.setArguments(bundle);
         baseFragment = radioPlayerFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), radioPlayerFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), radioPlayerFragment).commit();
     }
 
     @Override

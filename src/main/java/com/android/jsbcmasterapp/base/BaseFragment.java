@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment implements OnClickListener {
 	public View view_line;
 	private LinearLayout ll_slide_menu;
 	protected <T extends View> T getView(View view, int id) {
-		return (T) view.findViewById(id);
+		return view == null ? null : (T) view.findViewById(id);
 	}
 
 	protected <T extends View> T getView(View view, int id, OnClickListener listener) {
@@ -659,6 +659,9 @@ public class BaseFragment extends Fragment implements OnClickListener {
 	public void showLoading(Context context, String text, boolean showCancel) {
 		// showCancel为false时关闭当前的对话框
 		if (showCancel) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = initDialog(context, text);
 		} else {
 			if (dialog != null) {

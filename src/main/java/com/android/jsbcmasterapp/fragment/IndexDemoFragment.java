@@ -52,7 +52,9 @@ public class IndexDemoFragment extends BaseFragment {
 
     private void initData() {
         // titles and fragmentList are indexed by the same pager position, so they must be added in
-        // the same order and stay the same length.
+        // the same order and stay the same length. A view built again starts them anew.
+        titles.clear();
+        fragmentList.clear();
         titles.add("自定义");
         // Created only when no instance is already held.
         if (moduleFragment == null) {

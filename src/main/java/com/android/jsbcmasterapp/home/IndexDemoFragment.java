@@ -60,14 +60,18 @@ public class IndexDemoFragment extends BaseFragment {
      * every page added needs its title at the same index.
      */
     private void initData() {
+        // A view built again starts both lists anew.
+        titles.clear();
+        fragmentList.clear();
         titles.add("自定义");
         // Built once and reused when the view is recreated.
         if (moduleFragment == null) {
             try {
-                // The page comes from the second configured tab, index 1. Having no module map, or
-                // fewer than two tabs, counts as class not found and falls back to
-                // NotFoundFragment.
-                if (ModuleConfig.modulesMap == null || ModuleConfig.modulesMap.size() <= 0 || ModuleConfig.moduleBean == null || ModuleConfig.moduleBean.tabs == null || ModuleConfig.moduleBean.tabs.size() <= 1) {
+                // The page comes from the second configured tab, index 1. Having no module map,
+                // fewer than two tabs or no module of the tab's name counts as class not found and
+                // falls back to NotFoundFragment, as a class that cannot be made does.
+                if (ModuleConfig.modulesMap == null || ModuleConfig.modulesMap.size() <= 0 || ModuleConfig.moduleBean == null || ModuleConfig.moduleBean.tabs == null || ModuleConfig.moduleBean.tabs.size() <= 1
+                        || ModuleConfig.modulesMap.get(ModuleConfig.moduleBean.tabs.get(1).moduleName) == null) {
                     throw new ClassNotFoundException();
                 }
                 // The tab's moduleName selects the map entry whose vcClassName is instantiated
@@ -82,8 +86,10 @@ public class IndexDemoFragment extends BaseFragment {
                 moduleFragment.setArguments(bundle);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                moduleFragment = new NotFoundFragment();
             } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
+                moduleFragment = new NotFoundFragment();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 moduleFragment = new NotFoundFragment();

@@ -73,7 +73,7 @@ public class LiveVideoActivity extends BaseLiveActivity {
         // baseFragment must be set before the back key arrives, since onBackPressed hands the
         // event to it.
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), baseFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), baseFragment).commit();
 
     }
 

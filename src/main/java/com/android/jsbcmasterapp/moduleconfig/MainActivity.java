@@ -111,7 +111,7 @@ public class MainActivity extends BaseCompatActivity {
 			if (temp != null) {
 				fragment = (BaseFragment) temp.newInstance();
 				fragment.is_tab_or_slidemenu = true;
-				getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("home_content"), fragment).commit();
+				getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("home_content"), fragment).commit();
 			}
 
 		} catch (Exception e) {

@@ -65,7 +65,7 @@ public class NewsDetailActivity extends BaseCompatActivity {
         detailFragment.setArguments(data);
         // baseFragment is the target that onActivityResult and onBackPressed forward to.
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), detailFragment).commit();
     }
 
 

@@ -47,8 +47,8 @@ public class AskPoliticsDetailActivity extends BaseCompatActivity {
         askPoliticsDetailFragment.setArguments(bundle);
         // Stored as baseFragment so back presses reach this fragment.
         baseFragment = askPoliticsDetailFragment;
-        // Each call adds a new fragment to the "content" container.
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), askPoliticsDetailFragment).commit();
+        // Each call puts a new fragment in the "content" container, in place of a restored one.
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), askPoliticsDetailFragment).commit();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DepartmentActivity extends BaseCompatActivity {
     protected void initData() {
         departmentFragment=new DepartmentFragment();
         // The fragment fills the "content" container of fragment_layout.
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),departmentFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"),departmentFragment).commit();
     }
 
     @Override

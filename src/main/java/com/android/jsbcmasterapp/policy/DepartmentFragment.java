@@ -86,7 +86,8 @@ public class DepartmentFragment extends BaseFragment {
                     ll_no_data.setVisibility(View.GONE);
                     titleList=list;
                     // Page i of mFragments and title i of titleList come from the same bean, so
-                    // the indexes stay in step.
+                    // the indexes stay in step; a second load starts the pages anew.
+                    mFragments.clear();
                     for (DepartmentBean bean : titleList) {
                         mFragments.add(DepartmentItemFragment.newInstance(bean.globalId));
                         pageAdapter=new MyPageAdapter(getChildFragmentManager());

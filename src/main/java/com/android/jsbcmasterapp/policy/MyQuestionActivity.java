@@ -45,9 +45,9 @@ public class MyQuestionActivity extends BaseCompatActivity {
 
     @Override
     protected void initData() {
-        // Each call creates and adds a new MyQuestionFragment to the "content" container.
+        // Each call puts a new MyQuestionFragment in the "content" container, in place of a restored one.
         myQuestionFragment = new MyQuestionFragment();
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"),myQuestionFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"),myQuestionFragment).commit();
 
     }
 

@@ -220,7 +220,8 @@ public class MyQuestionFragment extends BaseFragment {
             }
         });//我要提问
         // The receiver is registered here and unregistered in onDestroy. It therefore stays active
-        // between onDestroyView and onDestroy.
+        // between onDestroyView and onDestroy; a view built again registers it once only.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(localReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(localReceiver,
                 new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
     }

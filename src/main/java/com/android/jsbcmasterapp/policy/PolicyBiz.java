@@ -120,7 +120,7 @@ public class PolicyBiz {
                     //处理进度
                     String pgetString = JsonUtils.validStringIsNull(data, "progressList");
                     ArrayList<ProgressBean> progressList = new ArrayList<>();
-                    JSONArray photoArray = NBSJSONArrayInstrumentation.init(pgetString);
+                    JSONArray photoArray = NBSJSONArrayInstrumentation.init(JsonUtils.checkStringIsNull(pgetString) ? pgetString : "[]");
                     if (photoArray != null && photoArray.length() > 0) {
                         for (int i = 0; i < photoArray.length(); i++) {
                             JSONObject jo = photoArray.getJSONObject(i);
@@ -138,6 +138,7 @@ public class PolicyBiz {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
         });
@@ -182,6 +183,7 @@ public class PolicyBiz {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
         });
@@ -223,6 +225,7 @@ public class PolicyBiz {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
         });

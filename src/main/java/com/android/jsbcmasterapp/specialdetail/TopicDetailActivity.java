@@ -58,7 +58,7 @@ public class TopicDetailActivity extends BaseCompatActivity {
         // through it.
         baseFragment = topicDetailFragment;
 
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), topicDetailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), topicDetailFragment).commit();
 
     }
 

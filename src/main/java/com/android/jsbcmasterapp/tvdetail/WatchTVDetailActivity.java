@@ -42,7 +42,7 @@ public class WatchTVDetailActivity extends BaseLiveActivity {
         detailFragment.setArguments(bundle);
         // Assigning baseFragment is what lets onBackPressed reach the fragment.
         baseFragment = detailFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), detailFragment).commit();
 
     }
 

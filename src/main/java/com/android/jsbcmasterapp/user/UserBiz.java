@@ -428,6 +428,7 @@ public class UserBiz {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
         });

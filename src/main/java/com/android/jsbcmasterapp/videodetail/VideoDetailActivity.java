@@ -41,7 +41,7 @@ public class VideoDetailActivity extends BaseLiveActivity{
 		bundle.putString("id", globalId);
 		detailFragment.setArguments(bundle);
 		baseFragment = detailFragment;
-		getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), detailFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), detailFragment).commit();
 	}
 
 	@Override

@@ -106,8 +106,8 @@ public class VideoDetailFragment extends BaseLiveFragment {
     private CommentAdpater commentAdpater;
 
     /**
-     * Wall-clock milliseconds. start_time is reset on every play and end_time is stamped when
-     * statistical() runs.
+     * Wall-clock milliseconds. start_time is reset on every play and back to 0 once its span is
+     * reported; end_time is stamped when statistical() runs.
      */
     public  long end_time;
     public long start_time;
@@ -745,6 +745,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
                         prisednum_tv.setText(newsDetailBean.likeCount + "");
                     }
                     if (!TextUtils.isEmpty(newsDetailBean.summary)) {
+                        rl_summary.setVisibility(View.VISIBLE);
                         if (str.equals(tv_summary.getText().toString())) {
                             arrow_down.setVisibility(View.VISIBLE);
                         } else {
@@ -853,13 +854,14 @@ public class VideoDetailFragment extends BaseLiveFragment {
      * 统计
      */
     private void statistical() {
-        if (controller != null) {
+        if (controller != null && start_time > 0) {
             end_time = System.currentTimeMillis();
             // Whole seconds, truncated: a start at 10000 ms and an end at 75500 ms give 65.
             long durTime = (end_time - start_time) / 1000;
-            // Sent only when a controller exists; the other arguments are fixed codes for this
-            // screen.
+            // Sent only for a span that a play started and no earlier report ended; the other
+            // arguments are fixed codes for this screen.
             BehaviourUtil.collectBehaviour(getActivity(), globalId, 40, durTime, "", 3, 0, 0, controller.getMaxTime());
+            start_time = 0;
         }
     }
 

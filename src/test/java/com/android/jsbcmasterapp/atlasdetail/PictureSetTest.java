@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -59,6 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureSetTest {
     private BackendServer server;
+    /** The set opened last. */
+    private ActivityController<ImagesActivity> page;
 
     /** Likes and favourites change the stand-in: each test gets the seed's state anew. */
     @Before
@@ -81,7 +84,8 @@ public class PictureSetTest {
         bean.Route(home, bean);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ImagesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(ImagesActivity.class, intent).setup();
+        return page.get();
     }
 
     private Activity loaded(String id) {
@@ -182,6 +186,13 @@ public class PictureSetTest {
         assertEquals("取消收藏", favourite.getText().toString());
         favourite.performClick();
         Waits.until(() -> server.state.favourite("10001", "5101") == null);
+
+        // Kept again, the screen closed before the answer comes.
+        share(again).findViewById(Res.getWidgetID("share_item5")).performClick();
+        page.pause().stop().destroy();
+        Waits.until(() -> server.state.favourite("10001", "5101") != null);
+        long answered = System.currentTimeMillis() + 500;
+        Waits.until(() -> System.currentTimeMillis() > answered);
     }
 
     @Test

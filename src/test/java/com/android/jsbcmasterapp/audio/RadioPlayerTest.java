@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.BackendServer;
 
@@ -78,8 +82,15 @@ public class RadioPlayerTest {
         return rows.getChildAt(p).findViewById(Res.getWidgetID("rl_playing")).getVisibility() == View.VISIBLE;
     }
 
+    /** How many receivers the app's local broadcasts reach. */
+    private int receivers() throws ReflectiveOperationException {
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        return ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(app))).size();
+    }
+
     @Test
-    public void playerShowsProgressPausesResumesSkipsAndItsSheetsFollow() {
+    public void playerShowsProgressPausesResumesSkipsAndItsSheetsFollow() throws ReflectiveOperationException {
         Activity album = RadioAlbumTest.openAlbum(app).get();
         RadioAlbumTest.tapEpisode(album, 0);
         Activity player = Robolectric.buildActivity(RadioPlayerActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
@@ -97,13 +108,17 @@ public class RadioPlayerTest {
         tap(player, "pre_btn");
         Waits.until(() -> text(player, "player_title").equals("城市故事 第12期"));
 
+        int listening = receivers();
         tap(player, "list_btn");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof RadioDemandDialog);
         Waits.until(() -> marked(sheet, 0));
         service.next();
         Waits.until(() -> marked(sheet, 1) && !marked(sheet, 0));
+        assertEquals(listening + 1, receivers());
         sheet.dismiss();
+        // Closed, the sheet follows playback no more.
+        assertEquals(listening, receivers());
 
         // A live channel's programme five days back: the guide sheet shows the programme playing, the
         // next when it ends, and none once the mini player on the channel page is closed.
@@ -126,6 +141,9 @@ public class RadioPlayerTest {
         assertFalse(service.isPlaying);
         assertNull(miniPlayer(channel));
         Waits.until(() -> !playing(rows, 1));
+        int withGuide = receivers();
+        guide.dismiss();
+        assertEquals(withGuide - 1, receivers());
     }
 
     @Test

@@ -103,6 +103,22 @@ public class LiveChatTest {
         Activity activity = open();
         Waits.until(() -> shown(activity) == 10);
         XRecyclerView list = list(activity);
+        pull(list);
+        Waits.until(() -> shown(activity) == 12);
+
+        // Past the oldest message a pull finds nothing, and the next pull asks again.
+        for (int n = 1; n <= 2; n++) {
+            long asked = chatPages() + 1;
+            pull(list);
+            Waits.until(() -> chatPages() == asked);
+            long end = System.currentTimeMillis() + 300;
+            Waits.until(() -> System.currentTimeMillis() > end);
+        }
+        assertEquals(12, shown(activity));
+    }
+
+    /** Pulls the list down from its top, as a finger does. */
+    private static void pull(XRecyclerView list) {
         Waits.until(() -> {
             list.scrollToPosition(0);
             return ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition() <= 1;
@@ -111,7 +127,11 @@ public class LiveChatTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
-        Waits.until(() -> shown(activity) == 12);
+    }
+
+    /** How many chat history pages the stand-in has served. */
+    private long chatPages() {
+        return server.requests.stream().filter("GET /api/live/chats"::equals).count();
     }
 
     @Test

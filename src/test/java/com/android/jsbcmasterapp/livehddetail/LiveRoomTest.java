@@ -108,6 +108,11 @@ public class LiveRoomTest {
 
         activity.findViewById(Res.getWidgetID("image_share")).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        // Rebuilt from its saved state, the room holds one page.
+        room.recreate();
+        assertEquals(1, room.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == Res.getWidgetID("content")).count());
     }
 
     @Test

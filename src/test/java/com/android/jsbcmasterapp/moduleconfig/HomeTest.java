@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import com.android.jsbcmasterapp.Waits;
 import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.activity.search.SearchActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.biz.SystemBiz;
+import com.android.jsbcmasterapp.fragment.NotFoundFragment;
 import com.android.jsbcmasterapp.home.IndexDemoFragment;
 import com.android.jsbcmasterapp.navitems.NodesFragment;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
+import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.DownloadDialog;
 import com.android.jsbcmasterapp.view.indexdialog.IndexAdDialog;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +118,29 @@ public class HomeTest {
         assertEquals("自定义", tabs.getTabAt(0).getText().toString());
         // The page of the configured second tab: the node's channels.
         assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof NodesFragment);
+        // Its view built again (as on return from the back stack) keeps one tab and one page.
+        rebuild(home);
+        assertEquals(1, ((TabLayout) view(home.getView(), "tabLayout")).getTabCount());
+        assertEquals(1, ((ViewPager) view(home.getView(), "viewPager")).getAdapter().getCount());
+    }
+
+    /** Destroys the fragment's view and builds it again, the fragment kept. */
+    private static void rebuild(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+    }
+
+    @Test
+    public void aSecondTabWithNoModuleOrAClassThatCannotBeMadeShowsTheNotFoundPage() {
+        Launch.toHome();
+        String tab = ModuleConfig.moduleBean.tabs.get(1).moduleName;
+        ModuleConfig.modulesMap.get(tab).vcClassName = "com.android.jsbcmasterapp.livehddetail.model.LiveVideoAssist";
+        Fragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof NotFoundFragment);
+        ModuleConfig.moduleBean.tabs.get(1).moduleName = "nosuchmodule";
+        home = home(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertTrue(home.getChildFragmentManager().getFragments().get(0) instanceof NotFoundFragment);
+        ModuleConfig.moduleBean = SystemBiz.getInstance().parseConfig(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -169,6 +197,12 @@ public class HomeTest {
         DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
         assertEquals("1.1", ((TextView) view(dialog, "tv_version")).getText().toString());
         assertEquals(server.state.appVersion.info, ((TextView) view(dialog, "tv_info")).getText().toString());
+        // The file not on the server: the failure is told and the button works again.
+        byte[] file = server.state.files.remove("/files/app.apk");
+        view(dialog, "tv_update").performClick();
+        Waits.until(() -> view(dialog, "tv_update").isEnabled());
+        assertEquals(main.getString(Res.getStringID("download_fail")), ShadowToast.getTextOfLatestToast());
+        server.state.files.put("/files/app.apk", file);
         view(dialog, "tv_update").performClick();
         Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -247,5 +281,7 @@ public class HomeTest {
 
         view(demo.getView(), "tv_push").performClick();
         assertTrue(routed(demo.getActivity()) instanceof com.android.jsbcmasterapp.fragment.IndexDemoFragment);
+        rebuild(demo);
+        assertEquals(1, ((ViewPager) view(demo.getView(), "viewPager")).getAdapter().getCount());
     }
 }

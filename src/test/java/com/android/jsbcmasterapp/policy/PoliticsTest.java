@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -186,7 +187,8 @@ public class PoliticsTest {
     @Test
     public void departmentsHaveATabEachWithCountsScoreAndQuestions() {
         Launch.toHome();
-        DepartmentActivity activity = Robolectric.buildActivity(DepartmentActivity.class).setup().get();
+        ActivityController<DepartmentActivity> screen = Robolectric.buildActivity(DepartmentActivity.class).setup();
+        DepartmentActivity activity = screen.get();
         ViewPager pager = content(activity).getView().findViewById(Res.getWidgetID("viewPager"));
         Waits.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("教育局", pager.getAdapter().getPageTitle(1).toString());
@@ -197,6 +199,18 @@ public class PoliticsTest {
         assertEquals("0", ((TextView) field(first, "tv_handled")).getText().toString());
         assertEquals("2", ((TextView) field(first, "tv_solved")).getText().toString());
         assertEquals(4f, ((android.widget.RatingBar) field(first, "ratingBar")).getRating(), 0.01f);
+
+        // Loaded again (the reload button), still a tab a department.
+        long asked = server.requests.stream().filter("GET /api/politics/departments"::equals).count() + 1;
+        ((View) field(content(activity), "tv_reload")).performClick();
+        Waits.until(() -> server.requests.stream().filter("GET /api/politics/departments"::equals).count() == asked);
+        long end = System.currentTimeMillis() + 300;
+        Waits.until(() -> System.currentTimeMillis() > end);
+        assertEquals(3, pager.getAdapter().getCount());
+        // Rebuilt from its saved state, the screen holds one page.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == Res.getWidgetID("content")).count());
     }
 
     @Test

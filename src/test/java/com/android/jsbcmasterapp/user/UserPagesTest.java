@@ -28,6 +28,8 @@ import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.application.BaseApplication;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.listener.OnHttpUpLoadQiNiuListener;
+import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.navitems.NodesFragment;
 import com.android.jsbcmasterapp.user.activity.BindPhoneActivity;
@@ -245,6 +247,13 @@ public class UserPagesTest {
         Activity bind = next(login, BindPhoneActivity.class);
         smsCode(bind, "13900000003");
         type(bind, "et_password", "bound1");
+        String sent = ((EditText) view(bind, "et_code")).getText().toString();
+        type(bind, "et_code", "000000".equals(sent) ? "111111" : "000000");
+        ShadowToast.reset();
+        view(bind, "tv_submit").performClick();
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(bind.isFinishing());
+        type(bind, "et_code", sent);
         view(bind, "tv_submit").performClick();
         Waits.until(bind::isFinishing);
         // Bound, the WeChat account is logged in and shown on the me page.
@@ -324,6 +333,26 @@ public class UserPagesTest {
         assertTrue(info.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         Waits.until(() -> "新名字".equals(((TextView) view(me.getView(), "tv_name")).getText().toString()));
+    }
+
+    @Test
+    public void anUploadTheServerGivesNoTokenForIsToldAsFailed() throws IOException {
+        Launch.loginAsReader();
+        // A session the server no longer accepts: its answer for the upload token holds none.
+        Utils.saveData(RuntimeEnvironment.getApplication(), "token", "no.such.token");
+        AtomicInteger code = new AtomicInteger();
+        MeBiz.getInstance().upLoadImageQiNiu(RuntimeEnvironment.getApplication(), MeBiz.UPLOAD_FILE_TYPE_IMAGE, photo().getPath(),
+                null, null, null, new OnHttpUpLoadQiNiuListener<String>() {
+                    @Override
+                    public void onResult(int statusCode, String desc, String token, String path, String imageUrl, String url) {
+                        code.set(statusCode);
+                    }
+
+                    @Override
+                    public void onProgress(double percent) {
+                    }
+                });
+        Waits.until(() -> code.get() == -1);
     }
 
     @Test

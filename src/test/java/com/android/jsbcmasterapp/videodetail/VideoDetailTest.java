@@ -52,6 +52,7 @@ import tv.danmaku.ijk.media.exo.demo.widget.media.IjkVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,12 +137,17 @@ public class VideoDetailTest {
     @Test
     public void onMobileDataTheTrafficWarningComesBeforePlaying() {
         network(ConnectivityManager.TYPE_MOBILE);
-        Activity activity = open("9001").get();
+        ActivityController<VideoDetailActivity> page = open("9001");
+        Activity activity = page.get();
         Waits.until(() -> "Evening news".equals(text(activity, "tv_title")));
         assertEquals(View.VISIBLE, view(activity, "rl_traffic_tips").getVisibility());
         assertEquals(activity.getString(Res.getStringID("tv_traffic_tips")), text(activity, "tv_data_warning"));
         Waits.until(() -> true);
         assertFalse(video(activity).isPlaying());
+        // Left and back before anything played: no watch time is reported.
+        page.pause().resume();
+        settle();
+        assertNull(watched("9001"));
 
         view(activity, "tv_keep_play").performClick();
         Waits.until(() -> video(activity).isPlaying());
@@ -263,8 +269,20 @@ public class VideoDetailTest {
         assertEquals(3, watched("9001").get("contentType"));
         assertTrue(((Number) watched("9001").get("duration")).longValue() >= 1);
         server.state.history.clear();
-        page.stop().destroy();
+        page.resume();
+        Waits.until(() -> video(activity).isPlaying());
+        server.requests.clear();
+        page.pause().stop().destroy();
         Waits.until(() -> watched("9001") != null);
+        // The span the pause reported is not reported again when the page closes.
+        settle();
+        assertEquals(1, server.requests.stream().filter("POST /api/behaviour"::equals).count());
+    }
+
+    /** Gives requests the app may still send time to reach the stand-in. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Waits.until(() -> System.currentTimeMillis() > end);
     }
 
     /** The stand-in's newest watch record (actionType 40) of the item, or null. */

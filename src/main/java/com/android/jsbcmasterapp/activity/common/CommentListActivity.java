@@ -22,6 +22,6 @@ public class CommentListActivity extends BaseCompatActivity {
     @Override
     protected void initData() {
         baseFragment = new CommentListFragment(getIntent().getStringExtra("globalId"));
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), baseFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), baseFragment).commit();
     }
 }

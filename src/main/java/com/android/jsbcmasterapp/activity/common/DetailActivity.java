@@ -47,7 +47,7 @@ public class DetailActivity extends BaseCompatActivity {
         if (page instanceof BaseFragment) {
             baseFragment = (BaseFragment) page;
         }
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), page).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), page).commit();
     }
 
     @Override

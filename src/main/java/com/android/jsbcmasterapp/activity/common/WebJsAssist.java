@@ -285,7 +285,7 @@ public class WebJsAssist {
             int count = JsonUtils.validIntIsNull(jsonObject, "count");
             JsonUtils.validStringIsNull(jsonObject, "sizeType");
             JSONArray sourceType = jsonObject.getJSONArray("sourceType");
-            boolean showCamera = sourceType.length() == 2 || "album".equals(sourceType.getString(0));
+            boolean showCamera = sourceType.length() == 2 || "camera".equals(sourceType.getString(0));
             MultiImageSelector selector = MultiImageSelector.create(context);
             selector.count(count).setType(0).showCamera(showCamera)
                     .origin(mSelectPath).multi();

@@ -249,15 +249,16 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != -1 && requestCode != 6000) {
             return;
         }
         if (requestCode == 6000) {
             if (mUploadMessage == null) {
                 return;
             }
+            // A cancelled chooser answers null, so the page can open the next one.
             Uri uri = data != null && resultCode == -1 ? data.getData() : null;
-            mUploadMessage.onReceiveValue(new Uri[]{uri});
+            mUploadMessage.onReceiveValue(uri == null ? null : new Uri[]{uri});
             mUploadMessage = null;
         } else {
             if (webJsAssist != null) {

@@ -285,16 +285,17 @@ public class X5WebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 6000) {
             if (requestCode == 6000) {
                 if (null == mUploadMessage) {
                     return;
                 }
+                // A cancelled chooser answers null, so the page can open the next one.
                 Uri result = null;
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     result = data.getData();
                 }
-                mUploadMessage.onReceiveValue(new Uri[]{result});
+                mUploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
                 mUploadMessage = null;
             } else {
                 if (webJsAssist != null) {

@@ -77,6 +77,8 @@ public class PublicServiceThreeHolder extends BaseViewHolder {
         //如果孩子正好三个的话,则只显示第一排布局
         if (3 == bean.childList.size()) {
             setFirstThreeData(bean, childList);
+            // No grid: a reused holder drops the items of the node it showed before.
+            gridView.setAdapter(null);
             //设置横线的高度
             ViewGroup.LayoutParams layoutParams = bottom_line.getLayoutParams();
             layoutParams.height = Utils.dip2px(context, 10);

@@ -100,13 +100,18 @@ public class TVLiveHolder extends BaseViewHolder {
 
         //频道图标与频道名显示逻辑
         if (bean.extraJsonBean != null) {
-            // These labels are set only when the check passes. Otherwise they keep whatever text
-            // the reused holder showed last.
+            // An empty programme empties its label, so a reused holder shows none of the last.
             if (JsonUtils.checkStringIsNull(bean.extraJsonBean.playing)) {
                 tv_live_content.setText("正在播出:" + bean.extraJsonBean.playing);
             }
+            else {
+                tv_live_content.setText("");
+            }
             if (JsonUtils.checkStringIsNull(bean.extraJsonBean.nextPlay)) {
                 tv_next_content.setText("即将播出:" + bean.extraJsonBean.nextPlay);
+            }
+            else {
+                tv_next_content.setText("");
             }
             if (JsonUtils.checkStringIsNull(bean.extraJsonBean.icon)) {
                 ImageLoader.getInstance().displayImage(bean.extraJsonBean.icon, iv_channel, MyApplication.initDisplayImageOptions(context));
@@ -213,6 +218,7 @@ public class TVLiveHolder extends BaseViewHolder {
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 videoview.setVisibility(View.GONE);
                 iv_play.setVisibility(View.VISIBLE);
+                progress_view.setVisibility(View.GONE);
                 return false;
             }
         }).play(url, position);

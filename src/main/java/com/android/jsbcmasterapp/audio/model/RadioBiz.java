@@ -105,6 +105,7 @@ public class RadioBiz {
                         listener.onResult(0, null, audioAlbumBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(-1, null);
                 }
             }
         });

@@ -80,9 +80,16 @@ public class RadioDemandDialog extends UpPopBottomDialog {
         adapter.list = list;
         listview.setAdapter(adapter);
 
-        // Listens for the local action "com.android.jsbcmasterapp.myplay". Removal happens in
-        // setOnDismissListener and setOnCancelListener below.
+        // Listens for the local action "com.android.jsbcmasterapp.myplay" until the sheet stops
+        // (onStop below).
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,new IntentFilter("com.android.jsbcmasterapp.myplay"));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed or cancelled: the sheet no longer follows playback.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
     @Override

@@ -137,6 +137,13 @@ public class RadioLiveDialog extends UpPopBottomDialog {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissed or cancelled: the sheet no longer follows playback.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         super.setOnDismissListener(listener);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);

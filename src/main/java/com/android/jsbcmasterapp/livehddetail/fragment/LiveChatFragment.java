@@ -151,14 +151,15 @@ public class LiveChatFragment extends BaseFragment {
             @Override
             public void onResult(int day, String result, ArrayList<CommentBean> list)
             {
-                // On a null or empty result isComplate stays false, so every later pull only
-                // closes the spinner.
+                // An empty result closes the spinner and leaves the list as it is; a later pull
+                // asks again.
                 if (list != null)
                 {
                     livemsg_listview.refreshComplete();
                     loading_tv.setVisibility(View.GONE);
                     if (list == null || list.isEmpty())
                     {
+                        isComplate = true;
                         return;
                     }
                     // 对集合进行反转

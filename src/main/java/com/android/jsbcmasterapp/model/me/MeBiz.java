@@ -149,6 +149,8 @@ public class MeBiz {
                     String imageUrl = JsonUtils.validStringIsNull(jsonObject,"imageUrl");
                     if (JsonUtils.checkStringIsNull(token)) {
                         upLoad(path,key,token, url,imageUrl, listener);
+                    } else {
+                        onFailure(-1, null);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -214,7 +216,7 @@ public class MeBiz {
                     String data = JsonUtils.validStringIsNull(json,"data");
                     List<ProvinceBean> provinceBeanList = analysisAddressData(data);//解析数据
                     if (listener != null) {
-                        listener.onResult(200, msg, provinceBeanList);
+                        listener.onResult(code1, msg, provinceBeanList);
                     }
 
                 }catch (Exception e) {
@@ -376,7 +378,7 @@ public class MeBiz {
                     Utils.saveData(context, "username", infoBean.userName);
                     Utils.saveData(context, "user_photo", infoBean.userPortrait);
                     if (listener != null) {
-                        listener.onResult(200, msg, infoBean);
+                        listener.onResult(code, msg, infoBean);
                     }
                     Intent intent = new Intent("com.android.jsbcmasterapp.userlogin.action");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

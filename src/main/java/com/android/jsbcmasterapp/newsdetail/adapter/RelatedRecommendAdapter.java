@@ -46,10 +46,12 @@ public class RelatedRecommendAdapter extends MyBaseAdapter {
         news_title = (TextView) getView(convertView, Res.getWidgetID("news_title"));
         comefrom = (TextView) getView(convertView, Res.getWidgetID("comefrom"));
         final NewsListBean recommendArticlesBean = recommendArticles.get(position);
-        // Only the first thumbnail is shown. The default image is used while it loads and when it
-        // fails.
+        // Only the first thumbnail is shown. The default image is used while it loads, when it
+        // fails and when there is none.
         if (recommendArticlesBean.thumbnailsJson != null && recommendArticlesBean.thumbnailsJson.size() > 0) {
             Glide.with(context).load(recommendArticlesBean.thumbnailsJson.get(0)).error(Res.getMipMapID("img_default")).placeholder(Res.getMipMapID("img_default")).into(news_image);
+        } else {
+            Glide.with(context).load(Res.getMipMapID("img_default")).into(news_image);
         }
         news_title.setText(recommendArticlesBean.title);
         comefrom.setText(recommendArticlesBean.articleFrom);

@@ -51,7 +51,7 @@ public class BindPhoneActivity extends BaseCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
         bindPhoneFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), bindPhoneFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), bindPhoneFragment).commit();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseCompatActivity {
         // Assigning baseFragment is what lets onActivityResult reach this fragment; without it the
         // null check there drops every result.
         baseFragment = feedBackFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), feedBackFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), feedBackFragment).commit();
     }
 
     @Override

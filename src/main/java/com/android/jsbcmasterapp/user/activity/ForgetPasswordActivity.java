@@ -43,7 +43,7 @@ public class ForgetPasswordActivity extends BaseCompatActivity {
     @Override
     protected void initViews() {
         forgetPasswordFragment = new ForgetPasswordFragment();
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), forgetPasswordFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), forgetPasswordFragment).commit();
     }
 
     @Override

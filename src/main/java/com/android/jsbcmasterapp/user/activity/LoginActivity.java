@@ -53,7 +53,7 @@ public class LoginActivity extends BaseCompatActivity {
         // Must be assigned for onActivityResult to reach the fragment; while it is null, results
         // go only to super.
         baseFragment = loginFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), loginFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), loginFragment).commit();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class MyCollectActivity extends BaseCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("type", getIntent().getIntExtra("type", 3));
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), fragment).commit();
     }
 
     @Override

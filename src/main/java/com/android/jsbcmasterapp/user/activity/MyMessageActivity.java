@@ -55,7 +55,7 @@ public class MyMessageActivity extends BaseCompatActivity {
         // unchanged.
         bundle.putBoolean("isPush", isPush);
         myMessageFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), myMessageFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), myMessageFragment).commit();
     }
 
     @Override

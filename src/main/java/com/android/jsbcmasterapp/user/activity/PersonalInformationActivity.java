@@ -47,7 +47,7 @@ public class PersonalInformationActivity extends BaseCompatActivity {
         // Both onActivityResult and onBackPressed below depend on this assignment; without it
         // neither one reaches the fragment.
         baseFragment = personalInformationFragment;
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), personalInformationFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), personalInformationFragment).commit();
     }
 
     @Override

@@ -42,8 +42,8 @@ public class SettingActivity extends BaseCompatActivity {
     protected void initViews() {
         settingFragment = new SettingFragment();
         // A new SettingFragment goes into the "content" container of "fragment_layout"; commit()
-        // only schedules the add, so the fragment is not attached when this returns.
-        getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("content"), settingFragment).commit();
+        // only schedules the replace, so the fragment is not attached when this returns.
+        getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("content"), settingFragment).commit();
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation
 
 import java.io.File
 import java.io.FilterInputStream
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 import okhttp3.ResponseBody
@@ -43,6 +44,8 @@ class DownloadApiRequest {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())
+                // the answer is read and written to disk off the main thread
+                .callbackExecutor(Executors.newSingleThreadExecutor())
                 .build()
                 .create(ApiService::class.java)
 
@@ -73,10 +76,10 @@ class DownloadApiRequest {
 
                         override fun read(buffer: ByteArray, offset: Int, count: Int): Int {
                             val size = super.read(buffer, offset, count)
-                            totalCount += size
+                            totalCount += maxOf(size, 0)
                             if (size <= 0) {
                                 listener.onDownload(true,
-                                        it.contentLength(), size.toLong())
+                                        it.contentLength(), totalCount.toLong())
                             } else if (totalCount <= it.contentLength()) {
                                 listener.onDownload(false,
                                         it.contentLength(), totalCount.toLong())
@@ -93,7 +96,7 @@ class DownloadApiRequest {
                     FileUtils.writeInputStreamToFile(tErrFactoryInputStream, File("${Constants.Const.APK_DIR}/${Constants.Const.APK_NAME}"))
 
                     install(context, "${Constants.Const.APK_DIR}/${Constants.Const.APK_NAME}")
-                }
+                } ?: listener.onDownload(true, -1, -1)
             }
 
         })

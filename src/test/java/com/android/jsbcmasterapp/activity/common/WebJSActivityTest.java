@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.JsResult;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -125,6 +127,23 @@ public class WebJSActivityTest {
         assertEquals(View.GONE, page.share_btn.getVisibility());
         shadowOf(webview).getWebViewClient().onPageStarted(webview, server.url("/h5/article/2001.html"), null);
         assertEquals(Utils.readFile(activity, "jsbc.js"), shadowOf(webview).getLastEvaluatedJavascript());
+    }
+
+    /** In both web views: the page's file chooser, cancelled, is answered with nothing, so the next one opens. */
+    @Test
+    public void aCancelledFileChooserIsAnswered() {
+        for (int type : new int[]{WebJSActivity.WEB_TYPE_O, WebJSActivity.WEB_TYPE_X5}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebJSActivity.class)
+                    .putExtra("url", server.url("/h5/article/2001.html")).putExtra(WebJSActivity.WEB_TYPE, type);
+            WebJSActivity activity = Robolectric.buildActivity(WebJSActivity.class, intent).setup().get();
+            WebView engine = type == WebJSActivity.WEB_TYPE_O
+                    ? activity.baseFragment.getView().findViewById(Res.getWidgetID("webview")) : engine(activity.baseFragment);
+            List<Uri[]> answers = new ArrayList<>();
+            assertTrue(shadowOf(engine).getWebChromeClient().onShowFileChooser(engine, answers::add, null));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertEquals(1, answers.size());
+            assertNull(answers.get(0));
+        }
     }
 
     @Test

@@ -275,6 +275,12 @@ public class WebJsAssistTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(new File(paths.getString(0)).toPath()),
                 server.state.files.get(serverId.substring(server.origin.length())));
         assertEquals(1, server.requests.stream().filter("GET /api/upload/token"::equals).count());
+
+        // One source: the picker's camera cell is there for the camera and not for the album.
+        assist.chooseImage("{\"count\":1,\"sizeType\":[\"original\"],\"sourceType\":[\"camera\"]}");
+        assertTrue(opened(MultiImageSelectorActivity.class.getName()).getBooleanExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false));
+        assist.chooseImage("{\"count\":1,\"sizeType\":[\"original\"],\"sourceType\":[\"album\"]}");
+        assertFalse(opened(MultiImageSelectorActivity.class.getName()).getBooleanExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true));
     }
 
     @Test

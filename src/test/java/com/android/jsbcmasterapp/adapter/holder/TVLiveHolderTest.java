@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import standin.BackendServer;
@@ -78,5 +79,15 @@ public class TVLiveHolderTest {
         final View progress = card.findViewById(Res.getWidgetID("progress_view"));
         Waits.until(() -> progress.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, card.findViewById(Res.getWidgetID("videoview")).getVisibility());
+
+        // The card reused for a channel with no programme shows none of the last one's.
+        NewsListBean empty = new NewsListBean();
+        empty.showType = 7;
+        empty.extraJsonBean = new ExtraJsonBean();
+        empty.extraJsonBean.name = "体育频道";
+        adapter.list = Arrays.asList(bean, empty);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) card.findViewById(Res.getWidgetID("tv_live_content"))).getText().toString());
+        assertEquals("", ((TextView) card.findViewById(Res.getWidgetID("tv_next_content"))).getText().toString());
     }
 }
