@@ -2,10 +2,13 @@ package com.android.jsbcmasterapp.newsdetail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.base.BaseCompatActivity;
 import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.newsdetail.adapter.RelatedRecommendAdapter;
 import com.android.jsbcmasterapp.newsdetail.model.NewsDetailAssist;
 import com.android.jsbcmasterapp.user.activity.LoginActivity;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
@@ -133,6 +137,15 @@ public class NewsDetailTest {
         ViewGroup ads = activity.findViewById(Res.getWidgetID("gridview_ads"));
         Waits.until(() -> ads.getChildCount() == 1);
         assertEquals("New metro line opens", ((TextView) ads.getChildAt(0).findViewById(Res.getWidgetID("news_title"))).getText().toString());
+        // The row reused for an article without a picture shows the default one, not the last.
+        ImageView image = row.findViewById(Res.getWidgetID("news_image"));
+        Waits.until(() -> image.getDrawable() != null && !(image.getDrawable() instanceof BitmapDrawable));
+        Drawable picture = image.getDrawable();
+        RelatedRecommendAdapter adapter = (RelatedRecommendAdapter) ((AdapterView<?>) related).getAdapter();
+        adapter.recommendArticles.get(1).thumbnailsJson = null;
+        adapter.getView(1, row, related);
+        Waits.until(() -> image.getDrawable() != null && image.getDrawable() != picture);
+        adapter.getView(0, row, related);
 
         row.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
