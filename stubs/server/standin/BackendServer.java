@@ -165,6 +165,11 @@ public class BackendServer {
         return chat.members(roomId);
     }
 
+    /** How many times this request ("GET /api/search") has come. */
+    public long count(String request) {
+        return requests.stream().filter(request::equals).count();
+    }
+
     /** The seed's "/..." address made absolute on this server. */
     public String url(String path) {
         return path.startsWith("/") ? origin + path : path;

@@ -28,4 +28,10 @@ public class Waits {
             }
         }
     }
+
+    /** Runs the main looper for ms of real time: what the app still sends or answers gets there. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -191,8 +191,7 @@ public class PictureSetTest {
         share(again).findViewById(Res.getWidgetID("share_item5")).performClick();
         page.pause().stop().destroy();
         Waits.until(() -> server.state.favourite("10001", "5101") != null);
-        long answered = System.currentTimeMillis() + 500;
-        Waits.until(() -> System.currentTimeMillis() > answered);
+        Waits.settle(500);
     }
 
     @Test

@@ -108,11 +108,10 @@ public class LiveChatTest {
 
         // Past the oldest message a pull finds nothing, and the next pull asks again.
         for (int n = 1; n <= 2; n++) {
-            long asked = chatPages() + 1;
+            long asked = server.count("GET /api/live/chats") + 1;
             pull(list);
-            Waits.until(() -> chatPages() == asked);
-            long end = System.currentTimeMillis() + 300;
-            Waits.until(() -> System.currentTimeMillis() > end);
+            Waits.until(() -> server.count("GET /api/live/chats") == asked);
+            Waits.settle(300);
         }
         assertEquals(12, shown(activity));
     }
@@ -129,11 +128,6 @@ public class LiveChatTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
-    /** How many chat history pages the stand-in has served. */
-    private long chatPages() {
-        return server.requests.stream().filter("GET /api/live/chats"::equals).count();
-    }
-
     @Test
     public void loggedOutOrEmptyTextSendsNothing() throws Exception {
         Activity activity = open();
@@ -141,8 +135,7 @@ public class LiveChatTest {
         send(activity, "Not logged in");
         Launch.loginAsReader();
         send(activity, "   ");
-        Thread.sleep(500);
-        Waits.until(() -> true);
+        Waits.settle(500);
         assertEquals(10, shown(activity));
     }
 

@@ -201,11 +201,10 @@ public class PoliticsTest {
         assertEquals(4f, ((android.widget.RatingBar) field(first, "ratingBar")).getRating(), 0.01f);
 
         // Loaded again (the reload button), still a tab a department.
-        long asked = server.requests.stream().filter("GET /api/politics/departments"::equals).count() + 1;
+        long asked = server.count("GET /api/politics/departments") + 1;
         ((View) field(content(activity), "tv_reload")).performClick();
-        Waits.until(() -> server.requests.stream().filter("GET /api/politics/departments"::equals).count() == asked);
-        long end = System.currentTimeMillis() + 300;
-        Waits.until(() -> System.currentTimeMillis() > end);
+        Waits.until(() -> server.count("GET /api/politics/departments") == asked);
+        Waits.settle(300);
         assertEquals(3, pager.getAdapter().getCount());
         // Rebuilt from its saved state, the screen holds one page.
         screen.recreate();

@@ -146,7 +146,7 @@ public class VideoDetailTest {
         assertFalse(video(activity).isPlaying());
         // Left and back before anything played: no watch time is reported.
         page.pause().resume();
-        settle();
+        Waits.settle(500);
         assertNull(watched("9001"));
 
         view(activity, "tv_keep_play").performClick();
@@ -275,14 +275,8 @@ public class VideoDetailTest {
         page.pause().stop().destroy();
         Waits.until(() -> watched("9001") != null);
         // The span the pause reported is not reported again when the page closes.
-        settle();
-        assertEquals(1, server.requests.stream().filter("POST /api/behaviour"::equals).count());
-    }
-
-    /** Gives requests the app may still send time to reach the stand-in. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Waits.until(() -> System.currentTimeMillis() > end);
+        Waits.settle(500);
+        assertEquals(1, server.count("POST /api/behaviour"));
     }
 
     /** The stand-in's newest watch record (actionType 40) of the item, or null. */

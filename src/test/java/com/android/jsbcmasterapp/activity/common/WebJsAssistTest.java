@@ -274,7 +274,7 @@ public class WebJsAssistTest {
         assertTrue(serverId.startsWith(server.url("/media/image/")));
         assertArrayEquals(java.nio.file.Files.readAllBytes(new File(paths.getString(0)).toPath()),
                 server.state.files.get(serverId.substring(server.origin.length())));
-        assertEquals(1, server.requests.stream().filter("GET /api/upload/token"::equals).count());
+        assertEquals(1, server.count("GET /api/upload/token"));
 
         // One source: the picker's camera cell is there for the camera and not for the album.
         assist.chooseImage("{\"count\":1,\"sizeType\":[\"original\"],\"sourceType\":[\"camera\"]}");

@@ -110,6 +110,6 @@ public class SearchTest {
         RecyclerView list = view(page, "rv_search");
         list.scrollToPosition(9);
         Waits.until(() -> adapter(page).getItemCount() > 10);
-        assertEquals(2, server.requests.stream().filter("GET /api/search"::equals).count());
+        assertEquals(2, server.count("GET /api/search"));
     }
 }
