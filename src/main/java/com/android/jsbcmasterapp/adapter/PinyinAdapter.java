@@ -27,7 +27,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 	private LanguageComparator_CN cnSort=new LanguageComparator_CN();
 	private LayoutInflater inflater;
 	private List<String> strList;			//需要排序的数据源
-	private Handler                        _handler;
+	private Handler                        handler;
 
 	/**
 	 * @param context
@@ -36,13 +36,12 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 	public PinyinAdapter(Context context,List<String> strList, Handler handler) {
 		this.context = context;
 		inflater=LayoutInflater.from(context);
-		this._handler = handler;
+		this.handler = handler;
 		this.strList=strList;
 		
 		// A null source becomes an empty list, so sort() adds nothing and the list shows no
 		// groups.
 		if(strList==null)this.strList=new ArrayList<String>();
-		long start=System.currentTimeMillis();
 		sort();
 	}
 	
@@ -77,7 +76,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(Res.getLayoutID("adapter_chat"), null);
 		}
 		final TextView textView=(TextView) convertView.findViewById(Res.getWidgetID("name"));
-		String s = (String) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		String s = assort.getHashList().getValueIndex(groupPosition, childPosition);
 		// These swaps change only the text shown. The click message carries this swapped text, not
 		// the stored value.
 		s= s.replace("崇庆","重庆").replace("嫦沙","长沙").replace("嫦治","长治").replace("嫦春","长春").replace("下门","厦门");
@@ -89,7 +88,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
 				// Message what is -1 and obj is the text currently displayed.
-				_handler.obtainMessage(-1, textView.getText()).sendToTarget();
+				handler.obtainMessage(-1, textView.getText()).sendToTarget();
 				NBSActionInstrumentation.onClickEventExit();
 			}
 		});
@@ -120,7 +119,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 			convertView.setClickable(true);
 		}
 		((TextView) convertView.findViewById(Res.getWidgetID("name"))).setText(assort
-				.getFirstChar((String) assort.getHashList().getValueIndex(groupPosition, 0)));
+				.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0)));
 		return convertView;
 	}
 
@@ -128,7 +127,7 @@ public class PinyinAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
