@@ -18,9 +18,9 @@ public class FragmentItemAdapter extends FragmentStatePagerAdapter {
     public boolean isHideSearch = true;//是否隐藏搜索
     public boolean isHideColorBgSearch = true;//搜索框是否为标准色
 
-    public FragmentItemAdapter(FragmentManager fm, List<ChannelItem> fragments) {
+    public FragmentItemAdapter(FragmentManager fm, List<ChannelItem> channels) {
         super(fm);
-        this.list = fragments;
+        this.list = channels;
     }
 
     /**

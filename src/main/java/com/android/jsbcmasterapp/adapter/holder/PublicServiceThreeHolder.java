@@ -91,8 +91,8 @@ public class PublicServiceThreeHolder extends BaseViewHolder {
             layoutParams.height = Utils.dip2px(context, 1);
             bottom_line.setLayoutParams(layoutParams);
             //其余的孩子显示在GridView中
-            final List<NewsListBean> childList1 = bean.childList.subList(3, bean.childList.size());
-            final PublicServiceGridAdapter adapter = new PublicServiceGridAdapter(context, childList1);
+            final List<NewsListBean> gridChildren = bean.childList.subList(3, bean.childList.size());
+            final PublicServiceGridAdapter adapter = new PublicServiceGridAdapter(context, gridChildren);
             gridView.setFocusable(false);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,8 +100,8 @@ public class PublicServiceThreeHolder extends BaseViewHolder {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     NBSActionInstrumentation.onItemClickEnter(v, position, this);
                     // Items flagged isHideContent and fast repeated clicks do not route.
-                    if (Utils.isNotFastClick() && !childList1.get(position).isHideContent) {
-                        childList1.get(position).Route(context, childList1.get(position));
+                    if (Utils.isNotFastClick() && !gridChildren.get(position).isHideContent) {
+                        gridChildren.get(position).Route(context, gridChildren.get(position));
                     }
                     NBSActionInstrumentation.onItemClickExit();
                 }
