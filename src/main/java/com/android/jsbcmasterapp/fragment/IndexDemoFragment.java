@@ -61,10 +61,10 @@ public class IndexDemoFragment extends BaseFragment {
             try {
                 // loaded by name so a missing module falls back to NotFoundFragment
                 moduleFragment = (Fragment) Class.forName("com.android.jsbcmasterapp.fragment.ModuleFragment").newInstance();
-                Bundle bundle1 = new Bundle();
+                Bundle args = new Bundle();
                 // Tells the module page not to show its top line inside this container.
-                bundle1.putBoolean("isShowTopLine", false);
-                moduleFragment.setArguments(bundle1);
+                args.putBoolean("isShowTopLine", false);
+                moduleFragment.setArguments(args);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (java.lang.InstantiationException e) {

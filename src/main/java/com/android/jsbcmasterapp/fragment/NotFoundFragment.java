@@ -57,7 +57,6 @@ public class NotFoundFragment extends BaseFragment {
         // Without arguments the flag keeps its current value, which is false on first use, so the
         // bar stays hidden.
         if (getArguments() != null) {
-            String title = getArguments().getString("title");
             isFromActivity = getArguments().getBoolean("isFromActivity");
 
         }

@@ -42,9 +42,9 @@ public class IndexDemoFragment extends BaseFragment {
         standToolBarCenter();
         View title = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("title_layout"), null);
         addBarCenter(title);
-        View inflate = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("push_layout"), null);
-        tv_push = (TextView) inflate.findViewById(Res.getWidgetID("tv_push"));
-        addBarRight(inflate);
+        View pushLayout = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("push_layout"), null);
+        tv_push = (TextView) pushLayout.findViewById(Res.getWidgetID("tv_push"));
+        addBarRight(pushLayout);
         return Res.getLayoutID("fragment_index_demo");
     }
 
