@@ -174,7 +174,7 @@ public class MyApplication extends BaseApplication {
             Intent service = new Intent(this, RadioPlayService.class);
 
             //Android O 需要使用startForegroundService启动前台服务
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 startForegroundService(service);
             }else{
                 startService(service);

@@ -163,12 +163,12 @@ public class SystemBiz {
             JSONObject json = jsonArray.getJSONObject(i);
 
             String defName = JsonUtils.validStringIsNull(json, "moduleName");
-            String nodeType_ = JsonUtils.validStringIsNull(json, "nodeType");
+            String nodeTypeText = JsonUtils.validStringIsNull(json, "nodeType");
             int nodeType = 0;
-            if (JsonUtils.checkStringIsNull(nodeType_)) {
+            if (JsonUtils.checkStringIsNull(nodeTypeText)) {
                 // A non-numeric nodeType throws NumberFormatException, which is not a
                 // JSONException and escapes this method unchecked.
-                nodeType = Integer.parseInt(nodeType_);
+                nodeType = Integer.parseInt(nodeTypeText);
             }
             if (JsonUtils.checkStringIsNull(defName) || nodeType > 0 || "subModules".equals(parentName)) {
                 ModuleBean module = new ModuleBean();
