@@ -407,11 +407,11 @@ public class BaseFragment extends Fragment implements OnClickListener {
 		// 遍历fragment
 		List<Fragment> list = f.getChildFragmentManager().getFragments();
 		if (list != null) {
-			for (Fragment tmp : list) {
+			for (Fragment child : list) {
 				// Only visible children are visited, so fragments hidden by switchContent receive
 				// nothing.
-				if (tmp != null && tmp.isVisible()) {
-					handleResult(1, tmp, requestCode, resultCode, data);
+				if (child != null && child.isVisible()) {
+					handleResult(1, child, requestCode, resultCode, data);
 				}
 			}
 		}
@@ -573,8 +573,8 @@ public class BaseFragment extends Fragment implements OnClickListener {
 				if (JsonUtils.checkStringIsNull(AppSettingConfig.weather)) {
 					// Every "CN" is removed from the configured code, e.g. "CN12345" gives
 					// "12345".
-					final String wea = AppSettingConfig.weather.replace("CN", "");
-					HeWeatherConfig.init("YOUR_HEWEATHER_KEY", wea);
+					final String location = AppSettingConfig.weather.replace("CN", "");
+					HeWeatherConfig.init("YOUR_HEWEATHER_KEY", location);
 					// 天气参数配置
 					weather_view.setViewGravity("left"); // 设置布局位置
 					weather_view.setViewType("vertical"); // 设置布局类型
@@ -586,7 +586,7 @@ public class BaseFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							NBSActionInstrumentation.onClickEventEnter(v, this);
-							startActivity(new Intent(getActivity(), WebJSActivity.class).putExtra("url", "https://apip.weatherdt.com/sdk/weather.html?location=" + wea));
+							startActivity(new Intent(getActivity(), WebJSActivity.class).putExtra("url", "https://apip.weatherdt.com/sdk/weather.html?location=" + location));
 							redirectTransition();
 							NBSActionInstrumentation.onClickEventExit();
 						}
