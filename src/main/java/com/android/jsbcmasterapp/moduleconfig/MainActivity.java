@@ -107,9 +107,9 @@ public class MainActivity extends BaseCompatActivity {
 	public void changeFragment() {
 
 		try {
-			Class<?> temp = Class.forName(ModuleConfig.modulesMap.get(AppSettingConfig.root).vcClassName);
-			if (temp != null) {
-				fragment = (BaseFragment) temp.newInstance();
+			Class<?> fragmentClass = Class.forName(ModuleConfig.modulesMap.get(AppSettingConfig.root).vcClassName);
+			if (fragmentClass != null) {
+				fragment = (BaseFragment) fragmentClass.newInstance();
 				fragment.is_tab_or_slidemenu = true;
 				getSupportFragmentManager().beginTransaction().replace(Res.getWidgetID("home_content"), fragment).commit();
 			}
@@ -128,7 +128,7 @@ public class MainActivity extends BaseCompatActivity {
 	/**
 	 * Sets the view to three quarters of the screen width: 1080 px gives 810 px.
 	 */
-	public void getWidth(View iv) {
+	public void setThreeQuarterWidth(View iv) {
 		ViewGroup.LayoutParams params = iv.getLayoutParams();
 		params.width = BaseApplication.width * 3 / 4;
 		iv.setLayoutParams(params);
@@ -183,12 +183,12 @@ public class MainActivity extends BaseCompatActivity {
 	private void showIndexAdPopDialog() {
 
 		if (HomBiz.popads != null && !HomBiz.popads.isEmpty()) {
-			final NewsListBean mNewsListBeanBottom = HomBiz.popads.get(0);
-			if (null != mNewsListBeanBottom.thumbnailsJson && !mNewsListBeanBottom.thumbnailsJson.isEmpty() &&
-					JsonUtils.checkStringIsNull(mNewsListBeanBottom.thumbnailsJson.get(0)) &&
-					JsonUtils.checkStringIsNull(mNewsListBeanBottom.getGlobalId()) && !mNewsListBeanBottom.getGlobalId()
+			final NewsListBean popAd = HomBiz.popads.get(0);
+			if (null != popAd.thumbnailsJson && !popAd.thumbnailsJson.isEmpty() &&
+					JsonUtils.checkStringIsNull(popAd.thumbnailsJson.get(0)) &&
+					JsonUtils.checkStringIsNull(popAd.getGlobalId()) && !popAd.getGlobalId()
 					.equals(Utils.obtainData(this, "index_popup_ad_id", ""))) {
-				IndexAdDialog dialog = new IndexAdDialog(this, mNewsListBeanBottom);
+				IndexAdDialog dialog = new IndexAdDialog(this, popAd);
 				dialog.show();
 			}
 		}
@@ -201,14 +201,14 @@ public class MainActivity extends BaseCompatActivity {
 	private void showIndexBottomAd() {
 
 		if (HomBiz.cornerAds != null && !HomBiz.cornerAds.isEmpty()) {
-			final NewsListBean mNewsListBeanBottom = HomBiz.cornerAds.get(0);
-			if (JsonUtils.checkStringIsNull(mNewsListBeanBottom.getGlobalId()) && !mNewsListBeanBottom.getGlobalId()
+			final NewsListBean bottomAd = HomBiz.cornerAds.get(0);
+			if (JsonUtils.checkStringIsNull(bottomAd.getGlobalId()) && !bottomAd.getGlobalId()
 					.equals(Utils.obtainData(this, "index_bottom_ad_id", ""))) {
-				if (null != mNewsListBeanBottom.thumbnailsJson && !mNewsListBeanBottom.thumbnailsJson.isEmpty()) {
+				if (null != bottomAd.thumbnailsJson && !bottomAd.thumbnailsJson.isEmpty()) {
 					isShowBottomAd = true;
 					bottom_ad_img.setVisibility(View.VISIBLE);
 					bottom_ad_close.setVisibility(View.VISIBLE);
-					imageLoader.loadImage(mNewsListBeanBottom.thumbnailsJson.get(0), MyApplication.initDisplayImageOptions(this), new ImageLoadingListenerAdapter() {
+					imageLoader.loadImage(bottomAd.thumbnailsJson.get(0), MyApplication.initDisplayImageOptions(this), new ImageLoadingListenerAdapter() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							ViewGroup.LayoutParams params = bottom_ad_img.getLayoutParams();
@@ -217,7 +217,7 @@ public class MainActivity extends BaseCompatActivity {
 							params.width = (MyApplication.width * 156 / 750);
 							params.height = (MyApplication.width * 156 / 750);
 							bottom_ad_img.setLayoutParams(params);
-							Glide.with(MainActivity.this).load(mNewsListBeanBottom.thumbnailsJson.get(0)).into(bottom_ad_img);
+							Glide.with(MainActivity.this).load(bottomAd.thumbnailsJson.get(0)).into(bottom_ad_img);
 						}
 					});
 				}
@@ -225,7 +225,7 @@ public class MainActivity extends BaseCompatActivity {
 					@Override
 					public void onClick(View view) {
 						NBSActionInstrumentation.onClickEventEnter(view, this);
-						mNewsListBeanBottom.Route(MainActivity.this, mNewsListBeanBottom);
+						bottomAd.Route(MainActivity.this, bottomAd);
 						NBSActionInstrumentation.onClickEventExit();
 					}
 				});
@@ -236,7 +236,7 @@ public class MainActivity extends BaseCompatActivity {
 						// Saving the id makes the check above skip this ad on later launches. It
 						// also stops the broadcast receiver from showing the views again.
 						isShowBottomAd = false;
-						Utils.saveData(getApplicationContext(), "index_bottom_ad_id", mNewsListBeanBottom.getGlobalId());
+						Utils.saveData(getApplicationContext(), "index_bottom_ad_id", bottomAd.getGlobalId());
 						bottom_ad_img.setVisibility(View.GONE);
 						bottom_ad_close.setVisibility(View.GONE);
 						NBSActionInstrumentation.onClickEventExit();
