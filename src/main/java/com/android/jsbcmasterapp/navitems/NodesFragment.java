@@ -45,13 +45,13 @@ public class NodesFragment extends BaseFragment {
     public String id;
     private TextView single_title;
     public static Handler mhandle;
-    public String moduleName;
+    public String moduleStyle;
 
     @Override
     protected int getLayoutId() {
         // This runs before onViewCreated. The module's style is looked up under this fragment's
         // TAG key.
-        moduleName = ModuleConfig.modulesMap.get(TAG).getStyle();
+        moduleStyle = ModuleConfig.modulesMap.get(TAG).getStyle();
         addBarCenter(LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("sliding_menu_layout"), null));
         // The back button is added only when the caller sets the "isFromActivity" argument.
         if (getArguments().getBoolean("isFromActivity")) {
@@ -122,10 +122,10 @@ public class NodesFragment extends BaseFragment {
         // This runs after viewpager and single_title are bound, because the result callback uses
         // both.
         refreshTabs();
-        updata();
+        initBarHandler();
     }
 
-    private void updata() {
+    private void initBarHandler() {
         // The handler is published through a static field so other code can post message 1003.
         // Each call replaces the previous handler.
         mhandle = new Handler() {
