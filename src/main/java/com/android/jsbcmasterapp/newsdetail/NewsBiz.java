@@ -97,7 +97,7 @@ public class NewsBiz {
 
                     JSONObject publisher = data.optJSONObject("publisher");
                     if (publisher != null) {
-                        newsDetailBean.publisher = (PubLishBean) NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(publisher), PubLishBean.class);
+                        newsDetailBean.publisher = NBSGsonInstrumentation.fromJson(gson, NBSJSONObjectInstrumentation.toString(publisher), PubLishBean.class);
                     }
                     // These are parsed with isZhongqing false, so no item cap applies. If a key is
                     // absent, its field is left untouched.
@@ -157,7 +157,7 @@ public class NewsBiz {
                     String extraJson = JsonUtils.validStringIsNull(jsonObject, "extraJson");
                     if (JsonUtils.checkStringIsNull(extraJson)) {
                         // extraJson holds a JSON string of its own, so it is parsed separately.
-                        bean.extraJsonBean = (ExtraJsonBean) NBSGsonInstrumentation.fromJson(gson, extraJson, ExtraJsonBean.class);
+                        bean.extraJsonBean = NBSGsonInstrumentation.fromJson(gson, extraJson, ExtraJsonBean.class);
                     }
                     // A showType of -1 is derived from the thumbnail count. A null list or 0
                     // thumbnails gives 0. One thumbnail gives 11 when imagePos is 1, otherwise 12.

@@ -163,7 +163,7 @@ public class SpecialetailBiz {
                 NewsListBean bean = (NewsListBean) typeAdapter.fromJson(NBSJSONObjectInstrumentation.toString(jsonObject));
                 String extraJsonStr = JsonUtils.validStringIsNull(jsonObject, "extraJson");
                 if (JsonUtils.checkStringIsNull(extraJsonStr)) {
-                    bean.extraJsonBean = (ExtraJsonBean) NBSGsonInstrumentation.fromJson(gson, extraJsonStr, ExtraJsonBean.class);
+                    bean.extraJsonBean = NBSGsonInstrumentation.fromJson(gson, extraJsonStr, ExtraJsonBean.class);
                 }
 
                 //重新设定showType
