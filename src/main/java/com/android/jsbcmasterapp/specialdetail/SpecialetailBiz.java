@@ -55,11 +55,11 @@ public class SpecialetailBiz {
             }
 
             @Override
-            public void onSuccess(int errorCode, String msg) {
+            public void onSuccess(int code, String json) {
                 try {
                     // channelArticleData is itself a JSON string. Its "childrenChannels" field is
                     // a further JSON array string, so it is parsed twice.
-                    JSONObject jsonObject = NBSJSONObjectInstrumentation.init(msg);
+                    JSONObject jsonObject = NBSJSONObjectInstrumentation.init(json);
                     JSONObject dataJson = jsonObject.getJSONObject("data");
                     TopicDetailBean topicDetailBean = new TopicDetailBean();
                     topicDetailBean.globalId = JsonUtils.validLongIsNull(dataJson, "globalId");
@@ -78,18 +78,18 @@ public class SpecialetailBiz {
                             JSONArray array = NBSJSONArrayInstrumentation.init(channelArticleData);
                             List<NewsListBean> topicList = new ArrayList<NewsListBean>();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject itemJ = array.getJSONObject(i);
+                                JSONObject channelJson = array.getJSONObject(i);
                                 TopicDetailBean topicDetail = new TopicDetailBean();
                                 // The row is added to both lists before its articles are known. It
                                 // is removed again below if the channel has none.
                                 topicList.add(topicDetail);
                                 topicDetailBean.addTitle(topicDetail);
                                 topicDetail._id = id;
-                                topicDetail.globalId = JsonUtils.validLongIsNull(itemJ, "channelId");
-                                topicDetail.title = JsonUtils.validStringIsNull(itemJ, "channelName");
+                                topicDetail.globalId = JsonUtils.validLongIsNull(channelJson, "channelId");
+                                topicDetail.title = JsonUtils.validStringIsNull(channelJson, "channelName");
                                 topicDetail.isTitle = true;
                                 topicDetail.setExpanded(true);
-                                String articleDatas = JsonUtils.validStringIsNull(itemJ, "featureChannelArticleData");
+                                String articleDatas = JsonUtils.validStringIsNull(channelJson, "featureChannelArticleData");
 
                                 // With for_all true, a channel with 8 articles yields 5 beans plus
                                 // one appended NewsListBean(90001), 6 in all.
@@ -148,8 +148,8 @@ public class SpecialetailBiz {
         int limit = articleJsonArray.length();
         // Only a for_all list longer than 5 is capped. Exactly 5 articles gives 5 beans and no
         // trailing row.
-        boolean isHomeChannel = for_all && limit > 5;
-        if (isHomeChannel) {
+        boolean hasMore = for_all && limit > 5;
+        if (hasMore) {
             limit = 5;
         }
         ArrayList<NewsListBean> newsList = new ArrayList<NewsListBean>();
@@ -195,7 +195,7 @@ public class SpecialetailBiz {
             }
         }
         // The trailing row is added only when items were cut off.
-        if (isHomeChannel)
+        if (hasMore)
             newsList.add(new NewsListBean(90001));
 
         return newsList;

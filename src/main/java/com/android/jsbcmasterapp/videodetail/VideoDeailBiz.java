@@ -62,9 +62,9 @@ public class VideoDeailBiz {
 					detail.isLiked = JsonUtils.validIntIsNull(dataJsonObject, "isLiked");
 					detail.isFavourite = JsonUtils.validIntIsNull(dataJsonObject, "isFavourite");
 					Type listType = new TypeToken<List<NewsListBean>>(){}.getType();
-					JSONArray loginLoginfoArray = dataJsonObject.optJSONArray("recommendArticles");
-					if (null != loginLoginfoArray) {
-						detail.recommendArticles = gson.fromJson(loginLoginfoArray.toString(), listType);
+					JSONArray recommendArticles = dataJsonObject.optJSONArray("recommendArticles");
+					if (null != recommendArticles) {
+						detail.recommendArticles = gson.fromJson(recommendArticles.toString(), listType);
 					}
 					if (null != listener) {
 						listener.onResult(0, null, detail);

@@ -33,9 +33,9 @@ public class ImageBiz {
         public static final ImageBiz homBiz = new ImageBiz();
     }
 
-    public void obtainImages(final Context context, String ID, final OnHttpRequestListener<ImageSetBean> listener) {
-        // ID is substituted into the Urls.IMAGES pattern as given.
-        String img_url = String.format(Urls.IMAGES, ID);
+    public void obtainImages(final Context context, String id, final OnHttpRequestListener<ImageSetBean> listener) {
+        // id is substituted into the Urls.IMAGES pattern as given.
+        String img_url = String.format(Urls.IMAGES, id);
         ApiRequest.getInstace().getCall(context, img_url, new ApiRequest.OnResponeListener() {
             @Override
             public void onSuccess(int code, String json) {
@@ -43,7 +43,7 @@ public class ImageBiz {
                     JSONObject object = NBSJSONObjectInstrumentation.init(json);
                     // The top-level code and message reach the listener whatever their value, so
                     // the listener decides what counts as success.
-                    int codea = JsonUtils.validIntIsNull(object, "code");
+                    int resultCode = JsonUtils.validIntIsNull(object, "code");
                     String message = JsonUtils.validStringIsNull(object, "message");
 
                     JSONObject data = object.optJSONObject("data");
@@ -87,7 +87,7 @@ public class ImageBiz {
                         imageSetBean.imageList = mImageContentBeanList;
                     }
                     if (listener != null) {
-                        listener.onResult(codea, message, imageSetBean);
+                        listener.onResult(resultCode, message, imageSetBean);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
