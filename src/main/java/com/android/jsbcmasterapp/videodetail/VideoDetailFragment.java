@@ -120,7 +120,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
      * Full summary text, set again on each expand or collapse so the text view re-lays out under
      * the new line limit.
      */
-    private String str;
+    private String summary;
     public VideoDetailBean newsDetailBean;
     /**
      * True while the summary is collapsed to 2 lines; each arrow tap flips it.
@@ -314,16 +314,16 @@ public class VideoDetailFragment extends BaseLiveFragment {
                     dwonFlag = false;
                     // Expanded shows every line; collapsed goes back to 2.
                     tv_summary.setMaxLines(Integer.MAX_VALUE);
-                    tv_summary.setText(str);
+                    tv_summary.setText(summary);
                 } else {
-                    Animation animUp = AnimationUtils.loadAnimation(getActivity(),
+                    Animation animDown = AnimationUtils.loadAnimation(getActivity(),
                             Res.getAnimID("video_rotate_down"));
-                    animUp.setFillAfter(true); // 如果不想回复原位，加上这句...
-                    arrow_down.setAnimation(animUp);
-                    arrow_down.startAnimation(animUp);
+                    animDown.setFillAfter(true); // 如果不想回复原位，加上这句...
+                    arrow_down.setAnimation(animDown);
+                    arrow_down.startAnimation(animDown);
                     dwonFlag = true;
                     tv_summary.setMaxLines(2);
-                    tv_summary.setText(str);
+                    tv_summary.setText(summary);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -732,7 +732,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
                     } else {
                         prisedbtn.setImageResource(Res.getMipMapID("icon_praise"));
                     }
-                    str = newsDetailBean.summary;
+                    summary = newsDetailBean.summary;
                     tv_title.setText(newsDetailBean.title);
                     tv_summary.setText(newsDetailBean.summary);
                     // A count of 0 leaves its label as it was, not showing "0".
@@ -746,7 +746,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
                     }
                     if (!TextUtils.isEmpty(newsDetailBean.summary)) {
                         rl_summary.setVisibility(View.VISIBLE);
-                        if (str.equals(tv_summary.getText().toString())) {
+                        if (summary.equals(tv_summary.getText().toString())) {
                             arrow_down.setVisibility(View.VISIBLE);
                         } else {
                             arrow_down.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
                         gridview.setVisibility(View.VISIBLE);
                         videoRecommentAdapter = new VideoRecommentAdapter(getActivity());
                         videoRecommentAdapter.list = newsDetailBean.recommendArticles;
-                        videoRecommentAdapter.onCLickListener = cLickListener;
+                        videoRecommentAdapter.onCLickListener = recommendClickListener;
                         gridview.setAdapter(videoRecommentAdapter);
                     }
                 }
@@ -771,7 +771,7 @@ public class VideoDetailFragment extends BaseLiveFragment {
 
     }
 
-    VideoRecommentAdapter.onCLickListener cLickListener = new VideoRecommentAdapter.onCLickListener() {
+    VideoRecommentAdapter.onCLickListener recommendClickListener = new VideoRecommentAdapter.onCLickListener() {
 
         @Override
         public void click(NewsListBean bean) {
