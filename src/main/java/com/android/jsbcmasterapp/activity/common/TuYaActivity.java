@@ -33,7 +33,7 @@ public class TuYaActivity extends BaseCompatActivity {
 
     private static final int TRANS_Y = 13; //选中时移动的距离
     private TuYaView tuya_view;
-    private View tuyaSizeView, tuyacolor_red;
+    private View selectedSizeView, selectedColorView;
     private ImageView imageview, share_btn;
     private RelativeLayout clean_tv, tuyacontent_layout;
     private ShareDialog shareDialog;
@@ -56,10 +56,10 @@ public class TuYaActivity extends BaseCompatActivity {
         tuya_view = new TuYaView(this, MyApplication.width, MyApplication.height);
         tuyacontent_layout.addView(tuya_view);
 
-        tuyaSizeView = getView(Res.getWidgetID("tuya_size_s"));
-        transY(tuyaSizeView, true);
-        tuyacolor_red = getView(Res.getWidgetID("tuyacolor_red"));
-        scaleView(tuyacolor_red, true);
+        selectedSizeView = getView(Res.getWidgetID("tuya_size_s"));
+        transY(selectedSizeView, true);
+        selectedColorView = getView(Res.getWidgetID("tuyacolor_red"));
+        scaleView(selectedColorView, true);
     }
 
     @Override
@@ -123,11 +123,11 @@ public class TuYaActivity extends BaseCompatActivity {
      */
     public void onSizeChange(View view) {
         int size = Integer.parseInt(view.getTag().toString());
-        int defSize = Integer.parseInt(tuyaSizeView.getTag().toString());
-        if (size != defSize) {
-            transY(tuyaSizeView, false);
+        int selectedSize = Integer.parseInt(selectedSizeView.getTag().toString());
+        if (size != selectedSize) {
+            transY(selectedSizeView, false);
             transY(view, true);
-            tuyaSizeView = view;
+            selectedSizeView = view;
         }
         tuya_view.setPaintSize(size);
     }
@@ -143,11 +143,11 @@ public class TuYaActivity extends BaseCompatActivity {
      */
     public void onColorChange(View view) {
         int color = Integer.parseInt(view.getTag().toString());
-        int defColor = Integer.parseInt(tuyacolor_red.getTag().toString());
-        if (color != defColor) {
-            scaleView(tuyacolor_red, false);
+        int selectedColor = Integer.parseInt(selectedColorView.getTag().toString());
+        if (color != selectedColor) {
+            scaleView(selectedColorView, false);
             scaleView(view, true);
-            tuyacolor_red = view;
+            selectedColorView = view;
         }
         tuya_view.setPaintColor(color);
     }
