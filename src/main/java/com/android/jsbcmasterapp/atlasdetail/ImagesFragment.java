@@ -86,7 +86,7 @@ public class ImagesFragment extends BaseFragment {
     private String name, id, image_url;
     private GoodView mGoodView;
     private int like_count = 0, isLiked, canlike;
-    private int Commentable;
+    private int commentable;
     private List<NewsListBean> relatedList;
     private List<ImageSetContentBean> contents;
     private ImageSetBean imageInfo;
@@ -154,7 +154,7 @@ public class ImagesFragment extends BaseFragment {
 
     /**
      * Registers every handler, then builds the image options and the keyboard watcher. Until the
-     * first response arrives, Commentable and canlike are 0 and image_url is null, so taps before
+     * first response arrives, commentable and canlike are 0 and image_url is null, so taps before
      * loading take the "not open" paths.
      */
     protected void initListener() {
@@ -164,7 +164,7 @@ public class ImagesFragment extends BaseFragment {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The comment list opens only when allowComment was exactly 1.
-                if (Commentable == 1)
+                if (commentable == 1)
                     startActivity(new Intent(getActivity(), CommentListActivity.class).putExtra("globalId", id));
                 else
                     ToastUtils.showToast(getActivity(), Res.getString("notopen"));
@@ -178,7 +178,7 @@ public class ImagesFragment extends BaseFragment {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Only 0 blocks here, while the list button above requires exactly 1. Any other
                 // value lets replying through but not the list.
-                if (Commentable == 0) {
+                if (commentable == 0) {
                     ToastUtils.showToast(getActivity(), Res.getString("notopen"));
                     NBSActionInstrumentation.onClickEventExit();
                     return;
@@ -359,7 +359,7 @@ public class ImagesFragment extends BaseFragment {
                 if (entity != null) {
                     imageInfo = entity;
                     name = imageInfo.title;
-                    Commentable = imageInfo.allowComment;
+                    commentable = imageInfo.allowComment;
                     canlike=imageInfo.allowLike;
                     isLiked = imageInfo.isLiked;
                     if (isLiked == 1)
@@ -369,7 +369,7 @@ public class ImagesFragment extends BaseFragment {
 
                     // The comment badge shows only when comments are allowed and the count is
                     // positive. INVISIBLE keeps its space in the layout.
-                    if (entity.commentCount > 0 && 1 == Commentable) {
+                    if (entity.commentCount > 0 && 1 == commentable) {
                         tv_comment_count.setVisibility(View.VISIBLE);
                         tv_comment_count.setText(String.valueOf(entity.commentCount));
                     } else {
