@@ -63,11 +63,11 @@ public class CommentDialogAdapter extends MyBaseAdapter {
      * Views are fetched again on each bind, so the fields always hold the row being bound.
      */
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(Res.getLayoutID("comment_dialog_item"), null);
         }
-        final ReplyBean replyBean = replyList.get(i);
+        final ReplyBean replyBean = replyList.get(position);
 
         ic_head = getView(convertView, Res.getWidgetID("ic_head"));
         nickname = getView(convertView, Res.getWidgetID("nickname"));
@@ -110,13 +110,13 @@ public class CommentDialogAdapter extends MyBaseAdapter {
             String tempReplay = "@" + replyBean.quoteComment.userName + ": ";
             // The text is a fixed prefix, then "@name: ", then the quoted content, e.g. the prefix
             // plus "@a: hello".
-            String builder = "\u56de\u590d" + tempReplay + replyBean.quoteComment.commentContent;
-            SpannableStringBuilder style = new SpannableStringBuilder(builder);
+            String replyText = "\u56de\u590d" + tempReplay + replyBean.quoteComment.commentContent;
+            SpannableStringBuilder style = new SpannableStringBuilder(replyText);
             int black = Res.getColor("builder_color");
             ForegroundColorSpan span = new ForegroundColorSpan(black);
             // Walks the occurrences of "@name: " from last to first. Each pass searches only the
             // text before the previous hit, and the loop ends when lastIndexOf gives -1.
-            for (int index = builder.lastIndexOf(tempReplay); index > -1; index = builder.substring(0, index).lastIndexOf(tempReplay)) {
+            for (int index = replyText.lastIndexOf(tempReplay); index > -1; index = replyText.substring(0, index).lastIndexOf(tempReplay)) {
                 style.setSpan(span, index, index + tempReplay.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv_report_content.setText(style);

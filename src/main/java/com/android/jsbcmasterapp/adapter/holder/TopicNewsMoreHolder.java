@@ -38,8 +38,8 @@ public class TopicNewsMoreHolder extends BaseViewHolder {
     }
 
     @Override
-    public void refreshUi(final int position, BaseBean item) {
-        final NewsListBean bean = (NewsListBean) item;
+    public void refreshUi(final int position, BaseBean data) {
+        final NewsListBean bean = (NewsListBean) data;
         // Set again on every bind so the click uses the bean currently bound to this reused
         // holder.
         morenews_tv.setOnClickListener(new View.OnClickListener() {
