@@ -48,15 +48,15 @@ public class LiveHddetailBiz {
         String fullPath = Urls.ROOM_INFO+"?id="+globalId+"&globalId="+roomId;
         ApiRequest.getInstace().getCall(context, fullPath, new ApiRequest.OnResponeListener() {
             @Override
-            public void onSuccess(final int responseCode, String string) {
+            public void onSuccess(final int responseCode, String response) {
                 try {
                     // Only the "data" member of the response body is turned into a VideoLiveBean.
-                    String rsStr = JsonUtils.validStringIsNull(NBSJSONObjectInstrumentation.init(string), "data");
+                    String rsStr = JsonUtils.validStringIsNull(NBSJSONObjectInstrumentation.init(response), "data");
                     Gson gson = new Gson();
                     Class<VideoLiveBean> bean = VideoLiveBean.class;
                     // gson is always a Gson here, so parsing always goes through
                     // NBSGsonInstrumentation.
-                    VideoLiveBean rsObj = !(gson instanceof Gson) ? gson.fromJson(rsStr, bean) : NBSGsonInstrumentation.fromJson((Gson) gson, rsStr, bean);
+                    VideoLiveBean rsObj = !(gson instanceof Gson) ? gson.fromJson(rsStr, bean) : NBSGsonInstrumentation.fromJson(gson, rsStr, bean);
                     // A successful parse reports code 0 with the bean. The bean may still be null
                     // if "data" is empty.
                     if (listener!=null)
