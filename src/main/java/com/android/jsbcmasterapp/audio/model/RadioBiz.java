@@ -53,16 +53,16 @@ public class RadioBiz {
         String ulr = String.format(Urls.CHANNELINFO, channeID, page);
         ApiRequest.getInstace().getCall(context, ulr, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 // The listener may be null. Failures give code -1 with a null payload.
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // Only the "data" member is handed to Gson for mapping into the bean.
                     String valuesTring = JsonUtils.validStringIsNull(jsonObject, "data");
                     ChannelInfoBean channelInfoBean = HomBiz.gson.fromJson(valuesTring, ChannelInfoBean.class);
@@ -90,15 +90,15 @@ public class RadioBiz {
         String ulr = String.format(Urls.AUDIO_CATEGORY_DETAIL, classID);
         ApiRequest.getInstace().getCall(context, ulr, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String valuesTring = JsonUtils.validStringIsNull(jsonObject, "data");
                     AudioAlbumBean audioAlbumBean = HomBiz.gson.fromJson(valuesTring, AudioAlbumBean.class);
                     if (listener != null)
@@ -124,15 +124,15 @@ public class RadioBiz {
         String ulr = String.format(Urls.AUDIO_CATEGORY, classID, page);
         ApiRequest.getInstace().getCall(context, ulr, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // The result of this call is unused. getJSONArray throws JSONException when
                     // "data" is absent or not an array, and that reports -1 through the catch.
                     JsonUtils.validStringIsNull(jsonObject, "data");
@@ -140,8 +140,8 @@ public class RadioBiz {
                     ArrayList<AudioBean> audioBeanList = new ArrayList<AudioBean>();
                     // Each element is read back as a string and parsed on its own. An empty array
                     // yields an empty list with code 0.
-                    for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                        String value = jsonArray.getString(i1);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        String value = jsonArray.getString(i);
                         AudioBean audioBean = HomBiz.gson.fromJson(value, AudioBean.class);
                         // The caller's channelName always overwrites the item's. imageUrl and href
                         // take img and url when checkStringIsNull returns false for the item's own
@@ -193,15 +193,15 @@ public class RadioBiz {
         String ulr = Urls.AUDIO_DETAIL + audioId;
         ApiRequest.getInstace().getCall(context, ulr, new ApiRequest.OnResponeListener() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (listener != null)
                     listener.onResult(-1, null, null);
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String valuesTring = JsonUtils.validStringIsNull(jsonObject, "data");
                     AudioBean audioBean = HomBiz.gson.fromJson(valuesTring, AudioBean.class);
                     if (listener != null)
