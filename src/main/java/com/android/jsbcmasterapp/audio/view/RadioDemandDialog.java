@@ -55,9 +55,9 @@ public class RadioDemandDialog extends UpPopBottomDialog {
         setContentView(Res.getLayoutID("radio_demand_dialog"));
 
         View mainView = findViewById(Res.getWidgetID("main_content"));
-        ViewGroup.LayoutParams layoutParams1 = mainView.getLayoutParams();
-        layoutParams1.width = MyApplication.width;
-        mainView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams mainParams = mainView.getLayoutParams();
+        mainParams.width = MyApplication.width;
+        mainView.setLayoutParams(mainParams);
 
         RelativeLayout bottomLayout = (RelativeLayout) findViewById(Res.getWidgetID("bottom_layout"));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();

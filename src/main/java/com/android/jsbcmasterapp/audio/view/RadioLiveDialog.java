@@ -59,9 +59,9 @@ public class RadioLiveDialog extends UpPopBottomDialog {
         setContentView(Res.getLayoutID("radio_live_dialog"));
 
         View mainView = findViewById(Res.getWidgetID("main_content"));
-        ViewGroup.LayoutParams layoutParams1 = mainView.getLayoutParams();
-        layoutParams1.width = MyApplication.width;
-        mainView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams mainParams = mainView.getLayoutParams();
+        mainParams.width = MyApplication.width;
+        mainView.setLayoutParams(mainParams);
 
         RelativeLayout bottomLayout = (RelativeLayout) findViewById(Res.getWidgetID("bottom_layout"));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
@@ -77,7 +77,7 @@ public class RadioLiveDialog extends UpPopBottomDialog {
         // The adapter works directly on the service's epgList, not on a copy.
         adapter = new TvLiveContentAdapter(context, playService.epgList, new TvLiveContentAdapter.OnPlayListener() {
             @Override
-            public void onPlay(int position, EPGDetailBean epgDetailBean, boolean isPlay) {
+            public void onPlay(int position, EPGDetailBean epgDetailBean, boolean isLive) {
                 // Replays the tapped entry on the channel now playing, using the service's date
                 // index and the tapped position. getNowPlay must be non-null here.
                 playService.playLiveBack(playService.getNowPlay().channelDetailBean, epgDetailBean, playService.dateIndex, position);
@@ -114,22 +114,22 @@ public class RadioLiveDialog extends UpPopBottomDialog {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,new IntentFilter("com.android.jsbcmasterapp.myplay"));
     }
 
-    private void cancalAppointment(EPGDetailBean bean,int playIndex){
+    private void cancalAppointment(EPGDetailBean bean,int position){
         // The list is redrawn so the entry's booking state updates.
-        AppointmentUtils.getInstance().cancalAppointment(context, bean, playIndex);
+        AppointmentUtils.getInstance().cancalAppointment(context, bean, position);
         adapter.notifyDataSetChanged();
     }
 
-    private void addAppointment(EPGDetailBean bean,int playIndex){
+    private void addAppointment(EPGDetailBean bean,int position){
 
-        AudioBean curtok = playService.getNowPlay();
-        if (curtok!=null){
+        AudioBean nowPlay = playService.getNowPlay();
+        if (nowPlay!=null){
             // The radio flag and extraId are set on the entry before it is stored, so the saved
             // appointment carries them.
             bean.isRadio=true;
             bean.extraId=playService.getNowPlay().extraId;
             // The list is redrawn only when the booking was added.
-            boolean isAdded =AppointmentUtils.getInstance().addAppointment(context, curtok.epgBean.Date, bean, curtok.channelDetailBean.epg);
+            boolean isAdded =AppointmentUtils.getInstance().addAppointment(context, nowPlay.epgBean.Date, bean, nowPlay.channelDetailBean.epg);
             if (isAdded) {
                 adapter.notifyDataSetChanged();
             }
