@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Shows an on-demand album as two tabs: the episode list and the description. The parent fragment
- * fills it through refreshData(id, detailInfos) once the album details arrive.
+ * fills it through refreshData(id, album) once the album details arrive.
  */
 @NBSInstrumented
 public class RadioDemandDetailFragment extends BaseFragment {
@@ -130,12 +130,12 @@ public class RadioDemandDetailFragment extends BaseFragment {
 	 * Writes desc_tv, so it must run after onViewCreated. The fields set here are sent with every
 	 * later page request, and the list restarts from the first page.
 	 */
-	public void refreshData(String id,AudioAlbumBean detailInfos) {
+	public void refreshData(String id,AudioAlbumBean album) {
 		this.id=id;
-		title = detailInfos.title;
-		imgUrl = detailInfos.imageUrl;
-		shareUrl = detailInfos.href;
-		desc_tv.setText(detailInfos.introduction);
+		title = album.title;
+		imgUrl = album.imageUrl;
+		shareUrl = album.href;
+		desc_tv.setText(album.introduction);
 		refreshData(false);
 	}
 	
