@@ -68,16 +68,16 @@ public class ChatAdapter extends BaseViewHolderAdapter {
     @Override
     public int getItemViewType(int position) {
         // A message with a null uid counts as another user's message (type 0).
-        int rs=0;
+        int viewType=0;
         if(list.get(position).uid!=null ){
             // A message belongs to the current user when its uid equals MyApplication.getUid("").
             if( list.get(position).uid.equals(MyApplication.getUid("")) ){
-                rs=1;
+                viewType=1;
             }else{
-                rs=0;
+                viewType=0;
             }
         }
-        return rs;
+        return viewType;
     }
     /**
      * This overload ignores its arguments and adds nothing.
@@ -86,12 +86,12 @@ public class ChatAdapter extends BaseViewHolderAdapter {
 
     /**
      * 添加单条消息
-     * @param s
+     * @param msg
      */
-    public void addNewMsg(String s, boolean chatIsNetEase) {
+    public void addNewMsg(String msg, boolean chatIsNetEase) {
         try {
             CommentBean mCommentBean = new CommentBean();
-            JSONObject object = NBSJSONObjectInstrumentation.init(s);
+            JSONObject object = NBSJSONObjectInstrumentation.init(msg);
             mCommentBean.userName = JsonUtils.validStringIsNull(object, "userName");
             mCommentBean.commentContent = JsonUtils.validStringIsNull(object, "message");
             mCommentBean.uid = JsonUtils.validStringIsNull(object, "userId");

@@ -57,9 +57,9 @@ public class PerspectiveAdapter extends BaseViewHolderAdapter {
 
     public ChangePerspectiveListener changePerspectiveListener;
 
-    public void chooseListener(ChangePerspectiveListener changePerspectiveListener1)
+    public void chooseListener(ChangePerspectiveListener changePerspectiveListener)
     {
-        this.changePerspectiveListener = changePerspectiveListener1;
+        this.changePerspectiveListener = changePerspectiveListener;
     }
 
     /**
@@ -75,7 +75,7 @@ public class PerspectiveAdapter extends BaseViewHolderAdapter {
         private View live_around;
         private ImageView image_choose;
 
-        public PerspectiveHolder(Context context, View itemview, PerspectiveAdapter perspectiveAdapter1)
+        public PerspectiveHolder(Context context, View itemview, PerspectiveAdapter adapter)
         {
             super(context, itemview);
             iv_rec = (ImageView) getView(itemview, Res.getWidgetID("iv_rec"));

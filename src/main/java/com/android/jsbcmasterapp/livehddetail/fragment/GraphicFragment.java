@@ -72,13 +72,13 @@ public class GraphicFragment extends BaseFragment implements XRecyclerView.Loadi
         initListener();
         initData();
         // Runs after initView because its messages use newGraphicFragmentAdspter.
-        updata();
+        initHandler();
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container,
                 "com.android.jsbcmasterapp.livehddetail.fragment.GraphicFragment");
         return view;
     }
 
-    private void updata()
+    private void initHandler()
     {
         handler = new Handler() {
             @Override
@@ -214,7 +214,7 @@ public class GraphicFragment extends BaseFragment implements XRecyclerView.Loadi
         }
         HomBiz.getInstance().getGraphicInfo(getActivity(), roomId, globalId, new OnHttpRequestListListener<GraphicBean>() {
             @Override
-            public void onResult(int day, String result, ArrayList<GraphicBean> list)
+            public void onResult(int code, String msg, ArrayList<GraphicBean> list)
             {
                 // Ends whichever spinner the request started, before the result is checked, so a
                 // null or empty result still stops it.

@@ -149,7 +149,7 @@ public class LiveChatFragment extends BaseFragment {
         isComplate = false;
         HomBiz.getInstance().chatRecordList(getActivity(), globalId, OrderIndex, new OnHttpRequestListListener<CommentBean>() {
             @Override
-            public void onResult(int day, String result, ArrayList<CommentBean> list)
+            public void onResult(int code, String msg, ArrayList<CommentBean> list)
             {
                 // An empty result closes the spinner and leaves the list as it is; a later pull
                 // asks again.

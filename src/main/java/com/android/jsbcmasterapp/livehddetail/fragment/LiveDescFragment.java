@@ -36,14 +36,14 @@ public class LiveDescFragment extends BaseFragment {
 
 
 
-       boolean iii=false;
+       boolean showWeb=false;
        if ( isWebDesc){//有url标识，显示h5
-           iii=true;
+           showWeb=true;
        }
 
         desctitle_tv.setVisibility(View.GONE);
-        desc_tv.setVisibility(iii?View.GONE:View.VISIBLE);
-        x5WebView.setVisibility(iii?View.VISIBLE:View.GONE);
+        desc_tv.setVisibility(showWeb?View.GONE:View.VISIBLE);
+        x5WebView.setVisibility(showWeb?View.VISIBLE:View.GONE);
         desc_tv.setText(Summary);
 
         return view;

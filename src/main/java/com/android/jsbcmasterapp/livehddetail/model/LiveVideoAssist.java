@@ -150,8 +150,8 @@ public abstract class LiveVideoAssist extends BaseAssist{
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String ser = objects[0].toString();
-                    receiveMsg(ser);
+                    String msg = objects[0].toString();
+                    receiveMsg(msg);
                     System.out.println("roomMessageListener:"
                     );
                 }
@@ -325,9 +325,9 @@ public abstract class LiveVideoAssist extends BaseAssist{
     public void receiveMsg(String msg) {
         try {
             JSONObject json = new JSONObject(msg);
-            int result = JsonUtils.validIntIsNull(json, "type");
+            int type = JsonUtils.validIntIsNull(json, "type");
 
-            switch (result) {
+            switch (type) {
                 case 1:// 文字信息
                 {
                     String userId = JsonUtils.validStringIsNull(json,
