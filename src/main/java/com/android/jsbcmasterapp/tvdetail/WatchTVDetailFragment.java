@@ -46,8 +46,8 @@ public class WatchTVDetailFragment extends BaseFragment{
         articletype = bundle.getInt("articletype");
         // ModuleConfig must have a "tvdetail" entry with a non-null style. Switching on a null
         // String throws.
-        String stype = ModuleConfig.modulesMap.get(TAG).getStyle();
-        switch (stype) {
+        String style = ModuleConfig.modulesMap.get(TAG).getStyle();
+        switch (style) {
             // Every style, known or not, gets the default assist. The host activity must be an
             // AppCompatActivity for the cast.
             case "default":

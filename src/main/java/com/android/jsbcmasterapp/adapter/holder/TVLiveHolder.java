@@ -215,7 +215,7 @@ public class TVLiveHolder extends BaseViewHolder {
             }
         }).setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 videoview.setVisibility(View.GONE);
                 iv_play.setVisibility(View.VISIBLE);
                 progress_view.setVisibility(View.GONE);

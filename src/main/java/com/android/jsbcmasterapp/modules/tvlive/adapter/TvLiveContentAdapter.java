@@ -106,8 +106,8 @@ public class TvLiveContentAdapter extends MyBaseAdapter {
 
         // StartTime is parsed as "yyyy-MM-dd HH:mm:ss" and shown as HH:mm; for example, a start
         // time ending in 19:30:00 shows "19:30".
-        String date2 = String.valueOf(Utils.changeDate2Stamp(bean.StartTime, "yyyy-MM-dd HH:mm:ss"));
-        String time = Utils.changeTimestamp2Date(date2, "HH:mm");
+        String startStamp = String.valueOf(Utils.changeDate2Stamp(bean.StartTime, "yyyy-MM-dd HH:mm:ss"));
+        String time = Utils.changeTimestamp2Date(startStamp, "HH:mm");
         tv_time.setText(time);
 
         final long startTime = bean.timeStamp;
