@@ -156,7 +156,7 @@ public class AskPoliticsDetailFragment extends BaseFragment {
         morereply_tv = (TextView) view.findViewById(Res.getWidgetID( "morereply_tv"));
         list_comment = (NoScrollListView) view.findViewById(Res.getWidgetID( "list_comment"));
         ll_comment_title = (LinearLayout) view.findViewById(Res.getWidgetID( "ll_comment_title"));
-        comment_topline = (View) view.findViewById(Res.getWidgetID( "comment_topline"));
+        comment_topline = view.findViewById(Res.getWidgetID( "comment_topline"));
 
         // The adapter is attached before refreshData so that setData can fill progressList and
         // notify it.
@@ -326,7 +326,7 @@ public class AskPoliticsDetailFragment extends BaseFragment {
         // allows them.
         PolicyBiz.getInstance().politicsDetail(getActivity(), globalId, new OnHttpRequestListener<PoliticsDetailBean>() {
             @Override
-            public void onResult(int mode, String msg, PoliticsDetailBean result) {
+            public void onResult(int code, String msg, PoliticsDetailBean result) {
                 if (result != null) {
                     politicsDetailBean = result;
                     if (result.isLiked == 1) {
@@ -363,10 +363,10 @@ public class AskPoliticsDetailFragment extends BaseFragment {
         HomBiz.getInstance().prise(getActivity(), commentId, "", 0, new OnHttpRequestListener<BaseBean>() {
 
             @Override
-            public void onResult(int mode, String msg, BaseBean arg2) {
+            public void onResult(int code, String msg, BaseBean bean) {
                 ToastUtils.showToast(getActivity(), msg);
-                // Only mode 200 counts as success. The toast shows the server message either way.
-                if (mode == 200) {
+                // Only code 200 counts as success. The toast shows the server message either way.
+                if (code == 200) {
                     if (politicsDetailBean != null && politicsDetailBean.isLiked == 0) {
                         prisedbtn.setImageResource(Res.getMipMapID("icon_like_on"));
                     }
@@ -551,11 +551,11 @@ public class AskPoliticsDetailFragment extends BaseFragment {
         } else {
             HomBiz.getInstance().ratingScore(getActivity(), globalId, score, new OnHttpRequestListener<String>() {
                 @Override
-                public void onResult(int mode, String msg, String object) {
+                public void onResult(int code, String msg, String object) {
                     ToastUtils.showLong(getActivity(), msg);
                     // On success the view switches to the same read-only state setData shows for
                     // an already scored question.
-                    if (mode == 200) {
+                    if (code == 200) {
                         checkStatus();
                         tv_submit.setVisibility(View.GONE);
                         rl_score_title.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class AskPoliticsDetailFragment extends BaseFragment {
         // Requests page 1. A null or empty result leaves the comment section unchanged.
         HomBiz.getInstance().commentList(getActivity(), commentId, 1, 0, new OnHttpRequestListListener<CommentBean>() {
             @Override
-            public void onResult(int mode, String msg, ArrayList<CommentBean> list) {
+            public void onResult(int code, String msg, ArrayList<CommentBean> list) {
                 if (list != null && list.size() > 0) {
                     list_comment.setVisibility(View.VISIBLE);
                     ll_comment_title.setVisibility(View.VISIBLE);
