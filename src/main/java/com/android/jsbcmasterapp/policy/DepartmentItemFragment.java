@@ -92,9 +92,9 @@ public class DepartmentItemFragment extends BaseFragment {
         ll_no_net = (LinearLayout) view.findViewById(Res.getWidgetID("ll_no_net"));
         tv_reload = (TextView) view.findViewById(Res.getWidgetID("tv_reload"));
         recyclerView = view.findViewById(Res.getWidgetID("xRecyclerView"));
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
         newsAdapter = new NewsAdapter(getActivity());
         recyclerView.setAdapter(newsAdapter);
 
@@ -110,14 +110,14 @@ public class DepartmentItemFragment extends BaseFragment {
     }
 
     /**
-     * b is true for load-more and false for a refresh from the first page. The same flag picks
+     * isMore is true for load-more and false for a refresh from the first page. The same flag picks
      * which loading indicator is ended.
      */
-    private void initData(boolean b) {
+    private void initData(boolean isMore) {
         // A network state of 0 counts as offline. The list is emptied, the no-network view is
         // shown, and no request is sent.
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
-            refreshComplete(b);
+            refreshComplete(isMore);
             if (list != null && list.size() != 0) {
                 list.clear();
                 newsAdapter.list = list;
@@ -131,7 +131,7 @@ public class DepartmentItemFragment extends BaseFragment {
         // Paging cursor: load-more sends the publishTime of the last item. A refresh, or an empty
         // list, sends 0 to ask for the first page. With pageSize 10, the second page is requested
         // with the 10th item's publishTime.
-        if (b && list != null && !list.isEmpty()) {
+        if (isMore && list != null && !list.isEmpty()) {
             orderIndex = list.get(list.size() - 1).publishTime;
         } else {
             orderIndex = 0;
@@ -142,12 +142,12 @@ public class DepartmentItemFragment extends BaseFragment {
             public void onResult(int code, String msg, DepartmentDetailBean bean) {
                 // The indicator is ended before the result is checked, so empty or failed
                 // responses also stop the spinner.
-                refreshComplete(b);
+                refreshComplete(isMore);
                 if (bean != null && bean.questionList!= null && bean.questionList.size() > 0) {
                     // The list is cleared inside the callback, not before the request, so the old
                     // items stay visible until replacement data arrives. Load-more appends
                     // instead.
-                    if (!b) list.clear();
+                    if (!isMore) list.clear();
                     // The header is only updated when questions come back, so an empty response
                     // leaves the previous counts and rating showing.
                     tv_received.setText(String.valueOf(bean.received));
@@ -162,7 +162,7 @@ public class DepartmentItemFragment extends BaseFragment {
                 } else {
                     // An empty or null result during load-more leaves the list as it is. During a
                     // refresh it empties the list and shows the no-data view.
-                    if (!b) {
+                    if (!isMore) {
                         if (list != null && list.size() != 0) {
                             list.clear();
                             newsAdapter.list = list;
@@ -175,9 +175,9 @@ public class DepartmentItemFragment extends BaseFragment {
         });
     }
 
-    private void refreshComplete(boolean b) {
+    private void refreshComplete(boolean isMore) {
 
-        if (b)recyclerView.loadMoreComplete();
+        if (isMore)recyclerView.loadMoreComplete();
         else recyclerView.refreshComplete();
     }
 

@@ -73,15 +73,15 @@ public class FocusFragment extends BaseFragment {
                              @Nullable Bundle bundle) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),
                 "com.android.jsbcmasterapp.policy.FocusFragment");
-        View inflate = inflater.inflate(Res.getLayoutID("fragment_ask"), container, false);
+        View view = inflater.inflate(Res.getLayoutID("fragment_ask"), container, false);
         // Views must exist before initData touches them. initListener also registers the broadcast
         // receiver, which onDestroy removes.
-        initView(inflate);
+        initView(view);
         initData(false);
         initListener();
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), container,
                 "com.android.jsbcmasterapp.policy.FocusFragment");
-        return inflate;
+        return view;
     }
 
     /**
@@ -97,12 +97,12 @@ public class FocusFragment extends BaseFragment {
     }
 
 
-    public void initData(boolean b) {
+    public void initData(boolean isMore) {
         type = getArguments().getInt("type");
 
         //未登录
         if (!Configs.isLogin(getActivity()) && type == 2) {
-            refreshComplete(b);
+            refreshComplete(isMore);
             if (list != null && list.size() != 0) {
                 list.clear();
                 newsAdapter.list = list;
@@ -118,7 +118,7 @@ public class FocusFragment extends BaseFragment {
         // A network state of 0 counts as offline. The list is cleared and the no-network view is
         // shown before any request.
         if (NetTools.getInstance().getNetworkState(getActivity()) == 0) {
-            refreshComplete(b);
+            refreshComplete(isMore);
             if (list != null && list.size() != 0) {
                 list.clear();
                 newsAdapter.list = list;
@@ -131,7 +131,7 @@ public class FocusFragment extends BaseFragment {
         }
         // Load-more pages by the last item's publishTime. A refresh or an empty list starts again
         // from 0.
-        if (b && list != null && !list.isEmpty()) {
+        if (isMore && list != null && !list.isEmpty()) {
             orderIndex = list.get(list.size() - 1).publishTime;
         } else {
             orderIndex = 0;
@@ -140,11 +140,11 @@ public class FocusFragment extends BaseFragment {
                 new OnHttpRequestListener<List<NewsListBean>>() {
                     @Override
                     public void onResult(int code, String msg, List<NewsListBean> listNews) {
-                        refreshComplete(b);
+                        refreshComplete(isMore);
                         if (listNews != null && listNews.size() > 0) {
                             // Only a refresh replaces the list. Load-more appends the new page
                             // after the existing items.
-                            if (!b) list.clear();
+                            if (!isMore) list.clear();
                             list.addAll(listNews);
                             newsAdapter.list = list;
                             newsAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class FocusFragment extends BaseFragment {
                         } else {
                             // Null or empty data on load-more keeps the current items. On refresh
                             // it clears them and shows the empty page for this type.
-                            if (!b) {
+                            if (!isMore) {
                                 if (list != null && list.size() != 0) {
                                     list.clear();
                                     newsAdapter.list = list;
@@ -169,8 +169,8 @@ public class FocusFragment extends BaseFragment {
     /**
      * Must end the indicator that matches how the load was started, load-more or pull-to-refresh.
      */
-    private void refreshComplete(boolean b) {
-        if (b) recyclerView.loadMoreComplete();
+    private void refreshComplete(boolean isMore) {
+        if (isMore) recyclerView.loadMoreComplete();
         else recyclerView.refreshComplete();
     }
 
@@ -255,9 +255,9 @@ public class FocusFragment extends BaseFragment {
                 Res.getDrawableID("red_empty_textview_circle_shape"), Res.getColor("main_red_light"),
                 Res.getDrawableID("gray_empty_textview_circle_shape"), Res.getColor("list_news_source_light"));
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
         newsAdapter = new NewsAdapter(getActivity());
         recyclerView.setAdapter(newsAdapter);
 
