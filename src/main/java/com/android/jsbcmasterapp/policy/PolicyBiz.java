@@ -118,12 +118,12 @@ public class PolicyBiz {
                         }
                     }
                     //处理进度
-                    String pgetString = JsonUtils.validStringIsNull(data, "progressList");
+                    String progressString = JsonUtils.validStringIsNull(data, "progressList");
                     ArrayList<ProgressBean> progressList = new ArrayList<>();
-                    JSONArray photoArray = NBSJSONArrayInstrumentation.init(JsonUtils.checkStringIsNull(pgetString) ? pgetString : "[]");
-                    if (photoArray != null && photoArray.length() > 0) {
-                        for (int i = 0; i < photoArray.length(); i++) {
-                            JSONObject jo = photoArray.getJSONObject(i);
+                    JSONArray progressArray = NBSJSONArrayInstrumentation.init(JsonUtils.checkStringIsNull(progressString) ? progressString : "[]");
+                    if (progressArray != null && progressArray.length() > 0) {
+                        for (int i = 0; i < progressArray.length(); i++) {
+                            JSONObject jo = progressArray.getJSONObject(i);
                             ProgressBean progress = new ProgressBean();
                             progress.content = JsonUtils.validStringIsNull(jo, "content");
                             progress.createTime = JsonUtils.validStringIsNull(jo, "createTime");
