@@ -241,12 +241,12 @@ public class AskPoliticsFragment extends BaseFragment {
                         if (startY==0){
                             startY=event.getRawY();
                         }
-                        float endY=event.getRawY()-startY;
-                        if (endY<-5&&isVisible){
+                        float distanceY=event.getRawY()-startY;
+                        if (distanceY<-5&&isVisible){
                             ValueAnimator va=ValueAnimator.ofFloat(0,1);
                             setValueAnimator(va,height);
                             isVisible=false;
-                        }else if (endY>5&&!isVisible){
+                        }else if (distanceY>5&&!isVisible){
                             ValueAnimator va=ValueAnimator.ofFloat(1,0);
                             setValueAnimator(va,height);
                             isVisible=true;
