@@ -110,7 +110,7 @@ public class WebJsAssist {
      */
     public void callBack(JSONObject object, String method) {
         final String backValue = "javascript:" + method + "('',"
-                + (object instanceof JSONObject ? ((JSONObject) object).toString() : object.toString())
+                + object.toString()
                 + ")";
         if (webView != null)
             webView.post(new Runnable() {
