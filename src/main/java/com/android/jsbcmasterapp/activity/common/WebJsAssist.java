@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -299,7 +300,7 @@ public class WebJsAssist {
      */
     @JavascriptInterface
     public void uploadImage(String json) throws JSONException {
-        uploadFile(json, 1);
+        uploadFile(json, MeBiz.UPLOAD_FILE_TYPE_IMAGE);
     }
 
     private void uploadFile(String json, final int type) throws JSONException {
@@ -364,7 +365,7 @@ public class WebJsAssist {
      */
     @JavascriptInterface
     public void uploadVideo(String json) throws JSONException {
-        uploadFile(json, 2);
+        uploadFile(json, MeBiz.UPLOAD_FILE_TYPE_VIDEO);
     }
 
     /**
@@ -508,7 +509,7 @@ public class WebJsAssist {
      */
     @JavascriptInterface
     public void uploadVoice(String json) throws JSONException {
-        uploadFile(json, 3);
+        uploadFile(json, MeBiz.UPLOAD_FILE_TYPE_AUDIO);
     }
 
     /**
@@ -848,7 +849,7 @@ public class WebJsAssist {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -969,9 +970,9 @@ public class WebJsAssist {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecord();
-        } else if (requestCode == 4011 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 4011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openScan();
         }
     }
