@@ -742,12 +742,12 @@ public class WebJsAssist {
 
     }
 
-    private void readNews(final String string) {
+    private void readNews(final String text) {
         if (readPage < totalPage) {
             int start = readPage * pageSize;
             int end = (readPage + 1) * pageSize;
-            end = (end > string.length()) ? string.length() : end;
-            BDSynthUtils.getInstance().speak(string.substring(start, end), new BDSynthUtils.OnBDSynthListener() {
+            end = (end > text.length()) ? text.length() : end;
+            BDSynthUtils.getInstance().speak(text.substring(start, end), new BDSynthUtils.OnBDSynthListener() {
                 @Override
                 public void onBDSynth(int status) {
                     switch (status) {
@@ -760,7 +760,7 @@ public class WebJsAssist {
                         case 1:
                             if (readPage < totalPage - 1) {
                                 readPage++;
-                                readNews(string);
+                                readNews(text);
                             } else {
                                 stopReadNews();
                             }
@@ -802,9 +802,9 @@ public class WebJsAssist {
                     public void onSuccess(int code, String response) {
                         try {
                             JSONObject object = new JSONObject(response);
-                            String data = JsonUtils.validStringIsNull(object.getJSONObject("data"), "accessToken");
+                            String accessToken = JsonUtils.validStringIsNull(object.getJSONObject("data"), "accessToken");
                             JSONObject returnData = new JSONObject();
-                            returnData.put("token", data);
+                            returnData.put("token", accessToken);
                             callBack(returnData);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -960,9 +960,9 @@ public class WebJsAssist {
                 if ((rawResult.startsWith("http://") || rawResult.startsWith("https://")) && 1 == autoPushWeb) {
                     context.startActivity(new Intent(context, WebJSActivity.class).putExtra("url", rawResult).putExtra("type", 1));
                 } else {
-                    JSONObject returnDate = new JSONObject();
-                    returnDate.put("qrString", rawResult);
-                    callBack(returnDate);
+                    JSONObject returnData = new JSONObject();
+                    returnData.put("qrString", rawResult);
+                    callBack(returnData);
                 }
             } catch (Exception e) {
             }
