@@ -120,17 +120,17 @@ public class WebFragment extends BaseFragment {
                 + Utils.obtainCurrentVersion(getActivity()));
         NBSWebLoadInstrument.setWebViewClient(webview, new NBSWebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 isInjectJs = false;
                 injectJs();
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 //页面加载完毕后调用js的loadFinish
                 webview.loadUrl("javascript:loadFinish()");
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             @Override
@@ -153,22 +153,21 @@ public class WebFragment extends BaseFragment {
 
             @Override
             // 首次进度回调时注入js
-            public void onProgressChanged(WebView webView, int i) {
-                if (!isInjectJs && i >= 1) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (!isInjectJs && newProgress >= 1) {
                     isInjectJs = true;
                     injectJs();
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, final String message, final JsResult resultA) {
+            public boolean onJsAlert(WebView view, String url, final String message, final JsResult result) {
                 if (promptDialog != null) {
                     promptDialog.dismiss();
                     promptDialog = null;
                 }
                 promptDialog = new InfoPromptDialog(getActivity(), message);
-                final JsResult result = resultA;
                 promptDialog.clickListener = new InfoPromptDialog.OnBtnClickListener() {
                     @Override
                     public void onBtnClick(int comeFrom) {
@@ -187,9 +186,9 @@ public class WebFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                tv_topbar_title.setText(s);
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                tv_topbar_title.setText(title);
+                super.onReceivedTitle(webView, title);
             }
         });
     }
@@ -225,8 +224,8 @@ public class WebFragment extends BaseFragment {
     private void refreshData() {
         HomBiz.getInstance().obtainLink(getActivity(), id, new OnHttpRequestListener<WebBean>() {
             @Override
-            public void onResult(int status, String message, WebBean url) {
-                detail = url;
+            public void onResult(int status, String message, WebBean data) {
+                detail = data;
                 if (detail != null) {
                     webview.loadUrl(Utils.getUrl(detail.url));
                 }
