@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.activity.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -248,7 +249,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1 && requestCode != 6000) {
+        if (resultCode != Activity.RESULT_OK && requestCode != 6000) {
             return;
         }
         if (requestCode == 6000) {
@@ -256,7 +257,7 @@ public class WebFragment extends BaseFragment {
                 return;
             }
             // A cancelled chooser answers null, so the page can open the next one.
-            Uri uri = data != null && resultCode == -1 ? data.getData() : null;
+            Uri uri = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
             mUploadMessage.onReceiveValue(uri == null ? null : new Uri[]{uri});
             mUploadMessage = null;
         } else {
