@@ -219,12 +219,12 @@ public class X5WebFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, final String s1, final JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, final String message, final JsResult jsResult) {
                 if (promptDialog != null) {
                     promptDialog.dismiss();
                     promptDialog = null;
                 }
-                promptDialog = new InfoPromptDialog(getActivity(), s1);
+                promptDialog = new InfoPromptDialog(getActivity(), message);
                 promptDialog.clickListener = new InfoPromptDialog.OnBtnClickListener() {
                     @Override
                     public void onBtnClick(int button) {
