@@ -72,10 +72,10 @@ public class WebLongClickDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(Res.getLayoutID("weblongclick_dialog_layout"));
-		View activity_main = findViewById(Res.getWidgetID("main_content"));
-		ViewGroup.LayoutParams vParams = activity_main.getLayoutParams();
+		View main_content = findViewById(Res.getWidgetID("main_content"));
+		ViewGroup.LayoutParams vParams = main_content.getLayoutParams();
 		vParams.width = MyApplication.width;
-		activity_main.setLayoutParams(vParams);
+		main_content.setLayoutParams(vParams);
 
 		qrcode_btn = findViewById(Res.getWidgetID("qrcode_btn"));
 		View showpic_btn = findViewById(Res.getWidgetID("showpic_btn"));
