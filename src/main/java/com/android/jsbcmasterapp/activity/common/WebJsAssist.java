@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -110,7 +111,7 @@ public class WebJsAssist {
      */
     public void callBack(JSONObject object, String method) {
         final String backValue = "javascript:" + method + "('',"
-                + (object instanceof JSONObject ? ((JSONObject) object).toString() : object.toString())
+                + object.toString()
                 + ")";
         if (webView != null)
             webView.post(new Runnable() {
@@ -299,7 +300,7 @@ public class WebJsAssist {
      */
     @JavascriptInterface
     public void uploadImage(String json) throws JSONException {
-        uploadFile(json, 1);
+        uploadFile(json, MeBiz.UPLOAD_FILE_TYPE_IMAGE);
     }
 
     private void uploadFile(String json, final int type) throws JSONException {
@@ -364,7 +365,7 @@ public class WebJsAssist {
      */
     @JavascriptInterface
     public void uploadVideo(String json) throws JSONException {
-        uploadFile(json, 2);
+        uploadFile(json, MeBiz.UPLOAD_FILE_TYPE_VIDEO);
     }
 
     /**
@@ -508,7 +509,7 @@ public class WebJsAssist {
      */
     @JavascriptInterface
     public void uploadVoice(String json) throws JSONException {
-        uploadFile(json, 3);
+        uploadFile(json, MeBiz.UPLOAD_FILE_TYPE_AUDIO);
     }
 
     /**
@@ -741,12 +742,12 @@ public class WebJsAssist {
 
     }
 
-    private void readNews(final String string) {
+    private void readNews(final String text) {
         if (readPage < totalPage) {
             int start = readPage * pageSize;
             int end = (readPage + 1) * pageSize;
-            end = (end > string.length()) ? string.length() : end;
-            BDSynthUtils.getInstance().speak(string.substring(start, end), new BDSynthUtils.OnBDSynthListener() {
+            end = (end > text.length()) ? text.length() : end;
+            BDSynthUtils.getInstance().speak(text.substring(start, end), new BDSynthUtils.OnBDSynthListener() {
                 @Override
                 public void onBDSynth(int status) {
                     switch (status) {
@@ -759,7 +760,7 @@ public class WebJsAssist {
                         case 1:
                             if (readPage < totalPage - 1) {
                                 readPage++;
-                                readNews(string);
+                                readNews(text);
                             } else {
                                 stopReadNews();
                             }
@@ -801,9 +802,9 @@ public class WebJsAssist {
                     public void onSuccess(int code, String response) {
                         try {
                             JSONObject object = new JSONObject(response);
-                            String data = JsonUtils.validStringIsNull(object.getJSONObject("data"), "accessToken");
+                            String accessToken = JsonUtils.validStringIsNull(object.getJSONObject("data"), "accessToken");
                             JSONObject returnData = new JSONObject();
-                            returnData.put("token", data);
+                            returnData.put("token", accessToken);
                             callBack(returnData);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -848,7 +849,7 @@ public class WebJsAssist {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -959,9 +960,9 @@ public class WebJsAssist {
                 if ((rawResult.startsWith("http://") || rawResult.startsWith("https://")) && 1 == autoPushWeb) {
                     context.startActivity(new Intent(context, WebJSActivity.class).putExtra("url", rawResult).putExtra("type", 1));
                 } else {
-                    JSONObject returnDate = new JSONObject();
-                    returnDate.put("qrString", rawResult);
-                    callBack(returnDate);
+                    JSONObject returnData = new JSONObject();
+                    returnData.put("qrString", rawResult);
+                    callBack(returnData);
                 }
             } catch (Exception e) {
             }
@@ -969,9 +970,9 @@ public class WebJsAssist {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 300 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecord();
-        } else if (requestCode == 4011 && grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (requestCode == 4011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openScan();
         }
     }
