@@ -71,8 +71,7 @@ public class PolicyBiz {
 
             @Override
             public void onSuccess(int errCode, String strMsg) {
-                // If parsing throws, the exception is only printed and the listener gets no
-                // callback at all.
+                // If parsing throws, the exception is printed and the listener gets -1.
                 try {
                     JSONObject jsonObject = NBSJSONObjectInstrumentation.init(strMsg);
                     JSONObject data = jsonObject.optJSONObject("data");

@@ -38,8 +38,7 @@ public class WatchTVDetailFragment extends BaseFragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),
                 "com.android.jsbcmasterapp.tvdetail.WatchTVDetailFragment");
-        // The fragment needs arguments; a fragment built without them fails here. "articletype" is
-        // absent when started from WatchTVDetailActivity, so it reads 0.
+        // The fragment needs arguments; a fragment built without them fails here.
         Bundle bundle = getArguments();
         id = bundle.getString("extraId");
         globalId = bundle.getString("globalId");
