@@ -35,11 +35,11 @@ public class UserBiz {
     public static Gson gson = new Gson();
 
     public static UserBiz getInstance() {
-        return UserBizInstance.meBiz;
+        return UserBizInstance.userBiz;
     }
 
     public static final class UserBizInstance {
-        public static final UserBiz meBiz = new UserBiz();
+        public static final UserBiz userBiz = new UserBiz();
     }
 
     /**
@@ -189,9 +189,9 @@ public class UserBiz {
                 if (JsonUtils.checkStringIsNull(array.getString(i))) {
 
                     org.json.JSONObject object = array.getJSONObject(i);
-                    int showType = JsonUtils.validIntIsNull(object, "articleType");
-                    Class bean = TypeUtils.getBean(showType);
-                    Object fromJson = gson.getAdapter(bean).fromJson(NBSJSONObjectInstrumentation.toString(object));
+                    int articleType = JsonUtils.validIntIsNull(object, "articleType");
+                    Class beanClass = TypeUtils.getBean(articleType);
+                    Object fromJson = gson.getAdapter(beanClass).fromJson(NBSJSONObjectInstrumentation.toString(object));
                     list.add((NewsListBean) fromJson);
                 }
             }
@@ -372,7 +372,7 @@ public class UserBiz {
                     int code = JsonUtils.validIntIsNull(obj, "code");
                     String message = JsonUtils.validStringIsNull(obj, "message");
                     String data = JsonUtils.validStringIsNullNoDecode(obj, "data");
-                    UserInfoBean bean = (UserInfoBean) NBSGsonInstrumentation.fromJson(gson, data, UserInfoBean.class);
+                    UserInfoBean bean = NBSGsonInstrumentation.fromJson(gson, data, UserInfoBean.class);
 
                     if (listener != null) {
                         listener.onResult(code, message, bean);
@@ -396,10 +396,10 @@ public class UserBiz {
      * @param userId
      * @param listener
      */
-    public void bindPhone(final Context context, final int type, String userName, String password, String smsCode, String userId, final OnHttpRequestListener<BaseBean> listener) {
+    public void bindPhone(final Context context, final int platform, String userName, String password, String smsCode, String userId, final OnHttpRequestListener<BaseBean> listener) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("platform", type);
+            jsonObject.put("platform", platform);
             jsonObject.put("credentials", userName);
             jsonObject.put("password", MD5.Md5(password).toUpperCase());
             jsonObject.put("smsValidateMessage", smsCode);
