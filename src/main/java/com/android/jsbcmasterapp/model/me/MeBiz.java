@@ -61,15 +61,15 @@ public class MeBiz {
             }
 
             @Override
-            public void onSuccess(int code, String result) {
+            public void onSuccess(int statusCode, String result) {
                 try {
                     JSONObject json = null;
                     json = new JSONObject(result);
                     String data = JsonUtils.validStringIsNull(json,"data");
-                    int code1 = JsonUtils.validIntIsNull(json,"code");
+                    int code = JsonUtils.validIntIsNull(json,"code");
                     String msg = JsonUtils.validStringIsNull(json,"message");
                     if (listener != null) {
-                        listener.onResult(code1, msg, data);
+                        listener.onResult(code, msg, data);
                     }
 
                 }catch (Exception e) {
@@ -82,9 +82,9 @@ public class MeBiz {
     }
 
     /**删除收藏或者浏览历史*/
-    public void deleteRecord(final Context context, int status, ArrayList<String> globalIds, final OnHttpRequestListener<BaseBean> listener){
+    public void deleteRecord(final Context context, int type, ArrayList<String> globalIds, final OnHttpRequestListener<BaseBean> listener){
         String url = "";
-        if(status == 2){
+        if(type == 2){
             url = Urls.DELETE_HISTORY;
         }else {
             url = Urls.CANCALCOLLECTION;
@@ -110,14 +110,14 @@ public class MeBiz {
             }
 
             @Override
-            public void onSuccess(int code, String result) {
+            public void onSuccess(int statusCode, String result) {
                 try {
                     JSONObject json = null;
                     json = new JSONObject(result);
-                    int code1 = JsonUtils.validIntIsNull(json,"code");
+                    int code = JsonUtils.validIntIsNull(json,"code");
                     String msg = JsonUtils.validStringIsNull(json,"message");
                     if (listener != null) {
-                        listener.onResult(code1, msg, null);
+                        listener.onResult(code, msg, null);
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -207,16 +207,16 @@ public class MeBiz {
             }
 
             @Override
-            public void onSuccess(int code, String result) {
+            public void onSuccess(int statusCode, String result) {
                 try {
                     JSONObject json = null;
                     json = new JSONObject(result);
-                    int code1 = JsonUtils.validIntIsNull(json,"code");
+                    int code = JsonUtils.validIntIsNull(json,"code");
                     String msg = JsonUtils.validStringIsNull(json,"message");
                     String data = JsonUtils.validStringIsNull(json,"data");
                     List<ProvinceBean> provinceBeanList = analysisAddressData(data);//解析数据
                     if (listener != null) {
-                        listener.onResult(code1, msg, provinceBeanList);
+                        listener.onResult(code, msg, provinceBeanList);
                     }
 
                 }catch (Exception e) {
@@ -257,26 +257,26 @@ public class MeBiz {
     }
     /**解析每个省下边的市集合*/
     private List<CityBean> analysisSubListAddress(String subAddressList) throws JSONException {
-        List<CityBean> areaBeen;
+        List<CityBean> cityList;
         if(JsonUtils.checkStringIsNull(subAddressList)){
             JSONArray jsonArray = new JSONArray(subAddressList);
             int length = jsonArray.length();
-            areaBeen = new ArrayList<CityBean>();
+            cityList = new ArrayList<CityBean>();
             if(length > 0){
                 for (int i = 0; i < length; i++) {
-                    CityBean areaBean = new CityBean();
+                    CityBean cityBean = new CityBean();
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     JSONObject address = jsonObject.optJSONObject("address");
-                    areaBean.id = JsonUtils.validIntIsNull(address,"id");
-                    areaBean.geo_Level = JsonUtils.validIntIsNull(address,"geo_Level");
-                    areaBean.name = JsonUtils.validStringIsNull(address,"name");
-                    areaBean.parentID = JsonUtils.validIntIsNull(address,"parentID");
+                    cityBean.id = JsonUtils.validIntIsNull(address,"id");
+                    cityBean.geo_Level = JsonUtils.validIntIsNull(address,"geo_Level");
+                    cityBean.name = JsonUtils.validStringIsNull(address,"name");
+                    cityBean.parentID = JsonUtils.validIntIsNull(address,"parentID");
                     String subAddressListData = JsonUtils.validStringIsNull(jsonArray.optJSONObject(i),"subAddressList");
                     List<AreaBean> areaList = analysisSubAddress(subAddressListData);
-                    areaBean.areaList = areaList;
-                    areaBeen.add(areaBean);
+                    cityBean.areaList = areaList;
+                    cityList.add(cityBean);
                 }
-                return areaBeen;
+                return cityList;
             }
         }
 
@@ -327,7 +327,7 @@ public class MeBiz {
             }
 
             @Override
-            public void onSuccess(int code1, String result) {
+            public void onSuccess(int statusCode, String result) {
                 try {
                     JSONObject json = null;
                     int parseToken = TokenUtils.getInstance().parseToken( context, result,platform);
@@ -366,7 +366,7 @@ public class MeBiz {
             }
 
             @Override
-            public void onSuccess(int code1, String result) {
+            public void onSuccess(int statusCode, String result) {
                 try {
                     JSONObject json = null;
                     json = new JSONObject(result);
