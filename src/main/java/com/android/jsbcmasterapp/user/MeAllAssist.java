@@ -18,6 +18,7 @@ import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.user.adapter.MeColumnAdapter;
+import com.android.jsbcmasterapp.user.fragment.LoginFragment;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -35,7 +36,7 @@ public abstract class MeAllAssist {
 
     public abstract View onCreateView(LayoutInflater inflater, ViewGroup container);
 
-    protected UserFragment context;
+    protected UserFragment fragment;
 
     protected ImageView iv_background;
     protected ImageView iv_head;
@@ -48,8 +49,8 @@ public abstract class MeAllAssist {
     /**
      * Package-private, so subclasses must live in this package.
      */
-    MeAllAssist(UserFragment context) {
-        this.context = context;
+    MeAllAssist(UserFragment fragment) {
+        this.fragment = fragment;
     }
 
     protected void initViews(View view) {
@@ -58,13 +59,13 @@ public abstract class MeAllAssist {
         tv_name = (TextView) view.findViewById(Res.getWidgetID("tv_name"));
         recyclerView = (RecyclerView) view.findViewById(Res.getWidgetID("recyclerView"));
         // The menu is a 4-column grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context.getActivity(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.getActivity(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
         // If checkStringIsNull accepts the banner URL, it is loaded. Otherwise the user_default
         // mipmap is used, only when its id resolves above 0. If it doesn't, the view keeps its
         // current image.
         if (JsonUtils.checkStringIsNull(MyApplication.UserCenterBannerImage)) {
-            ImageLoader.getInstance().displayImage(MyApplication.UserCenterBannerImage, iv_background, MyApplication.initDisplayImageOptions(context.getActivity()));
+            ImageLoader.getInstance().displayImage(MyApplication.UserCenterBannerImage, iv_background, MyApplication.initDisplayImageOptions(fragment.getActivity()));
         } else {
             int imgId = Res.getMipMapID("user_default");
             if (imgId > 0) {
@@ -80,11 +81,11 @@ public abstract class MeAllAssist {
      */
     protected void setMenu(List<MeColunmBean> data) {
         if (list.size() < 5) {
-            meColumnAdapter = new MeColumnAdapter(context.getActivity(), list);
+            meColumnAdapter = new MeColumnAdapter(fragment.getActivity(), list);
             recyclerView.setAdapter(meColumnAdapter);
         } else {
             list = list.subList(0, 4);
-            meColumnAdapter = new MeColumnAdapter(context.getActivity(), list);
+            meColumnAdapter = new MeColumnAdapter(fragment.getActivity(), list);
             recyclerView.setAdapter(meColumnAdapter);
         }
     }
@@ -101,12 +102,12 @@ public abstract class MeAllAssist {
                 // The if without braces wraps only the login branch. onClickEventExit runs even
                 // when the click is dropped.
                 if (Utils.isNotFastClick())
-                    if (Configs.isLogin(context.getActivity())) {
-                        Intent intent = new Intent(context.getActivity(), PersonalInformationActivity.class);
-                        context.getActivity().startActivityForResult(intent, 1);
+                    if (Configs.isLogin(fragment.getActivity())) {
+                        Intent intent = new Intent(fragment.getActivity(), PersonalInformationActivity.class);
+                        fragment.getActivity().startActivityForResult(intent, 1);
                     } else {
-                        Intent intent = new Intent().setClassName(context.getActivity(), "com.android.jsbcmasterapp.user.activity.LoginActivity");
-                        context.getActivity().startActivityForResult(intent, 0);
+                        Intent intent = new Intent().setClassName(fragment.getActivity(), "com.android.jsbcmasterapp.user.activity.LoginActivity");
+                        fragment.getActivity().startActivityForResult(intent, 0);
                     }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -116,12 +117,12 @@ public abstract class MeAllAssist {
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (Utils.isNotFastClick())
-                    if (Configs.isLogin(context.getActivity())) {
-                        Intent intent = new Intent(context.getActivity(), PersonalInformationActivity.class);
-                        context.getActivity().startActivityForResult(intent, 1);
+                    if (Configs.isLogin(fragment.getActivity())) {
+                        Intent intent = new Intent(fragment.getActivity(), PersonalInformationActivity.class);
+                        fragment.getActivity().startActivityForResult(intent, 1);
                     } else {
-                        Intent intent = new Intent().setClassName(context.getActivity(), "com.android.jsbcmasterapp.user.activity.LoginActivity");
-                        context.getActivity().startActivityForResult(intent, 0);
+                        Intent intent = new Intent().setClassName(fragment.getActivity(), "com.android.jsbcmasterapp.user.activity.LoginActivity");
+                        fragment.getActivity().startActivityForResult(intent, 0);
                     }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -137,8 +138,8 @@ public abstract class MeAllAssist {
     }
 
     public void refreshData() {
-        if (Configs.isLogin(context.getActivity())) {
-            MeBiz.getInstance().getUserInfo(context.getActivity(), new OnHttpRequestListener<UserInfoBean>() {
+        if (Configs.isLogin(fragment.getActivity())) {
+            MeBiz.getInstance().getUserInfo(fragment.getActivity(), new OnHttpRequestListener<UserInfoBean>() {
                 @Override
                 public void onResult(int httpStatusCode, String response, UserInfoBean data) {
                     if (data != null)
@@ -147,29 +148,29 @@ public abstract class MeAllAssist {
                     // The 1110 broadcast is sent once the response arrives, even when data is
                     // null. The logged-out branch sends it too, so listeners hear it on every
                     // refresh.
-                    LocalBroadcastManager.getInstance(context.getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 1110));
+                    LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 1110));
                 }
             });
         } else {
             tv_name.setText(Res.getStringID("unlogin"));
             iv_head.setImageResource(Res.getMipMapID("person_default"));
-            LocalBroadcastManager.getInstance(context.getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 1110));
+            LocalBroadcastManager.getInstance(fragment.getActivity()).sendBroadcast(new Intent("com.android.jsbcmasterapp.localbroadcast_action").putExtra("action", 1110));
         }
     }
 
     private void setUserInfo(UserInfoBean userInfo) {
 
         // Login is checked again because the response can arrive after logout.
-        if (Configs.isLogin(context.getActivity())) {
+        if (Configs.isLogin(fragment.getActivity())) {
             if (userInfo != null) {
                 if (!TextUtils.isEmpty(userInfo.userName)) {
                     tv_name.setText(userInfo.userName);
-                } else if (Utils.obtainIntData(context.getActivity(), "platform", 0) == 1 && !TextUtils.isEmpty(userInfo.phone)) {
+                } else if (Utils.obtainIntData(fragment.getActivity(), "platform", 0) == LoginFragment.PLATFORM_PHONE && !TextUtils.isEmpty(userInfo.phone)) {
                     tv_name.setText(Utils.hideFourNumberToStar(userInfo.phone));
                 }
                 // An empty portrait URL keeps the current head image.
                 if (!TextUtils.isEmpty(userInfo.userPortrait)) {
-                    ImageLoader.getInstance().displayImage(userInfo.userPortrait, iv_head, MyApplication.initDisplayImageOptions(context.getActivity()));
+                    ImageLoader.getInstance().displayImage(userInfo.userPortrait, iv_head, MyApplication.initDisplayImageOptions(fragment.getActivity()));
                 }
             }
         } else {

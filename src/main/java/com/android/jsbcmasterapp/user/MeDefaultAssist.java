@@ -19,8 +19,8 @@ public class MeDefaultAssist extends MeAllAssist {
     /** The rows under the grid: feedback, settings. */
     private static final int[] ROWS = {9, 11};
 
-    MeDefaultAssist(UserFragment context) {
-        super(context);
+    MeDefaultAssist(UserFragment fragment) {
+        super(fragment);
     }
 
     protected String getLayoutName() {
@@ -45,7 +45,7 @@ public class MeDefaultAssist extends MeAllAssist {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeRedirectUtil.redirectByPosition(context.getActivity(), pos);
+                    MeRedirectUtil.redirectByPosition(fragment.getActivity(), pos);
                 }
             });
             rows.addView(row);

@@ -2,8 +2,8 @@ package com.android.jsbcmasterapp.user;
 
 /** The "me" page's "grid" style: the menu grid floats on a card over the banner. */
 public class MeFloatAssist extends MeDefaultAssist {
-    MeFloatAssist(UserFragment context) {
-        super(context);
+    MeFloatAssist(UserFragment fragment) {
+        super(fragment);
     }
 
     @Override
