@@ -27,7 +27,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 @NBSInstrumented
 class DownloadApiRequest {
 
-    lateinit var callback: Call<ResponseBody>
+    lateinit var call: Call<ResponseBody>
 
     fun download(context: Activity, fileUrl: String, isForce: Boolean, listener: OnDownloadListener){
 
@@ -49,9 +49,9 @@ class DownloadApiRequest {
                 .build()
                 .create(ApiService::class.java)
 
-        callback = mApiService.downloadFile(fileUrl)
+        call = mApiService.downloadFile(fileUrl)
 
-        callback.enqueue(object : Callback<ResponseBody> {
+        call.enqueue(object : Callback<ResponseBody> {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 listener.onDownload(true,
@@ -62,7 +62,7 @@ class DownloadApiRequest {
                 response.body()?.takeIf {
                     it.contentLength() > 0
                 }?.let {
-                    val tErrFactoryInputStream = object : FilterInputStream(it.byteStream()) {
+                    val progressInputStream = object : FilterInputStream(it.byteStream()) {
 
                         var totalCount = 0
 
@@ -93,7 +93,7 @@ class DownloadApiRequest {
                         apkFile.deleteRecursively()
 
 
-                    FileUtils.writeInputStreamToFile(tErrFactoryInputStream, File("${Constants.Const.APK_DIR}/${Constants.Const.APK_NAME}"))
+                    FileUtils.writeInputStreamToFile(progressInputStream, File("${Constants.Const.APK_DIR}/${Constants.Const.APK_NAME}"))
 
                     install(context, "${Constants.Const.APK_DIR}/${Constants.Const.APK_NAME}")
                 } ?: listener.onDownload(true, -1, -1)
@@ -107,7 +107,7 @@ class DownloadApiRequest {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             val file = File(filePath)
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileProvider", file)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.setDataAndType(uri, "application/vnd.android.package-archive")
@@ -121,7 +121,7 @@ class DownloadApiRequest {
     }
 
     fun cancel(){
-        callback.cancel()
+        call.cancel()
     }
 
     interface OnDownloadListener {
