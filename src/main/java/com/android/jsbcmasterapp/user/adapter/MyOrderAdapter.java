@@ -51,8 +51,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         // StartTime is parsed as "yyyy-MM-dd HH:mm:ss" and shown as "HH:mm". For example, a start
         // at 19:30:00 shows "19:30", and the date part is dropped.
         long time=Utils.changeDate2Stamp(bean.StartTime,"yyyy-MM-dd HH:mm:ss");
-        String echo = Utils.changeTimestamp2Date(String.valueOf(time),"HH:mm");
-        holder.tv_time.setText(echo);
+        holder.tv_time.setText(Utils.changeTimestamp2Date(String.valueOf(time),"HH:mm"));
         // Both branches are set so a recycled row does not keep the previous row's visibility.
         if (bean.isVisible){
             holder.cb_select.setVisibility(View.VISIBLE);
