@@ -29,9 +29,9 @@ public class SecretDialog extends Dialog {
     private TextView tv_sure;
     private TextView tv_exit;
 
-    public SecretDialog(@NonNull Context mContext, String content) {
-        super(mContext, Res.getStyleID("dialog"));
-        this.context = mContext;
+    public SecretDialog(@NonNull Context context, String content) {
+        super(context, Res.getStyleID("dialog"));
+        this.context = context;
         this.content = content;
     }
 
@@ -122,26 +122,26 @@ public class SecretDialog extends Dialog {
      */
     private List<SpanTextView.BaseSpanModel> createSpanTexts() {
         List<SpanTextView.BaseSpanModel> models = new ArrayList<>();
-        SpanTextView.TextSpanModel spanModel1 = new SpanTextView.TextSpanModel();
-        spanModel1.setContent("\t\t\t\t本应用尊重并保护所有使用服务用户的个人隐私权，为了给您提供更准确、更有个性化的服务，在您使用过程中，我们可能会对您的部分个人信息进行收集、使用和共享。\n" +
+        SpanTextView.TextSpanModel introText = new SpanTextView.TextSpanModel();
+        introText.setContent("\t\t\t\t本应用尊重并保护所有使用服务用户的个人隐私权，为了给您提供更准确、更有个性化的服务，在您使用过程中，我们可能会对您的部分个人信息进行收集、使用和共享。\n" +
                 "\t\t\t\t请您认真阅读");
-        models.add(spanModel1);
+        models.add(introText);
 
-        SpanTextView.ClickSpanModel spanModel11 = new SpanTextView.ClickSpanModel();
-        spanModel11.setContent("《软件许可及用户服务协议》");
-        models.add(spanModel11);
+        SpanTextView.ClickSpanModel agreementLink = new SpanTextView.ClickSpanModel();
+        agreementLink.setContent("《软件许可及用户服务协议》");
+        models.add(agreementLink);
 
-        SpanTextView.TextSpanModel spanModel2 = new SpanTextView.TextSpanModel();
-        spanModel2.setContent("和");
-        models.add(spanModel2);
+        SpanTextView.TextSpanModel andText = new SpanTextView.TextSpanModel();
+        andText.setContent("和");
+        models.add(andText);
 
-        SpanTextView.ClickSpanModel spanModel22 = new SpanTextView.ClickSpanModel();
-        spanModel22.setContent("《隐私政策》");
-        models.add(spanModel22);
+        SpanTextView.ClickSpanModel privacyLink = new SpanTextView.ClickSpanModel();
+        privacyLink.setContent("《隐私政策》");
+        models.add(privacyLink);
 
-        SpanTextView.TextSpanModel spanModel3 = new SpanTextView.TextSpanModel();
-        spanModel3.setContent(" 的全部条款，并确定我们对您个人信息的处理规则，接受以上条款并点击“同意”后，再开始使用我们的服务。您点击“同意”后，即视为您已经同意本隐私政策全部内容。我们会尽全力保护您的个人信息安全。 ");
-        models.add(spanModel3);
+        SpanTextView.TextSpanModel closingText = new SpanTextView.TextSpanModel();
+        closingText.setContent(" 的全部条款，并确定我们对您个人信息的处理规则，接受以上条款并点击“同意”后，再开始使用我们的服务。您点击“同意”后，即视为您已经同意本隐私政策全部内容。我们会尽全力保护您的个人信息安全。 ");
+        models.add(closingText);
 
         return models;
     }
