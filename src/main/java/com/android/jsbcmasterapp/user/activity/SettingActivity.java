@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.user.activity;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.view.KeyEvent;
@@ -21,7 +22,7 @@ public class SettingActivity extends BaseCompatActivity {
     private SettingFragment settingFragment;
 
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         // Tracing starts before super.onCreate so that the base class's setup falls inside the
         // trace; the end call after super closes it.
