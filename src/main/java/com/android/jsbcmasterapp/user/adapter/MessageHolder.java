@@ -52,8 +52,8 @@ public class MessageHolder extends BaseViewHolder {
             // is later than the stored "messagetime". With the default 0, every system message
             // with a positive createTime shows the dot. For example, stored 1000 and createTime
             // 1500 shows the dot, while 1500 and 1500 hides it.
-            long systemTime=Utils.obtainLongData(context,"messagetime",0);
-            if (systemTime<bean.createTime){
+            long lastReadTime=Utils.obtainLongData(context,"messagetime",0);
+            if (lastReadTime<bean.createTime){
                 iv_circle.setVisibility(View.VISIBLE);
             }else{//已读
                 iv_circle.setVisibility(View.GONE);
