@@ -19,6 +19,7 @@ import com.android.jsbcmasterapp.activity.common.DetailActivity;
 import com.android.jsbcmasterapp.adapter.FragmentItemAdapter;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
+import com.android.jsbcmasterapp.policy.AskPoliticsFragment;
 import com.android.jsbcmasterapp.utils.PlayerUtils;
 import com.androidkun.xtablayout.XTabLayout;
 
@@ -59,7 +60,19 @@ public class NodesFragmentTest {
         Fragment home = main.getSupportFragmentManager().findFragmentById(Res.getWidgetID("home_content"));
         NodesFragment nodes = (NodesFragment) home.getChildFragmentManager().getFragments().get(0);
         Waits.until(() -> pager(nodes).getAdapter() != null);
+        // the ask-politics page beside the first shows its questions: no answer is left in flight to
+        // reach a later test's screens
+        Waits.until(() -> politicsRow(nodes) != null);
         return nodes;
+    }
+
+    private static View politicsRow(NodesFragment nodes) {
+        for (Fragment page : nodes.getChildFragmentManager().getFragments()) {
+            if (page instanceof AskPoliticsFragment && page.getView() != null) {
+                return page.getView().findViewById(Res.getWidgetID("cb_select"));
+            }
+        }
+        return null;
     }
 
     private static ViewPager pager(NodesFragment nodes) {
