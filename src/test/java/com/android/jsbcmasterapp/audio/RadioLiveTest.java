@@ -72,6 +72,7 @@ public class RadioLiveTest {
     }
 
     static void chooseDate(RadioLiveDetailFragment guide, int position) {
+        Waits.until(() -> guide.tvLiveTimeAdapter.getItemCount() > position);
         RecyclerView dates = (RecyclerView) guide.getView().findViewById(Res.getWidgetID("rv_time"));
         BaseViewHolder holder = guide.tvLiveTimeAdapter.onCreateViewHolder(dates, 0);
         guide.tvLiveTimeAdapter.onBindViewHolder(holder, position);
